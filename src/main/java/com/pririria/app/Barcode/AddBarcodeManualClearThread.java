@@ -1,0 +1,19 @@
+package com.pririria.app.Barcode;
+
+/**
+ * Resets content and format to empty strings, then posts the card text update.
+ */
+final class AddBarcodeManualClearThread extends Thread {
+	final AddBarcodeManual owner;
+
+	AddBarcodeManualClearThread(AddBarcodeManual owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		owner.barcodeData.content = "";
+		owner.barcodeData.formatName = "";
+		owner.handler.post(new ShowCardTextRunnable(this));
+	}
+}

@@ -1,0 +1,49 @@
+package com.pririria.app.Barcode;
+
+import android.view.View;
+
+import com.pririria.app.Barcode.common.BarcodeUtils;
+import com.pririria.app.Barcode.common.CommentAdapter;
+import com.pririria.app.ZeroCardHK.R;
+
+final class BackupListRunnable implements Runnable {
+
+	private BarcodeListLoadThread owner;
+
+	BackupListRunnable(BarcodeListLoadThread thread) {
+		this.owner = thread;
+	}
+
+	@Override
+	public final void run() 
+	{
+		// pendingItems is the cardRows list itself, so store rows are appended into cardRows too.
+		owner.list.pendingItems = owner.list.cardRows;
+		owner.list.pendingItems.addAll(owner.list.storeRows);
+
+		if (owner.list.pendingItems.size() == 0) {
+			owner.list.noCardLayout.setVisibility(View.VISIBLE);
+			owner.list.barcodeListView.setVisibility(View.GONE);
+		} else {
+			owner.list.noCardLayout.setVisibility(View.GONE);
+			owner.list.barcodeListView.setVisibility(View.VISIBLE);
+
+			owner.list.pendingStore = new CommentAdapter(this.owner.list, this.owner.list.pendingItems, R.layout.barcode_listitem, 
+					this.owner.list.rowKeys, this.owner.list.rowViewIds);
+			this.owner.list.barcodeListView.setAdapter(this.owner.list.pendingStore);
+		}
+		
+		// The backup check runs before the waiting dialog closes. A prompt appears only when it
+		// returns true.
+		boolean backupFlag = BarcodeList.checkStoreData(this.owner.list);
+		this.owner.list.progressDialog.dismiss();
+		if (backupFlag) 
+		{
+			BarcodeUtils.showConfirmDialog(
+				owner.list, "",
+				(String) this.owner.list.getResources().getText(
+						R.string.backup_message),
+						new XCancelClickListener(this));
+		}
+	}
+}

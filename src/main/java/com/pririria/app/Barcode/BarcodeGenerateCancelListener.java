@@ -1,0 +1,19 @@
+package com.pririria.app.Barcode;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel handler with an empty body; cancelling does nothing else.
+ */
+final class BarcodeGenerateCancelListener implements DialogInterface.OnCancelListener {
+
+	private ProgressDialogClickListener owner;
+
+	BarcodeGenerateCancelListener(ProgressDialogClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+	}
+}

@@ -1,0 +1,21 @@
+package com.pririria.app.Barcode;
+
+import android.content.DialogInterface;
+
+final class BarcodeListRefreshListener implements DialogInterface.OnClickListener {
+	private ConfirmBackupClickListener holder; 
+	private final boolean refresh;
+	
+	BarcodeListRefreshListener(ConfirmBackupClickListener _holder, boolean _refresh) {
+		holder = _holder;
+		refresh = _refresh;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// refresh is fixed when the listener is built; false makes the click leave the list alone.
+		if (refresh) {
+			holder.owner.activity.list.refreshList();
+		}
+	}
+}

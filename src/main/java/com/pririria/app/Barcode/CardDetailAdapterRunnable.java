@@ -1,0 +1,22 @@
+package com.pririria.app.Barcode;
+
+import com.pririria.app.Barcode.common.CommentAdapter;
+import com.pririria.app.ZeroCardHK.R;
+
+final class CardDetailAdapterRunnable implements Runnable {
+	@SuppressWarnings("unused")
+	private CardDetailPhoneLoadThread holder;
+	
+	CardDetailAdapterRunnable(CardDetailPhoneLoadThread _holder) {
+		holder = _holder;
+	}
+	
+	@Override
+	public final void run() {
+		// phoneList is read here, so loading must be complete before this runs; the wait dialog
+		// closes first.
+		holder.phone.progressDialog.dismiss();
+		holder.phone.phoneAdapter = new CommentAdapter(holder.phone, holder.phone.phoneList, R.layout.card_detail_phone_listitem, holder.phone.phoneKeys, holder.phone.phoneViewIds);
+		holder.phone.phoneListView.setAdapter(holder.phone.phoneAdapter);
+	}
+}

@@ -1,0 +1,17 @@
+package com.pririria.app.Barcode;
+
+import android.content.DialogInterface;
+
+final class CardDetailCancelClickListener implements DialogInterface.OnClickListener {
+	@SuppressWarnings("unused")
+	private CardDetail detail;
+	CardDetailCancelClickListener(CardDetail _detail) {
+		detail = _detail;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// cancel() rather than dismiss(), so any cancel listener on the dialog also fires.
+		dialog.cancel();
+	}
+}

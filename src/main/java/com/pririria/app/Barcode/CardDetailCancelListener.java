@@ -1,0 +1,18 @@
+package com.pririria.app.Barcode;
+
+import android.content.DialogInterface;
+
+final class CardDetailCancelListener implements DialogInterface.OnCancelListener {
+	@SuppressWarnings("unused")
+	private CardDetail detail;
+	CardDetailCancelListener(CardDetail _detail) {
+		detail = _detail;
+	}
+
+	/**
+	 * Cancelling takes no action; nothing is stopped or rolled back.
+	 */
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+	}
+}

@@ -1,0 +1,24 @@
+package com.pririria.app.Barcode;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.pririria.app.ZeroCardHK.R;
+
+final class CardDetailConfirmListener implements DialogInterface.OnClickListener {
+	final CardDetail detail;
+	CardDetailConfirmListener(CardDetail _detail) {
+		detail = _detail;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		//--generate progress 
+		detail.progressDialog = ProgressDialog.show(detail, "",
+                (String) detail.getResources().getText(R.string.waiting), false,
+                true, new CardDetailCancelListener2(this));
+		
+		//--start 2nd thread
+		CardDetailSaveThread sthread = new CardDetailSaveThread(this);
+		sthread.start();
+	}
+}

@@ -1,0 +1,19 @@
+package com.pririria.app.Barcode;
+
+import android.content.Intent;
+
+final class CardDetailOpenThread extends Thread {
+	private CardDetail detail;
+	CardDetailOpenThread(CardDetail _detail) {
+		detail = _detail;
+	}
+	@Override
+	public final void run() {
+		// Starts the list, releases and finishes this screen, then closes the dialog.
+		Intent inTent = new Intent(detail, BarcodeList.class);
+		detail.startActivity(inTent);
+		detail.release();
+		detail.finish();
+		detail.progressDialog.dismiss();
+	}
+}

@@ -1,0 +1,25 @@
+package com.pririria.app.Barcode;
+
+import android.widget.Toast;
+
+import com.pririria.app.ZeroCardHK.R;
+
+final class CheckVersionErrorRunnable implements Runnable {
+	@SuppressWarnings("unused")
+	private ZeroCardStartupThread holder;
+	
+	CheckVersionErrorRunnable(ZeroCardStartupThread _holder) {
+		holder = _holder;
+	}
+	
+	@Override
+	public final void run() {
+        // The error is shown only as a short toast; ZeroCard.access$400 runs right after it
+        // regardless.
+        Toast.makeText(holder.card,
+                (String) holder.card.getResources().getText(R.string.check_version_error),
+                Toast.LENGTH_SHORT).show();
+		
+		ZeroCard.access$400(holder.card);
+	}
+}

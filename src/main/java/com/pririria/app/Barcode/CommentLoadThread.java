@@ -1,0 +1,23 @@
+package com.pririria.app.Barcode;
+
+/**
+ * This inner class loads all of the useful server-based information
+ * in a background thread and sets data on the UI handler afterwards.
+ * */
+final class CommentLoadThread extends Thread{
+    final Comment comment;
+    
+    CommentLoadThread(Comment comment){
+        this.comment = comment;
+    }
+    
+    @Override
+    public final void run(){
+        // The three fetches run in order on this thread; the runnable is posted only after all of
+        // them return.
+        Comment.fetchStoreInfo(this.comment);
+        Comment.fetchCommentList(this.comment);
+        Comment.fetchSummary(this.comment);
+        this.comment.handler.post(new StoreImageRunnable(this));
+    }
+}

@@ -1,0 +1,17 @@
+package com.pririria.app.Barcode;
+
+final class ConfirmLoadRunnable implements Runnable {
+	private MyAppInitThread holder;
+	
+	ConfirmLoadRunnable(MyAppInitThread _holder) {
+		holder = _holder;
+	}
+	
+	@Override
+	public final void run() {
+		// manager is read right after initManager, so initManager must set it.
+		holder.app.initManager();
+	    //--assign listener
+	    holder.app.manager.setListener(holder.app.listener);
+	}
+}

@@ -1,0 +1,19 @@
+package com.pririria.app.Barcode;
+
+import com.pririria.location.tracking.LocationTracker;
+
+/**
+ * Each tracker update posts the owner's refresh task to its handler.
+ */
+final class LocationTimerTask extends LocationTracker {
+	private LocationC owner;
+
+	LocationTimerTask(LocationC owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onUpdate() {
+		owner.handler.post(owner.refreshTask);
+	}
+}

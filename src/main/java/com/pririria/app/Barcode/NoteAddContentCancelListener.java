@@ -1,0 +1,18 @@
+package com.pririria.app.Barcode;
+
+import android.content.DialogInterface;
+
+final class NoteAddContentCancelListener implements DialogInterface.OnCancelListener {
+	@SuppressWarnings("unused")
+	private NoteAddContent content;
+	NoteAddContentCancelListener(NoteAddContent _content) {
+		content = _content;
+	}
+
+	/**
+	 * Cancelling takes no action; content is left unchanged.
+	 */
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+	}
+}

@@ -1,0 +1,23 @@
+package com.pririria.app.Barcode;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+final class NoteEditStoreTimeListener implements TimePickerDialog.OnTimeSetListener {
+	private NoteEditStoreTime time;
+	NoteEditStoreTimeListener(NoteEditStoreTime _time) {
+		time = _time;
+	}
+	@Override
+	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+		// hourOfDay runs 0 to 23, so 3 PM is stored as 15; updateResult runs after both fields
+		// change.
+		time.startHour = hourOfDay;
+		time.startMinute = minute;
+        time.startTimeText.setText(
+                NoteEditStoreTime.formatTime(time.startHour, time.startMinute
+                        ).toString());
+        
+        time.updateResult();
+	}
+}

@@ -1,0 +1,20 @@
+package com.pririria.app.Barcode;
+
+import android.content.DialogInterface;
+
+final class PushCancelListener implements DialogInterface.OnCancelListener {
+
+	private Push push;
+
+	PushCancelListener(Push ac) {
+		push = ac;
+	}
+
+	/**
+	 * Cancelling the dialog changes no state on the Push screen.
+	 */
+	@Override
+	public final void onCancel(DialogInterface dialog) 
+	{
+	}
+}

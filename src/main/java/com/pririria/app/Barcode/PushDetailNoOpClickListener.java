@@ -1,0 +1,18 @@
+package com.pririria.app.Barcode;
+
+import android.content.DialogInterface;
+
+final class PushDetailNoOpClickListener implements DialogInterface.OnClickListener {
+	@SuppressWarnings("unused")
+	private PushDetail detail;
+	PushDetailNoOpClickListener(PushDetail _detail) {
+		detail = _detail;
+	}
+
+	/**
+	 * A click takes no action; no push record is saved.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+}

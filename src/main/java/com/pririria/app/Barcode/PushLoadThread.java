@@ -1,0 +1,17 @@
+package com.pririria.app.Barcode;
+
+final class PushLoadThread extends Thread {
+
+	final Push push;
+
+	PushLoadThread(Push activity) {
+		this.push = activity;
+	}
+
+	@Override
+	public final void run() {
+		// Loads on this thread, then hands the adapter setup to the Push handler.
+		Push.loadPushes(this.push);
+		this.push.handler.post(new ListAdapterUpdater(this));
+	}
+}

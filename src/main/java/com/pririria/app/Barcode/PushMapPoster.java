@@ -1,0 +1,19 @@
+package com.pririria.app.Barcode;
+
+import com.pririria.lib.location.LocationTracker;
+
+final class PushMapPoster extends LocationTracker {
+	private PushMap pushMap;
+
+	PushMapPoster(PushMap pushMap) {
+		this.pushMap = pushMap;
+	}
+
+	@Override
+	public final void onLocationChanged() {
+		// Hands the refresh to PushMap's handler, so it runs on that handler's thread, not the
+		// tracker's.
+		pushMap.handler.post(pushMap.refreshTask);
+	}
+
+}

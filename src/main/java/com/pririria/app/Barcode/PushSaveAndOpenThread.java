@@ -1,0 +1,32 @@
+package com.pririria.app.Barcode;
+
+import android.content.Intent;
+
+import com.pririria.app.Barcode.data.NoteStore;
+
+/**
+ * Deletes the received note locally and opens Note. It then resets and finishes the receive screen
+ * and dismisses its progress dialog.
+ */
+final class PushSaveAndOpenThread extends Thread {
+	private NotePushReceiveConfirmListener owner;
+
+	PushSaveAndOpenThread(NotePushReceiveConfirmListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		NoteStore note = new NoteStore(owner.receive);
+		note.open();
+		note.deleteNote(owner.receive.noteData.id);
+		note.close();
+
+		final Intent intent = new Intent(owner.receive, Note.class);
+		owner.receive.startActivity(intent);
+
+		NotePushReceive.resetPushReceive(owner.receive);
+		owner.receive.finish();
+		owner.receive.progressDialog.dismiss();
+	}
+}

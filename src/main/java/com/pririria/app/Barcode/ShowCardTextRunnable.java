@@ -1,0 +1,16 @@
+package com.pririria.app.Barcode;
+
+final class ShowCardTextRunnable implements Runnable {
+	@SuppressWarnings("unused")
+	private AddBarcodeManualClearThread holder;
+	ShowCardTextRunnable(AddBarcodeManualClearThread _holder) {
+		holder = _holder;
+	}
+	@Override
+	public final void run() {
+		// 0 is View.VISIBLE and 8 is View.GONE, so the created layout takes no space.
+		holder.owner.beforeLayout.setVisibility(0);
+    	holder.owner.createdLayout.setVisibility(8);
+        holder.owner.barcodeInput.setText(holder.owner.barcodeData.barcodeNumber);
+	}
+}

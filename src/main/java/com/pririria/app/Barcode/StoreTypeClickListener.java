@@ -1,0 +1,52 @@
+package com.pririria.app.Barcode;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.pririria.app.Barcode.common.BarcodeUtils;
+import com.pririria.app.Barcode.common.PreferenceStore;
+
+final class StoreTypeClickListener implements View.OnClickListener {
+	private final String typeName;
+	private StoreTypeList list;
+	
+	StoreTypeClickListener(StoreTypeList _list, String _typeName) {
+		list = _list;
+		typeName = _typeName;
+	}
+
+	@Override
+	public final void onClick(View v) {     		
+  		//--back to CardEdit or AddBarcode Automatic, Manual or NoBarcode
+  		if (list.addOrEditMode.equals("CardEdit")) {
+			list.savedCardInfo.storeType = typeName;
+			
+			//--save temporary CardEditData to PreferenceStore  
+			PreferenceStore.saveCardEdit(list, list.savedCardInfo);
+		} else {
+			list.cardInfo.storeType = typeName;
+		}
+  		
+  		Intent inTent;
+  	    Bundle homeBundle;
+  		if (list.addOrEditMode.equals("CardEdit")) {  			
+  	  		inTent = new Intent(list, CardEdit.class);
+  	    } else if (list.addOrEditMode.equals("AddBarcodeAutomatic")) {
+  	  		inTent = new Intent(list, AddBarcodeAutomatic.class);
+  	    } else if (list.addOrEditMode.equals("AddBarcodeManual")) {
+  	  		inTent = new Intent(list, AddBarcodeManual.class); 
+  		} else {
+  	  		inTent = new Intent(list, AddBarcodeNoBarcode.class);
+  	    }
+		
+  	    homeBundle = new Bundle();
+  		BarcodeUtils.putCardRecord(homeBundle, list.cardInfo);
+  		
+		inTent.putExtras(homeBundle);
+  		
+	  	list.startActivity(inTent);
+	    list.release();
+	    list.finish();
+	}
+}

@@ -1,0 +1,12 @@
+package com.pririria.app.Barcode.common;
+
+/**
+ * Comment data of shop
+ * 
+ */
+public final class CommentItem {
+	
+	public String name;
+	public String body;
+	public String addTime;
+}

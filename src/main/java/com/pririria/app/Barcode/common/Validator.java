@@ -1,0 +1,10 @@
+package com.pririria.app.Barcode.common;
+
+/**
+ * Single-method contract; each implementation decides what ready means.
+ */
+public interface Validator {
+  
+  boolean isReady();
+  
+}

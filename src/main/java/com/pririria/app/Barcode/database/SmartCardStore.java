@@ -1,0 +1,95 @@
+package com.pririria.app.Barcode.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.pririria.app.Barcode.common.CardRecord;
+
+/**
+ * Wraps the cardData table in the smartCard database. Call open() before any other method.
+ */
+public final class SmartCardStore {
+	private SmartCardDatabaseHelper cardHelper;
+	private final Context context;
+	private SQLiteDatabase database;
+
+	public SmartCardStore(Context context){
+		this.context = context;
+		cardHelper = new SmartCardDatabaseHelper(this.context);
+	}
+
+	public SmartCardStore open() {
+		database = cardHelper.getWritableDatabase();
+		return this;
+	}
+
+	/**
+	 * Uses database directly, so open() must have been called first.
+	 */
+	public void close() {
+		database.close();
+	}
+
+	/**
+	 * Returns the new row id, or -1 if the insert fails.
+	 */
+	public long insertCard(CardRecord activity) {
+		ContentValues values = new ContentValues();
+		values.put("cardId",activity.cardId);
+		values.put("barcodeNumber",activity.barcodeNumber);
+		values.put("barcodeFormat",activity.barcodeFormat);
+		values.put("storeName", activity.storeName);
+		values.put("storeType",activity.storeType);
+		values.put("storeAddress",activity.storeAddress);
+		values.put("storePhone",activity.storePhone);
+		values.put("storePicture",activity.storePicture);
+		return database.insert("cardData", null, values);
+	}
+
+	/**
+	 * Rewrites every column, including cardId, of the row whose _id equals activity.id. True only
+	 * if a row changed.
+	 */
+	public boolean updateCard(CardRecord activity) {
+		ContentValues values = new ContentValues();
+		values.put("cardId", activity.cardId);
+		values.put("barcodeNumber", activity.barcodeNumber);
+		values.put("barcodeFormat", activity.barcodeFormat);
+		values.put("storeName",activity.storeName);
+		values.put("storeType",activity.storeType);
+		values.put("storeAddress",activity.storeAddress);
+		values.put("storePhone",activity.storePhone);
+		values.put("storePicture",activity.storePicture);
+		return database.update("cardData", values, "_id=" + activity.id, null) > 0;
+	}
+
+	/**
+	 * Removes every row. Returns false when the table was already empty.
+	 */
+	public boolean deleteAllCards() {
+		return database.delete("cardData", null, null) > 0;
+	}
+
+	/**
+	 * No order is given, so rows come back in whatever order SQLite returns them.
+	 */
+	public Cursor queryAllCards() {
+		return database.query("cardData", new String[] { "_id",
+				"cardId", "barcodeNumber", "barcodeFormat","storeName","storeType",
+				"storeAddress","storePhone","storePicture" }, null, null, null, null,null);
+	}
+
+	/**
+	 * The cursor is moved to the first match. An empty result is still returned, so check
+	 * getCount().
+	 */
+	public Cursor queryByCardId(String cardId){
+		Cursor mCursor = database.query(false, "cardData", null, "cardId=?", new String[] { String.valueOf(cardId) },null,null,null,null);
+		if(mCursor!=null)
+			mCursor.moveToFirst();
+		return mCursor;
+	}
+
+}
