@@ -134,4 +134,12 @@ public final class GpsMonitor implements GpsStatus.Listener, LocationListener {
 			break;
 		}
 	}
+
+	public final void addListener(LocationCallback listener) {
+		listeners.add(listener);
+	}
+
+	public final void removeListener(LocationCallback listener) {
+		listeners.remove(listener);
+	}
 }
