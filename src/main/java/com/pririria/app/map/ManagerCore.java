@@ -31,9 +31,10 @@ public final class ManagerCore {
 		startGps();
 	}
 
+	// Only location updates: the platform refuses GpsStatus listeners at this target SDK, and
+	// nothing reads GpsMonitor.isFixed.
 	private void startGps() {
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsMonitor);
-		locationManager.addGpsStatusListener(gpsMonitor);
 	}
 
 	/**
@@ -58,7 +59,6 @@ public final class ManagerCore {
 	public final void removeListener(LocationCallback listener) {
 		gpsMonitor.removeListener(listener);
 		locationManager.removeUpdates(gpsMonitor);
-		locationManager.removeGpsStatusListener(gpsMonitor);
 		wifiScanner.removeListener(recorder);
 	}
 }
