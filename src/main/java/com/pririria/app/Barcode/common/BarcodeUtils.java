@@ -9,8 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import com.pririria.app.Barcode.zxing.BarcodeFormat;
-import com.pririria.app.Barcode.zxing.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.pririria.app.ZeroCardHK.R;
 
 import java.io.ByteArrayOutputStream;
@@ -223,10 +223,10 @@ public final class BarcodeUtils {
       return BarcodeFormat.ITF;
     }
     else if (barcodeFormat.equals("RSS14")) {
-      return BarcodeFormat.RSS14;
+      return BarcodeFormat.RSS_14;
     }
     else if (barcodeFormat.equals("PDF417")) {
-      return BarcodeFormat.PDF417;
+      return BarcodeFormat.PDF_417;
     }
     else if (barcodeFormat.equals("RSS_EXPANDED")) {
       return BarcodeFormat.RSS_EXPANDED;
@@ -366,6 +366,11 @@ public final class BarcodeUtils {
     }
     
     return (rawByteArray == null) ? null : BitmapFactory.decodeByteArray(rawByteArray, 0, rawByteArray.length);
+  }
+  
+  // decode a stored store picture for a list row
+  public static Bitmap loadStorePicture(String storePicture) {
+    return decodeBase64Bitmap(storePicture);
   }
   
 }

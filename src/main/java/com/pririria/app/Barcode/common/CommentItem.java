@@ -7,6 +7,6 @@ package com.pririria.app.Barcode.common;
 public final class CommentItem {
 	
 	public String name;
-	public String body;
-	public String addTime;
+	public String content;
+	public String time;
 }

@@ -44,8 +44,8 @@ public final class PreferenceStore {
     prefs.edit().putString("noteEndTimeEdit", note.endTime).commit();
     prefs.edit().putString("noteStoreIdEdit", note.storeId).commit();
     prefs.edit().putString("noteStoreNameEdit", note.storeName).commit();
-    prefs.edit().putLong("noteCustomLatEdit",(long)note.customLat).commit();
-	prefs.edit().putLong("noteCustomLonEdit",(long)note.customLon).commit();
+    prefs.edit().putLong("noteCustomLatEdit",Double.doubleToLongBits(note.customLat)).commit();
+	prefs.edit().putLong("noteCustomLonEdit",Double.doubleToLongBits(note.customLon)).commit();
 	// These two keys have no Edit suffix. loadNoteEdit reads the same names, so both sides must
 	// change together.
 	prefs.edit().putInt("noteRadius",note.radius).commit();
@@ -83,8 +83,8 @@ public final class PreferenceStore {
 	  note.storeId = prefs.getString("noteStoreIdEdit", "");
 	  note.storeName = prefs.getString("noteStoreNameEdit", "");  
 	  // Missing coordinates load as -1, and the radius below also defaults to -1.
-	  note.customLat = prefs.getLong("noteCustomLatEdit",-1L);
-	  note.customLon = prefs.getLong("noteCustomLonEdit",-1L);	  
+	  note.customLat = Double.longBitsToDouble(prefs.getLong("noteCustomLatEdit",Double.doubleToLongBits(-1)));
+	  note.customLon = Double.longBitsToDouble(prefs.getLong("noteCustomLonEdit",Double.doubleToLongBits(-1)));	  
 	  note.radius = prefs.getInt("noteRadius",-1);
 	  note.pushId = prefs.getString("notePushNoteId","");
 	  return note;
@@ -131,6 +131,14 @@ public final class PreferenceStore {
   public static String getStoreNameDbVersion(Context context) {
     // The key must be used exactly as written here; it returns "store_name" when unset.
     return context.getSharedPreferences("RequestData", Context.MODE_PRIVATE).getString("storeNameDbVerson", "store_name");
+  }
+  
+  public static void setUpdateFlag(Context context, boolean updateFlag) {
+    context.getSharedPreferences("RequestData", Context.MODE_PRIVATE).edit().putBoolean("updateFlag", updateFlag).commit();
+  }
+  
+  public static void setUpdateDate(Context context, String updateDate) {
+    context.getSharedPreferences("RequestData", Context.MODE_PRIVATE).edit().putString("updateDate", updateDate).commit();
   }
   
 }

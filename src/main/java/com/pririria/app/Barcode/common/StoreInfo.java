@@ -7,11 +7,15 @@ import org.json.JSONArray;
  */
 public final class StoreInfo {
   
-  public String storeId;
-  public String storeName;
+  public String shopId;
+  public String branchId;
+  public String lat;
+  public String lon;
+  public String shopName;
   public String storeType;
-  public String storeAddress;
+  public String address;
   public String storePhone;
+  public JSONArray phones;
   public String storePictureUrl;
   
   public double distance;

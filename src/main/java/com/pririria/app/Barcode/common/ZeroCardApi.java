@@ -74,7 +74,7 @@ public final class ZeroCardApi {
 		apiUrl = "/geonote/add";
 
 		// Time Format
-		btime = note.beginDate + " " + note.beginTime + ":00";
+		btime = note.startDate + " " + note.startTime + ":00";
 		etime = note.endDate + " " + note.endTime + ":00";
 
 		List params = new ArrayList();
@@ -85,16 +85,16 @@ public final class ZeroCardApi {
 		jsonMsg = new JSONObject();
 
 		// "C" or "c" binds the note to a coordinate region instead of a shop
-		if (note.shopId.equals("C") || note.shopId.equals("c")) {
+		if (note.storeId.equals("C") || note.storeId.equals("c")) {
 			try {
 				// msg part
 				jsonOut.put("from", from);
 				jsonOut.put("note_type", "1");
-				jsonOut.put("lat", note.lat);
-				jsonOut.put("lon", note.lon);
-				jsonOut.put("shop_name", note.shopName);
+				jsonOut.put("lat", note.customLat);
+				jsonOut.put("lon", note.customLon);
+				jsonOut.put("shop_name", note.storeName);
 				jsonOut.put("radius", note.radius);
-				jsonOut.put("text", note.text);
+				jsonOut.put("text", note.content);
 				jsonOut.put("begin_ts_str", btime);
 				jsonOut.put("end_ts_str", etime);
 
@@ -111,9 +111,9 @@ public final class ZeroCardApi {
 				// msg part
 				jsonOut.put("from", from);
 				jsonOut.put("note_type", "2");
-				jsonOut.put("shop_id", note.shopId); // database shop_id
-				jsonOut.put("shop_name", note.shopName);
-				jsonOut.put("text", note.text);
+				jsonOut.put("shop_id", note.storeId); // database shop_id
+				jsonOut.put("shop_name", note.storeName);
+				jsonOut.put("text", note.content);
 				jsonOut.put("begin_ts_str", btime);
 				jsonOut.put("end_ts_str", etime);
 
@@ -387,8 +387,8 @@ public final class ZeroCardApi {
 				ret = jsonResObj.optInt("ret");
 				if (ret == 0) {
 
-					cs.overallRating = jsonResObj.optString("overall_rating"); // overall rating
-					cs.myRating = jsonResObj.optString("my_rating"); // my rate to this shop
+					cs.averageScore = jsonResObj.optString("overall_rating"); // overall rating
+					cs.myScore = jsonResObj.optString("my_rating"); // my rate to this shop
 
 					comtJSON = jsonResObj.optJSONArray("shop_comment_json");
 					int len = comtJSON.length();
@@ -398,8 +398,8 @@ public final class ZeroCardApi {
 
 						con = new CommentItem();
 						con.name = jsonAryObj.optString("name"); // from (name)
-						con.body = jsonAryObj.optString("body");	// comment
-						con.addTime = jsonAryObj.optString("addts"); // add time
+						con.content = jsonAryObj.optString("body");	// comment
+						con.time = jsonAryObj.optString("addts"); // add time
 						comments.add(con);
 					}
 				}
@@ -604,14 +604,14 @@ public final class ZeroCardApi {
 
 			cardobj = new JSONObject();
 			try {
-				cardobj.put("custom_shop_id", ((CardRecord) shops.get(i)).shopId );					// shop id
-				cardobj.put("custom_shop_name", ((CardRecord) shops.get(i)).shopName); 			// shop name
-				cardobj.put("custom_shop_address", ((CardRecord) shops.get(i)).address); 	// shop address
-				cardobj.put("custom_shop_type", ((CardRecord) shops.get(i)).shopType);    	    // shop type
+				cardobj.put("custom_shop_id", ((CardRecord) shops.get(i)).cardId );					// shop id
+				cardobj.put("custom_shop_name", ((CardRecord) shops.get(i)).storeName); 			// shop name
+				cardobj.put("custom_shop_address", ((CardRecord) shops.get(i)).storeAddress); 	// shop address
+				cardobj.put("custom_shop_type", ((CardRecord) shops.get(i)).storeType);    	    // shop type
 				
 				// to JSONArray
 				addrAry = new JSONArray();
-				addrAry.put(((CardRecord) shops.get(i)).phone);
+				addrAry.put(((CardRecord) shops.get(i)).storePhone);
 				cardobj.put("custom_shop_phone", addrAry);			// phone
 				
 				cardsJson.put(cardobj);

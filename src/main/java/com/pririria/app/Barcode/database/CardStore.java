@@ -59,7 +59,7 @@ public final class CardStore {
 	}
 
 	/**
-	 * Rewrites every column, including cardId, of the row whose _id equals activity.id. True only
+	 * Rewrites every column, including cardId, of the row whose _id equals activity.rowId. True only
 	 * if a row changed.
 	 */
 	public boolean updateCard(CardRecord activity) {
@@ -73,7 +73,7 @@ public final class CardStore {
 		values.put("storeAddress",activity.storeAddress);
 		values.put("storePhone",activity.storePhone);
 		values.put("storePicture",activity.storePicture);
-		return database.update("cardData", values, "_id=" + activity.id, null) > 0;
+		return database.update("cardData", values, "_id=" + activity.rowId, null) > 0;
 	}
 
 	/**

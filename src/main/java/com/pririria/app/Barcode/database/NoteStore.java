@@ -41,19 +41,19 @@ public final class NoteStore {
 
 		ContentValues values = new ContentValues();
 		values.put("setPush", activity.setPush);
-		values.put("noteContent", activity.noteContent);
+		values.put("noteContent", activity.content);
 		values.put("startDate", activity.startDate);
 		values.put("startTime", activity.startTime);
 		values.put("endDate", activity.endDate);
 		values.put("endTime", activity.endTime);
 		values.put("storeId", activity.storeId);
 		values.put("storeName", activity.storeName);
-		values.put("storeLat", activity.storeLat);
-		values.put("storeLon", activity.storeLon);
+		values.put("storeLat", activity.customLat);
+		values.put("storeLon", activity.customLon);
 		values.put("myLat", activity.myLat);
 		values.put("myLon", activity.myLon);
 		values.put("radius", activity.radius);
-		values.put("pushNoteId", activity.pushNoteId);
+		values.put("pushNoteId", activity.pushId);
 		return database.insert("noteData", null, values);
 	}
 
@@ -70,20 +70,20 @@ public final class NoteStore {
 
 		ContentValues values = new ContentValues();
 		values.put("setPush", activity.setPush);
-		values.put("noteContent", activity.noteContent);
+		values.put("noteContent", activity.content);
 		values.put("startDate", activity.startDate);
 		values.put("startTime", activity.startTime);
 		values.put("endDate", activity.endDate);
 		values.put("endTime", activity.endTime);
 		values.put("storeId", activity.storeId);
 		values.put("storeName", activity.storeName);
-		values.put("storeLat", activity.storeLat);
-		values.put("storeLon", activity.storeLon);
+		values.put("storeLat", activity.customLat);
+		values.put("storeLon", activity.customLon);
 		values.put("myLat", activity.myLat);
 		values.put("myLon", activity.myLon);
 		values.put("radius", activity.radius);
 
-		return database.update("noteData", values, "pushNoteId=" + activity.pushNoteId, null) > 0;
+		return database.update("noteData", values, "pushNoteId=" + activity.pushId, null) > 0;
 	}
 
 	/**
@@ -94,21 +94,21 @@ public final class NoteStore {
 
 		ContentValues values = new ContentValues();
 		values.put("setPush", activity.setPush);
-		values.put("noteContent", activity.noteContent);
+		values.put("noteContent", activity.content);
 		values.put("startDate", activity.startDate);
 		values.put("startTime", activity.startTime);
 		values.put("endDate", activity.endDate);
 		values.put("endTime", activity.endTime);
 		values.put("storeId", activity.storeId);
 		values.put("storeName", activity.storeName);
-		values.put("storeLat", activity.storeLat);
-		values.put("storeLon", activity.storeLon);
+		values.put("storeLat", activity.customLat);
+		values.put("storeLon", activity.customLon);
 		values.put("myLat", activity.myLat);
 		values.put("myLon", activity.myLon);
 		values.put("radius", activity.radius);
-		values.put("pushNoteId", activity.pushNoteId);
+		values.put("pushNoteId", activity.pushId);
 
-		return database.update("noteData", values, "_id=" + activity.id, null) > 0;
+		return database.update("noteData", values, "_id=" + activity.rowId, null) > 0;
 	}
 
 	/**

@@ -39,15 +39,15 @@ public final class PushStore {
 	 */
 	public long insertPush(PushData cdata) {
 		ContentValues values = new ContentValues();
-		values.put("pushDate", cdata.pushDate);
-		values.put("pushTime", cdata.pushTime);
+		values.put("pushDate", cdata.date);
+		values.put("pushTime", cdata.time);
 		values.put("myLat", cdata.myLat);
 		values.put("myLon", cdata.myLon);
 		values.put("shopLat", cdata.shopLat);
 		values.put("shopLon", cdata.shopLon);
 		values.put("text", cdata.text);
-		values.put("begin_ts_str", cdata.beginTsStr);
-		values.put("end_ts_str", cdata.endTsStr);
+		values.put("begin_ts_str", cdata.beginTs);
+		values.put("end_ts_str", cdata.endTs);
 		values.put("subject", cdata.subject);
 		values.put("content", cdata.content);
 		values.put("content_type", cdata.contentType);
@@ -58,7 +58,7 @@ public final class PushStore {
 		values.put("url", cdata.url);
 		values.put("shop_name", cdata.shopName);
 		values.put("cencel_id", cdata.cancelId);
-		values.put("store_picture", cdata.storePicture);
+		values.put("store_picture", cdata.shopPicture);
 		return database.insert("pushInfo", null, values);
 	}
 

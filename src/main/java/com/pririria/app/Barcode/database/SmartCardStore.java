@@ -49,7 +49,7 @@ public final class SmartCardStore {
 	}
 
 	/**
-	 * Rewrites every column, including cardId, of the row whose _id equals activity.id. True only
+	 * Rewrites every column, including cardId, of the row whose _id equals activity.rowId. True only
 	 * if a row changed.
 	 */
 	public boolean updateCard(CardRecord activity) {
@@ -62,7 +62,7 @@ public final class SmartCardStore {
 		values.put("storeAddress",activity.storeAddress);
 		values.put("storePhone",activity.storePhone);
 		values.put("storePicture",activity.storePicture);
-		return database.update("cardData", values, "_id=" + activity.id, null) > 0;
+		return database.update("cardData", values, "_id=" + activity.rowId, null) > 0;
 	}
 
 	/**

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Opens a database shipped in assets. Call copyDatabaseFromAssets() before openDatabase(), or the
+ * Opens a database shipped in assets. Call createDatabase() before openDatabase(), or the
  * helper creates an empty file and the copy is skipped.
  */
 public final class StoreNameDatabase extends SQLiteOpenHelper {
@@ -32,7 +32,7 @@ public final class StoreNameDatabase extends SQLiteOpenHelper {
 	/**
 	 * Copies only when store_name.db is absent, so an existing file is kept.
 	 */
-	public void copyDatabaseFromAssets() {
+	public void createDatabase() throws IOException {
 		boolean hasDB_NAME = context.getDatabasePath(dbName).exists();
 		String DB_NAME = "store_name.db";
 		try {

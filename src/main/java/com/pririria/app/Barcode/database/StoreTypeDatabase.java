@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Opens a database shipped in assets. Call copyDatabaseFromAssets() before openDatabase().
+ * Opens a database shipped in assets. Call createDatabase() before openDatabase().
  * Otherwise the helper creates an empty file, and the copy is then skipped because that file
  * exists.
  */
@@ -30,7 +30,7 @@ public final class StoreTypeDatabase extends SQLiteOpenHelper {
 	/**
 	 * Copies only when the file is absent, so an existing copy is never replaced.
 	 */
-	public void copyDatabaseFromAssets() {
+	public void createDatabase() throws IOException {
 		boolean hasDB_NAME = context.getDatabasePath(DB_NAME).exists();
 		try {
 			if(!hasDB_NAME){
