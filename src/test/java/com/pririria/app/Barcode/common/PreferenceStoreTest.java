@@ -1,0 +1,52 @@
+package com.pririria.app.Barcode.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PreferenceStoreTest {
+
+  private final Context context = RuntimeEnvironment.getApplication();
+
+  @Test
+  public void customCardCounterStartsAt10000AndScansOnce() {
+    assertEquals(10000, PreferenceStore.getCustomCardIdNum(context));
+    assertTrue(PreferenceStore.isFirstUseForCustomId(context));
+    PreferenceStore.saveCustomCardIdNum(context, 10007);
+    PreferenceStore.saveFirstUseForCustomId(context, false);
+    assertEquals(10007, PreferenceStore.getCustomCardIdNum(context));
+    assertFalse(PreferenceStore.isFirstUseForCustomId(context));
+  }
+
+  @Test
+  public void noteDraftKeepsTheRegionsDecimals() {
+    NoteData note = new NoteData();
+    note.rowId = 3;
+    note.setPush = "false";
+    note.content = "pick up parcel";
+    note.storeId = "C";
+    note.customLat = 22.2800;
+    note.customLon = 114.1588;
+    note.radius = 300;
+    note.pushId = "";
+    PreferenceStore.saveNoteEdit(context, note);
+
+    NoteData draft = PreferenceStore.loadNoteEdit(context);
+    assertEquals(22.2800, draft.customLat, 0);
+    assertEquals(114.1588, draft.customLon, 0);
+    assertEquals(3, draft.rowId);
+    assertEquals(300, draft.radius);
+    assertEquals("pick up parcel", draft.content);
+  }
+}
