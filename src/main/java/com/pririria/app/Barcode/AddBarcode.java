@@ -110,8 +110,9 @@ public class AddBarcode extends Activity implements OnClickListener{
 				 );
 				new Thread(new Runnable() {
 			        public void run() {
-			        	//Dismiss the progress dialog and close the screen
+			        	//Dismiss the progress dialog and go back to the card list
 			        	progressDialog.dismiss();
+			        	startActivity(new Intent(AddBarcode.this, BarcodeList.class));
 			        	confirmExit = false;
 			        	finish();
 			        }
@@ -138,8 +139,9 @@ public class AddBarcode extends Activity implements OnClickListener{
 		
 			new Thread(new Runnable() {
 		        public void run() {
-		        	//Dismiss the progress dialog and close the screen
+		        	//Dismiss the progress dialog and go back to the card list
 		        	progressDialog.dismiss();
+		        	startActivity(new Intent(AddBarcode.this, BarcodeList.class));
 		        	confirmExit = false;
 		        	finish();
 		        }

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pririria.app.Barcode.common.BarcodeUtils;
-import com.pririria.app.Barcode.common.CardPreferences;
-import com.pririria.app.Barcode.database.CardDbAdapter;
-import com.pririria.app.Barcode.zxing.BarcodeFormat;
+import com.pririria.app.Barcode.common.PreferenceStore;
+import com.pririria.app.Barcode.database.CardStore;
+import com.google.zxing.BarcodeFormat;
 import com.pririria.app.ZeroCardHK.R;
 
 /**
@@ -118,25 +118,25 @@ public class AddBarcodeAutomatic extends Activity implements OnClickListener{
     
 	//Store the card in the local database, giving a new card ("C") the next free card number first
 	private void saveBarcode(){
-		CardDbAdapter dbAdapter = new CardDbAdapter(this);
+		CardStore dbAdapter = new CardStore(this);
 		dbAdapter.open();
 		if(barcodeData.cardId.equals("C")){
 			// When the check flag is set, the number is worked out by walking every stored id
 			// instead of trusting the saved last number. Example: last number 2 (next 3) and ids
 			// C1, C5, C2 give 3, then 6, then 6, so the new id is C6.
-			boolean checkNeeded = CardPreferences.isCardNumberCheckNeeded(this);
-			int nextNumber = CardPreferences.getLastCardNumber(this) + 1;
+			boolean checkNeeded = PreferenceStore.isFirstUseForCustomId(this);
+			int nextNumber = PreferenceStore.getCustomCardIdNum(this) + 1;
 			int cardNumber;
 			String cardId;
 			if(checkNeeded){
-				Cursor cursor = dbAdapter.getAllCards();
+				Cursor cursor = dbAdapter.queryAllCards();
 				if(cursor.moveToFirst()){
 					while(true){
 						String storedId = cursor.getString(cursor.getColumnIndex("cardId"));
 						// Ids are "C" followed by decimal digits. Anything else after the first
 						// character throws NumberFormatException.
 						cardNumber = Integer.valueOf(storedId.substring(1, storedId.length()));
-						if(cardNumber > nextNumber){
+						if(cardNumber >= nextNumber){
 							cardNumber++;
 						}
 						else{
@@ -156,10 +156,10 @@ public class AddBarcodeAutomatic extends Activity implements OnClickListener{
 				}
 				cursor.close();
 				cardId = "C" + Integer.toString(cardNumber);
-				CardPreferences.setLastCardNumber(this, cardNumber);
+				PreferenceStore.saveCustomCardIdNum(this, cardNumber);
 				// With the flag cleared, later saves skip the scan and just add one to the saved
 				// number.
-				CardPreferences.setCardNumberCheckNeeded(this, false);
+				PreferenceStore.saveFirstUseForCustomId(this, false);
 			}
 			else{
 				cardId = "C" + Integer.toString(nextNumber);
@@ -167,7 +167,7 @@ public class AddBarcodeAutomatic extends Activity implements OnClickListener{
 			}
 			barcodeData.cardId = cardId;
 			// Saved on both branches so the next new card continues from this one.
-			CardPreferences.setLastCardNumber(this, cardNumber);
+			PreferenceStore.saveCustomCardIdNum(this, cardNumber);
 		}
 		// barcodeNumber was read from the text view by the OK handler. formatName comes from the
 		// last scan or from the incoming record.
@@ -266,14 +266,17 @@ public class AddBarcodeAutomatic extends Activity implements OnClickListener{
 				    }
 				);
 				// saveBarcode runs off the UI thread. The finally block dismisses the dialog and
-				// closes the screen even if the save throws.
+				// goes back to the card list even if the save throws.
 				new Thread(new Runnable() {
 			        public void run() {
 			            try {
 			            	saveBarcode();
+			            	PreferenceStore.saveCardEditOrNot(AddBarcodeAutomatic.this, true);
+			            	PreferenceStore.saveRestartSmart(AddBarcodeAutomatic.this, true);
 			            } finally {
-			            	//Dismiss the progress dialog and close the screen
+			            	//Dismiss the progress dialog and go back to the card list
 			                progressDialog.dismiss();
+			                startActivity(new Intent(AddBarcodeAutomatic.this, BarcodeList.class));
 			                confirmExit = false;
 			                AddBarcodeAutomatic.this.finish();
 			            }
@@ -319,9 +322,9 @@ public class AddBarcodeAutomatic extends Activity implements OnClickListener{
 	        
 	        // Formats outside these six only raise a centred toast. The scan is still kept and can
 	        // be saved.
-	        if(!(format == BarcodeFormat.h || format == BarcodeFormat.e ||
-	        		format == BarcodeFormat.f || format == BarcodeFormat.a ||
-	        		format == BarcodeFormat.i || format == BarcodeFormat.l)){
+	        if(!(format == BarcodeFormat.CODE_128 || format == BarcodeFormat.EAN_8 ||
+	        		format == BarcodeFormat.EAN_13 || format == BarcodeFormat.QR_CODE ||
+	        		format == BarcodeFormat.CODE_39 || format == BarcodeFormat.ITF)){
 	        	Toast toast = Toast.makeText(this, (String)getResources().getText(R.string.cannot_add_barcode_auto), Toast.LENGTH_SHORT);
         		toast.setGravity(Gravity.CENTER, 0, 0);
         		toast.show();

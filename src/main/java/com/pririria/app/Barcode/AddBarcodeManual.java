@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pririria.app.Barcode.common.BarcodeUtils;
-import com.pririria.app.Barcode.database.CardDbAdapter;
-import com.pririria.app.Barcode.zxing.BarcodeFormat;
+import com.pririria.app.Barcode.database.CardStore;
+import com.google.zxing.BarcodeFormat;
 import com.pririria.app.ZeroCardHK.R;
 
 /**
@@ -86,7 +86,7 @@ public class AddBarcodeManual extends Activity implements OnClickListener{
 		
 		public void run(){
 			try{
-				CardDbAdapter dbAdapter = new CardDbAdapter(AddBarcodeManual.this);
+				CardStore dbAdapter = new CardStore(AddBarcodeManual.this);
 				dbAdapter.open();
 				dbAdapter.insertCard(barcodeData);
 				dbAdapter.close();
@@ -129,6 +129,13 @@ public class AddBarcodeManual extends Activity implements OnClickListener{
 	 * Created together with the activity, so it posts to the UI thread's looper.
 	 */
 	Handler handler = new Handler();
+	
+	/**
+	 * Lets the next finish() close this screen without reopening AddBarcode.
+	 */
+	void release() {
+		confirmExit = false;
+	}
 	
 	@Override
 	public void finish() {
@@ -220,11 +227,11 @@ public class AddBarcodeManual extends Activity implements OnClickListener{
             		BarcodeUtils.showConfirmDialog(this, "", (String) getResources().getText(R.string.please_enter_barcode_manual), null);
             		break;
             	}
-            	new GenerateBarcodeThread(barcodeData).start();
+            	new AddBarcodeManualGenerateThread(this, barcodeData).start();
 	            break;
 	        }
 	        case R.id.ImageButton_CreateAgain:{
-	        	new CreateAgainThread().start();
+	        	new AddBarcodeManualClearThread(this).start();
 	            break;
 	        }
 	        case R.id.ImageButton_SelectStoreName: {
@@ -278,7 +285,7 @@ public class AddBarcodeManual extends Activity implements OnClickListener{
 	            	break;
 	            }
 	            
-	            // Set only after every check passes, matching the format GenerateBarcodeThread
+	            // Set only after every check passes, matching the format AddBarcodeManualGenerateThread
 	            // draws.
 	            barcodeData.barcodeFormat = "CODE_128";
 	            
@@ -290,7 +297,7 @@ public class AddBarcodeManual extends Activity implements OnClickListener{
 					    }
 				    }
 				);
-				new AddBarcodeThread().start();
+				new SaveManualBarcodeThread(this).start();
 	            break;
 	        }
         }

@@ -1,7 +1,7 @@
 package com.pririria.app.Barcode;
 
 /**
- * Resets content and format to empty strings, then posts the card text update.
+ * Resets the number and format to empty strings, then posts the card text update.
  */
 final class AddBarcodeManualClearThread extends Thread {
 	final AddBarcodeManual owner;
@@ -12,8 +12,8 @@ final class AddBarcodeManualClearThread extends Thread {
 
 	@Override
 	public final void run() {
-		owner.barcodeData.content = "";
-		owner.barcodeData.formatName = "";
+		owner.barcodeData.barcodeNumber = "";
+		owner.barcodeData.barcodeFormat = "";
 		owner.handler.post(new ShowCardTextRunnable(this));
 	}
 }

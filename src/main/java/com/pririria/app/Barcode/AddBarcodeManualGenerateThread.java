@@ -1,7 +1,7 @@
 package com.pririria.app.Barcode;
 
 import com.pririria.app.Barcode.common.BarcodeUtils;
-import com.pririria.app.Barcode.zxing.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 final class AddBarcodeManualGenerateThread extends Thread {
 
@@ -15,15 +15,15 @@ final class AddBarcodeManualGenerateThread extends Thread {
 
 	@Override
 	public final void run() {
-		owner.barcodeData.content = generate;
+		owner.barcodeData.barcodeNumber = generate;
 		// Manual entries are always encoded as CODE_128. The name is parsed into a format before
 		// encoding.
-		owner.barcodeData.formatName = "CODE_128";
+		owner.barcodeData.barcodeFormat = "CODE_128";
 		BarcodeFormat format = BarcodeUtils
-				.parseBarcodeFormat(owner.barcodeData.formatName);
+				.parseBarcodeFormat(owner.barcodeData.barcodeFormat);
 		// The bitmap is built on this thread; the posted runnable handles the image update.
 		owner.barcodeBitmap = BarcodeUtils.encodeBarcodeToFile(
-				owner.barcodeData.content, format);
+				owner.barcodeData.barcodeNumber, format);
 
 		owner.handler.post(new BarcodeImageUpdateRunnable(this));
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pririria.app.Barcode.common.BarcodeUtils;
 import com.pririria.app.Barcode.common.CardRecord;
 import com.pririria.app.Barcode.common.PreferenceStore;
-import com.pririria.app.Barcode.db.CardDbAdapter;
+import com.pririria.app.Barcode.database.CardStore;
 import com.pririria.app.ZeroCardHK.R;
 
 /**
@@ -40,18 +40,18 @@ public class AddBarcodeNoBarcode extends Activity implements View.OnClickListene
 	 * record.
 	 */
 	static void saveBarcode(AddBarcodeNoBarcode activity) {
-		CardDbAdapter db = new CardDbAdapter(activity);
+		CardStore db = new CardStore(activity);
 		db.open();
 		// A card id of "C" marks a custom card that still needs its own numbered id
 		if (activity.barcodeData.cardId.equals("C")) {
-			boolean needsSync = PreferenceStore.needsCardIdSync(activity);
-			int nextId = PreferenceStore.getLastCardId(activity) + 1;
+			boolean needsSync = PreferenceStore.isFirstUseForCustomId(activity);
+			int nextId = PreferenceStore.getCustomCardIdNum(activity) + 1;
 			String newCardId;
 			// Example: with a stored counter of 3, nextId starts at 4. If the database holds C7,
 			// nextId becomes 8 and the id is "C8".
 			if (needsSync) {
 				// Skip past any custom card ids already stored in the database
-				Cursor cursor = db.fetchAllCards();
+				Cursor cursor = db.queryAllCards();
 				if (cursor.moveToFirst()) {
 					do {
 						String existingId = cursor.getString(cursor.getColumnIndex("cardId"));
@@ -69,15 +69,15 @@ public class AddBarcodeNoBarcode extends Activity implements View.OnClickListene
 				newCardId = "C" + Integer.toString(nextId);
 				// Storing the counter and clearing the flag lets later saves skip the scan and use
 				// the counter alone.
-				PreferenceStore.setLastCardId(activity, nextId);
-				PreferenceStore.setNeedsCardIdSync(activity, false);
+				PreferenceStore.saveCustomCardIdNum(activity, nextId);
+				PreferenceStore.saveFirstUseForCustomId(activity, false);
 			} else {
 				newCardId = "C" + Integer.toString(nextId);
 			}
 			activity.barcodeData.cardId = newCardId;
 			// The counter is stored in both branches so the next custom card gets the following
 			// number.
-			PreferenceStore.setLastCardId(activity, nextId);
+			PreferenceStore.saveCustomCardIdNum(activity, nextId);
 		}
 		// The typed number and this screen's format replace the values that came in the extras.
 		activity.barcodeData.barcodeNumber = activity.barcodeNumber;

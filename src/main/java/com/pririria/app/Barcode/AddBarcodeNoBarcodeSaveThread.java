@@ -17,14 +17,14 @@ final class AddBarcodeNoBarcodeSaveThread extends Thread {
 
 	@Override
 	public final void run() {
-		AddBarcodeNoBarcode.saveNoBarcode(owner);
+		AddBarcodeNoBarcode.saveBarcode(owner);
 		PreferenceStore.saveCardEditOrNot(owner, true);
 		PreferenceStore.saveRestartSmart(owner, true);
 
 		Intent intent = new Intent(owner, BarcodeList.class);
 		owner.startActivity(intent);
 
-		AddBarcodeNoBarcode.clearNoBarcode(owner);
+		AddBarcodeNoBarcode.clearReturnFlag(owner);
 		owner.finish();
 
 		owner.progressDialog.dismiss();

@@ -48,7 +48,7 @@ final class SaveManualBarcodeThread extends Thread {
 								1, cardIdString.length()));
 						// Example: counter 4 gives candidate 5; stored C3 leaves it at 5, then C7
 						// raises it to 8, so "C8" is used.
-						if (tempId > graterId) {
+						if (tempId >= graterId) {
 							tempIndex = tempId + 1;
 						} else {
 							tempIndex = graterId;

@@ -53,11 +53,11 @@ final class StoreNameClickListener implements OnClickListener{
                 intent = new Intent(this.list, AddStore.class);
                 BarcodeUtils.putCardRecordWithAction(extras, this.list.cardInfo, this.list.addOrEditMode);
             } else if (this.list.addOrEditMode.equals("NoteAdd")){
-                this.list.noteInfo.cardId = this.code;
+                this.list.noteInfo.storeId = this.code;
                 intent = new Intent(this.list, NoteSetPushMap.class);
                 BarcodeUtils.putNoteRecordWithAction(extras, this.list.noteInfo, this.list.addOrEditMode);
             } else {
-                this.list.savedNoteInfo.cardId = this.code;
+                this.list.savedNoteInfo.storeId = this.code;
                 PreferenceStore.saveNoteEdit(this.list, this.list.savedNoteInfo);
                 intent = new Intent(this.list, NoteSetPushMap.class);
                 BarcodeUtils.putNoteRecordWithAction(extras, this.list.noteInfo, this.list.addOrEditMode);
@@ -105,12 +105,12 @@ final class StoreNameClickListener implements OnClickListener{
                 intent = new Intent(this.list, AddBarcodeNoBarcode.class);
                 BarcodeUtils.putCardRecord(extras, this.list.cardInfo);
             } else if (this.list.addOrEditMode.equals("NoteAdd")){
-                this.list.noteInfo.cardId = this.code;
+                this.list.noteInfo.storeId = this.code;
                 this.list.noteInfo.storeName = this.name;
                 intent = new Intent(this.list, NoteAddStoreTime.class);
                 BarcodeUtils.putNoteRecordWithAction(extras, this.list.noteInfo, this.list.addOrEditMode);
             } else {
-                this.list.savedNoteInfo.cardId = this.code;
+                this.list.savedNoteInfo.storeId = this.code;
                 this.list.savedNoteInfo.storeName = this.name;
                 PreferenceStore.saveNoteEdit(this.list, this.list.savedNoteInfo);
                 intent = new Intent(this.list, NoteEditStoreTime.class);

@@ -11,11 +11,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.pririria.app.Barcode.database.StoreNameDatabase;
-import com.pririria.app.Barcode.util.BarcodeUtils;
-import com.pririria.app.Barcode.util.CardRecord;
-import com.pririria.app.Barcode.util.CommentAdapter;
-import com.pririria.app.Barcode.util.NoteData;
-import com.pririria.app.Barcode.util.PreferenceStore;
+import com.pririria.app.Barcode.common.BarcodeUtils;
+import com.pririria.app.Barcode.common.CardRecord;
+import com.pririria.app.Barcode.common.CommentAdapter;
+import com.pririria.app.Barcode.common.NoteData;
+import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.ZeroCardHK.R;
 
 import java.util.ArrayList;
@@ -54,6 +54,13 @@ public class StoreNameList extends Activity implements OnClickListener {
 	 * which now reaches super.finish(). So any close, including the system back key, returns to
 	 * the caller exactly once.
 	 */
+	/**
+	 * Lets the next finish() close this list without starting the caller again.
+	 */
+	static void resetLaunchPending(StoreNameList list) {
+		list.launchPending = false;
+	}
+
 	@Override
 	public void finish() {
 		if (launchPending) {

@@ -11,10 +11,10 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.pririria.app.Barcode.database.StoreTypeDatabase;
-import com.pririria.app.Barcode.util.BarcodeUtils;
-import com.pririria.app.Barcode.util.CardRecord;
-import com.pririria.app.Barcode.util.CommentAdapter;
-import com.pririria.app.Barcode.util.PreferenceStore;
+import com.pririria.app.Barcode.common.BarcodeUtils;
+import com.pririria.app.Barcode.common.CardRecord;
+import com.pririria.app.Barcode.common.CommentAdapter;
+import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.ZeroCardHK.R;
 
 import java.util.ArrayList;
@@ -44,6 +44,13 @@ public class StoreTypeList extends Activity implements OnClickListener {
 
 	CardRecord cardInfo = new CardRecord();
 	CardRecord savedCardInfo = new CardRecord();
+
+	/**
+	 * Lets the next finish() close this list without starting the caller again.
+	 */
+	void release() {
+		launchPending = false;
+	}
 
 	@Override
 	public void finish() {
