@@ -23,7 +23,7 @@ import com.pririria.app.Barcode.common.CardRecord;
 import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.Barcode.database.CardStore;
 import com.pririria.app.Barcode.database.SmartCardStore;
-import com.pririria.app.Barcode.zxing.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import com.pririria.app.ZeroCardHK.R;
 
 /**
@@ -68,6 +68,10 @@ public class CardDetail extends Activity implements View.OnClickListener {
 	boolean waitOnFinish = true;
 	private String phone = "";
 	
+	void release() {
+		waitOnFinish = false;
+	}
+	
 	private void setTouchHighlight(ImageButton view, TextView label) {
  		view.setOnTouchListener(new TextColorTouchListener(this, label));
 	}
@@ -102,7 +106,7 @@ public class CardDetail extends Activity implements View.OnClickListener {
 				// Every smart-card row with the same cardId receives the new picture. The other
 				// fields are re-read from that row, so only the picture changes there. An empty
 				// cursor updates nothing.
-				Cursor cursor = ss.fetchByCardId(card.cardId);
+				Cursor cursor = ss.queryByCardId(card.cardId);
 				if (cursor.moveToFirst()) {
 					do {
 						CardRecord aCard = new CardRecord();
@@ -178,7 +182,7 @@ public class CardDetail extends Activity implements View.OnClickListener {
 					startActivity(i);
 				} else {
 					message = (String) getResources().getText(R.string.no_custom_phone);
-					BarcodeUtils.showConfirmDialog(this, "", message, new CardDetailAlertCancel(this));				
+					BarcodeUtils.showConfirmDialog(this, "", message, new CardDetailCancelClickListener(this));				
 				}
 			}
 			break;
@@ -186,7 +190,7 @@ public class CardDetail extends Activity implements View.OnClickListener {
 			isOnline = BarcodeUtils.isNetworkAvailable(this);
 			if (!isOnline) {
 				message = (String) getResources().getText(R.string.no_internet_no_comment);
-				BarcodeUtils.showConfirmDialog(this, "", message, new CardDetailDialogCancel(this));				
+				BarcodeUtils.showConfirmDialog(this, "", message, new CardDetailCancelClickListener(this));				
 			} else {
 				i = new Intent(this, Comment.class);
 				b = new Bundle();
@@ -199,7 +203,7 @@ public class CardDetail extends Activity implements View.OnClickListener {
 			break;
 		case R.id.ImageButton_Delete:
 			DialogInterface.OnClickListener trueListener = new CardDetailConfirmListener(this);
-			DialogInterface.OnClickListener falseListener = new CardDetailNoOpClick(this);
+			DialogInterface.OnClickListener falseListener = new CardDetailCancelClickListener(this);
 			String mText = (String)getResources().getText(R.string.confirm_delete);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("")
@@ -239,7 +243,7 @@ public class CardDetail extends Activity implements View.OnClickListener {
 			isOnline = BarcodeUtils.isNetworkAvailable(this);
 			if (!isOnline) {
 				message = (String) getResources().getText(R.string.no_internet_no_discount);
-				BarcodeUtils.showConfirmDialog(this, "", message, new CardDetailPromptCancel(this));				
+				BarcodeUtils.showConfirmDialog(this, "", message, new CardDetailCancelClickListener(this));				
 			} else {
 				i = new Intent(this, Discount.class);
 				b = new Bundle();

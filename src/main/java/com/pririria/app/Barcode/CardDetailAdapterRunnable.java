@@ -13,10 +13,10 @@ final class CardDetailAdapterRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		// phoneList is read here, so loading must be complete before this runs; the wait dialog
+		// items is read here, so loading must be complete before this runs; the wait dialog
 		// closes first.
 		holder.phone.progressDialog.dismiss();
-		holder.phone.phoneAdapter = new CommentAdapter(holder.phone, holder.phone.phoneList, R.layout.card_detail_phone_listitem, holder.phone.phoneKeys, holder.phone.phoneViewIds);
-		holder.phone.phoneListView.setAdapter(holder.phone.phoneAdapter);
+		holder.phone.phoneList = new CommentAdapter(holder.phone, holder.phone.items, R.layout.card_detail_phone_listitem, holder.phone.keys, holder.phone.viewIds);
+		holder.phone.listView.setAdapter(holder.phone.phoneList);
 	}
 }

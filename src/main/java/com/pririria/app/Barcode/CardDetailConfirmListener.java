@@ -15,7 +15,7 @@ final class CardDetailConfirmListener implements DialogInterface.OnClickListener
 		//--generate progress 
 		detail.progressDialog = ProgressDialog.show(detail, "",
                 (String) detail.getResources().getText(R.string.waiting), false,
-                true, new CardDetailCancelListener2(this));
+                true, new CardDetailCancelListener(detail));
 		
 		//--start 2nd thread
 		CardDetailSaveThread sthread = new CardDetailSaveThread(this);

@@ -14,10 +14,10 @@ import com.pririria.app.Barcode.common.BarcodeUtils;
 import com.pririria.app.Barcode.common.CardRecord;
 import com.pririria.app.Barcode.common.CommentAdapter;
 import com.pririria.app.Barcode.common.PreferenceStore;
-import com.pririria.app.Barcode.common.StoreBranch;
-import com.pririria.app.Barcode.common.StoreService;
+import com.pririria.app.Barcode.common.StoreInfo;
+import com.pririria.app.Barcode.common.ZeroCardApi;
 import com.pririria.app.ZeroCardHK.R;
-import com.pririria.location.UserLocation;
+import com.pririria.app.map.AppState;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -65,10 +65,10 @@ public class CardDetailPhone extends Activity implements View.OnClickListener {
 		// Nothing is added when offline, when no current location is known, or when the service
 		// returns null.
 		if (phone.isOnline) {
-			String userId = PreferenceStore.getUserId(phone);
-			UserLocation location = ((MyApp) phone.getApplicationContext()).getCurrentLocation();
+			String userId = PreferenceStore.getPid(phone);
+			AppState location = ((MyApp) phone.getApplicationContext()).getManager();
 			if (location != null) {
-				phone.results = StoreService.fetchNearbyStores(userId, String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), phone.card.cardId, phone.maxResults, phone.offset);
+				phone.results = ZeroCardApi.searchShopPoi(userId, String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), phone.card.cardId, phone.maxResults, phone.offset);
 				if (phone.results != null) {
 					// The loop runs up to maxResults, so the limit is lowered to the result count
 					// when fewer than 10 arrive. The lowered value stays for any later call on
@@ -77,7 +77,7 @@ public class CardDetailPhone extends Activity implements View.OnClickListener {
 						phone.maxResults = phone.results.size();
 					}
 					for (int index = 0; index < phone.maxResults; index++) {
-						StoreBranch branch = (StoreBranch) phone.results.get(index);
+						StoreInfo branch = (StoreInfo) phone.results.get(index);
 						JSONArray phones = branch.phones;
 						String address = branch.address;
 						double distance = branch.distance;
@@ -98,7 +98,7 @@ public class CardDetailPhone extends Activity implements View.OnClickListener {
 						map.put("distance", distanceText);
 						map.put("phone", phoneNumber);
 						// Each row's button gets its own listener bound to that branch's number.
-						map.put("listIconTouch", new PhoneListTouchListener(phone, phoneNumber));
+						map.put("listIconTouch", new DialNumberClickListener(phone, phoneNumber));
 						phone.items.add(map);
 					}
 				}

@@ -12,7 +12,7 @@ final class CardDetailPhoneLoadThread extends Thread {
 
     @Override
     public final void run(){
-        CardDetailPhone.loadPhoneResults(this.phone);
+        CardDetailPhone.loadPhoneList(this.phone);
         // Null results and an empty item list post different runnables; every outcome is handled
         // on the handler's thread.
         if (this.phone.results == null){

@@ -13,7 +13,7 @@ import com.pririria.app.Barcode.common.BarcodeUtils;
 import com.pririria.app.Barcode.common.CardRecord;
 import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.Barcode.database.CardStore;
-import com.pririria.app.Barcode.zxing.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import com.pririria.app.ZeroCardHK.R;
 
 /**

@@ -100,7 +100,7 @@ public class Comment extends Activity implements View.OnClickListener {
 	static void loadComments(Comment comment){
 		// The result array holds the comment list at index 0 and the summary at index 1; the casts
 		// depend on that order.
-		Object[] result = ZeroCardApi.getComments(comment.userId, comment.storeInfo.cardId);
+		Object[] result = ZeroCardApi.fetchShopComments(comment.userId, comment.storeInfo.cardId);
 		comment.comments = (ArrayList) result[0];
 		comment.commentSummary = (CommentSummary) result[1];
 	}

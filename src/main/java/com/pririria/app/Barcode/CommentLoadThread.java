@@ -15,9 +15,9 @@ final class CommentLoadThread extends Thread{
     public final void run(){
         // The three fetches run in order on this thread; the runnable is posted only after all of
         // them return.
-        Comment.fetchStoreInfo(this.comment);
-        Comment.fetchCommentList(this.comment);
-        Comment.fetchSummary(this.comment);
+        Comment.loadComments(this.comment);
+        Comment.buildCommentMaps(this.comment);
+        Comment.parseRatings(this.comment);
         this.comment.handler.post(new StoreImageRunnable(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.pririria.app.Barcode;
 
-import com.pririria.app.Barcode.util.BarcodeUtils;
+import com.pririria.app.Barcode.common.BarcodeUtils;
 import com.pririria.app.ZeroCardHK.R;
 
 /**

@@ -52,7 +52,7 @@ public class Discount extends Activity implements View.OnClickListener{
 	
 	static void loadDiscounts(Discount discount){
 		// "0" is passed as a string, not a number.
-		discount.discounts = ZeroCardApi.getDiscounts(PreferenceStore.getPid(discount), discount.storeInfo.cardId, "0");
+		discount.discounts = ZeroCardApi.fetchPromoList(PreferenceStore.getPid(discount), discount.storeInfo.cardId, "0");
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class Discount extends Activity implements View.OnClickListener{
 				map.put("discount_title", Html.fromHtml(item.subject));
 			}
 			// Each row gets its own listener that holds its copied item.
-			map.put("listTouch", new DiscountItemClickListener(discount, item));
+			map.put("listTouch", new DiscountDetailOpenListener(discount, item));
 			discount.discountMaps.add(map);
 		}
 	}

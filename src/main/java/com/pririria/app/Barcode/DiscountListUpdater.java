@@ -18,18 +18,18 @@ final class DiscountListUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		if (host.discount.discountList.size() == 0) {
-			host.discount.emptyView.setVisibility(View.VISIBLE);
-			host.discount.listView.setVisibility(View.GONE);
+		if (host.discount.discountMaps.size() == 0) {
+			host.discount.noDiscountView.setVisibility(View.VISIBLE);
+			host.discount.discountList.setVisibility(View.GONE);
 		}
 
 		else {
-			host.discount.emptyView.setVisibility(View.GONE);
-			host.discount.listView.setVisibility(View.VISIBLE);
-			host.discount.adapter = new CommentAdapter(host.discount,
-					host.discount.discountList, R.layout.discount_listitem,
-					host.discount.itemKeys, host.discount.itemViewIds);
-			host.discount.listView.setAdapter(host.discount.adapter);
+			host.discount.noDiscountView.setVisibility(View.GONE);
+			host.discount.discountList.setVisibility(View.VISIBLE);
+			host.discount.storeLocation = new CommentAdapter(host.discount,
+					host.discount.discountMaps, R.layout.discount_listitem,
+					host.discount.discountKeys, host.discount.discountViewIds);
+			host.discount.discountList.setAdapter(host.discount.storeLocation);
 		}
 		host.discount.progressDialog.dismiss();
 	}

@@ -13,8 +13,8 @@ final class DiscountLoadThread extends Thread{
 
     @Override
     public final void run(){
-        Discount.fetchStoreInfo(this.discount);
-        Discount.fetchDiscounts(this.discount);
+        Discount.loadDiscounts(this.discount);
+        Discount.buildDiscountMaps(this.discount);
         // This is posted only after both fetches return, so the updater runs on the handler's
         // thread with the data loaded.
         this.discount.handler.post(new DiscountListUpdater(this));

@@ -5,16 +5,16 @@ import android.widget.Toast;
 
 final class GroupToastClickListener implements View.OnClickListener {
 
-	private GroupHost host;
+	private LocationMapRefresher host;
 
-	GroupToastClickListener(GroupHost host) {
+	GroupToastClickListener(LocationMapRefresher host) {
 		this.host = host;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		// Shows the holder's label briefly, read at each click rather than at construction.
-		Toast.makeText(this.host.activity, this.host.activity.holder.label,
+		// Shows the card's store name briefly, read at each click rather than at construction.
+		Toast.makeText(this.host.owner, this.host.owner.storeInfo.storeName,
                 Toast.LENGTH_SHORT).show();
 	}
 }

@@ -30,11 +30,11 @@ final class LocationHMapRefresher implements Runnable {
 		// A null store list skips the store views, but the location marker is still redrawn.
 		if (owner.nearbyStores != null) {
 			for (int i = 0; i < owner.nearbyStores.size(); i++) {
-				owner.unusedCoordinate = Double
-						.valueOf(((StoreInfo) owner.nearbyStores.get(i)).latitude);
-				owner.unusedCoordinate2 = Double
-						.valueOf(((StoreInfo) owner.nearbyStores.get(i)).longitude);
-				final String info = ((StoreInfo) owner.nearbyStores.get(i)).info;
+				owner.nearestLatitude = Double
+						.valueOf(((StoreInfo) owner.nearbyStores.get(i)).lat);
+				owner.nearestLongitude = Double
+						.valueOf(((StoreInfo) owner.nearbyStores.get(i)).lon);
+				final String info = ((StoreInfo) owner.nearbyStores.get(i)).address;
 
 				final View mapview = LayoutInflater.from(owner).inflate(
 						R.layout.map_store_photo, null);
@@ -53,8 +53,8 @@ final class LocationHMapRefresher implements Runnable {
 				final MapView.LayoutParams mapParams = new MapView.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT, new GeoPoint(
-								(int) (1E6 * owner.unusedCoordinate),
-								(int) (1E6 * owner.unusedCoordinate2)),
+								(int) (1E6 * owner.nearestLatitude),
+								(int) (1E6 * owner.nearestLongitude)),
 						MapView.LayoutParams.BOTTOM_CENTER);
 				owner.mapView.addView(mapview, mapParams);
 			}
@@ -75,7 +75,7 @@ final class LocationHMapRefresher implements Runnable {
 			mapController.animateTo(new GeoPoint(
 					(int) (1E6 * owner.latestLatitude),
 					(int) (1E6 * owner.latestLongitude)));
-			LocationH.centerOnLocation(owner);
+			LocationH.setMapReady(owner);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.pririria.app.Barcode;
 
-import com.pririria.location.tracking.LocationTracker;
+import com.pririria.util.timer.LocationTracker;
 
 /**
  * Each tracker update posts the owner's refresh task to its handler.

@@ -47,7 +47,7 @@ final class LocationMapRefresher implements Runnable {
 			mapController.animateTo(new GeoPoint(
 					(int) (1E6 * owner.latestLatitude),
 					(int) (1E6 * owner.latestLongitude)));
-			LocationC.refreshLocationView(owner);
+			LocationC.setMapReady(owner);
 		}
 
 		final View mapview = LayoutInflater.from(owner).inflate(
@@ -58,16 +58,16 @@ final class LocationMapRefresher implements Runnable {
 
 		// Null and empty image data both fall back to the default marker icon. Any other value is
 		// decoded as Base64.
-		if (owner.storeInfo.imageData == null) {
-			LocationC.setDefaultStoreImage(owner);
+		if (owner.storeInfo.storePicture == null) {
+			LocationC.useCustomMarker(owner);
 			storePhoto.setImageResource(owner.markerIcon);
 		} else {
-			if (owner.storeInfo.imageData.equals("")) {
-				LocationC.setDefaultStoreImage(owner);
+			if (owner.storeInfo.storePicture.equals("")) {
+				LocationC.useCustomMarker(owner);
 				storePhoto.setImageResource(owner.markerIcon);
 			} else {
 				final Bitmap storeImage = BarcodeUtils
-						.decodeBase64Bitmap(owner.storeInfo.imageData);
+						.decodeBase64Bitmap(owner.storeInfo.storePicture);
 				storePhoto.setImageBitmap(storeImage);
 			}
 		}

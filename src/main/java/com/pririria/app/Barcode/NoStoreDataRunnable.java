@@ -15,9 +15,9 @@ final class NoStoreDataRunnable implements Runnable {
 		// Progress is dismissed before the no-store-data message is stored on the screen and
 		// shown.
 		owner.phone.progressDialog.dismiss();
-		owner.phone.dialogMessage = (String) owner.phone.getResources().getText(
+		owner.phone.message = (String) owner.phone.getResources().getText(
 				R.string.no_store_data);
-		BarcodeUtils.showConfirmDialog(owner.phone, "", owner.phone.dialogMessage,
+		BarcodeUtils.showConfirmDialog(owner.phone, "", owner.phone.message,
 				new NoStoreDataOkListener(this));
 	}
 }

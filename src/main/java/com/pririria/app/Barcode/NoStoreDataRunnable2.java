@@ -13,8 +13,8 @@ final class NoStoreDataRunnable2 implements Runnable {
 	@Override
 	public final void run() {
 		holder.phone.progressDialog.dismiss();		
-		holder.phone.storeName = (String) holder.phone.getResources().getText(R.string.no_store_data);
-        BarcodeUtils.showConfirmDialog(holder.phone, "", holder.phone.storeName,
+		holder.phone.message = (String) holder.phone.getResources().getText(R.string.no_store_data);
+        BarcodeUtils.showConfirmDialog(holder.phone, "", holder.phone.message,
                 new DialogCancelClickListener2(this));
 	}
 }

@@ -10,8 +10,8 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.pririria.app.Barcode.util.BarcodeUtils;
-import com.pririria.app.Barcode.util.CardRecord;
+import com.pririria.app.Barcode.common.BarcodeUtils;
+import com.pririria.app.Barcode.common.CardRecord;
 import com.pririria.app.ZeroCardHK.R;
 
 /**
@@ -29,6 +29,14 @@ public class WriteComment extends Activity implements OnClickListener {
 
 	boolean launchPending = true;
 	private long timestamp = 0L;
+
+	/**
+	 * Called once Comment has been started, so the following finish() closes this screen
+	 * without starting Comment again.
+	 */
+	static void saveCommentLocally(WriteComment comment) {
+		comment.launchPending = false;
+	}
 
 	@Override
 	public void finish() {
@@ -94,8 +102,8 @@ public class WriteComment extends Activity implements OnClickListener {
 		cardInfo.storeName = bundle.getString("storeName");
 		cardInfo.storeType = bundle.getString("storeType");
 		cardInfo.storeAddress = bundle.getString("storeAddress");
-		// storePicture is not read here, so Comment receives CardRecord's default for it.
 		cardInfo.storePhone = bundle.getString("storePhone");
+		cardInfo.storePicture = bundle.getString("storePicture");
 
 		backButton = (ImageButton) findViewById(R.id.ImageButton_Back);
 		nicknameEdit = (EditText) findViewById(R.id.EditText_Nickname);

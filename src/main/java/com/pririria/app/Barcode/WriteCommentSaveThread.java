@@ -44,8 +44,7 @@ final class WriteCommentSaveThread extends Thread{
             BarcodeUtils.putCardRecord(extras, this.comment.cardInfo);
             intent.putExtras(extras);
             this.comment.startActivity(intent);
-            // The local save happens only after a successful upload, so a failed send stores
-            // nothing locally.
+            // Comment is already started, so the finish() below must not start it again.
             WriteComment.saveCommentLocally(this.comment);
             // Close the write comment view.
             this.comment.finish();

@@ -13,4 +13,6 @@ public final class DiscountItem {
   public String refTime;
   public String promoId;
   
+  // Read by Discount for an optional line above the subject; the server sends none.
+  public String title = "";
 }

@@ -1,0 +1,34 @@
+package com.pririria.app.Barcode;
+
+import android.content.Intent;
+
+import com.pririria.app.Barcode.common.PreferenceStore;
+import com.pririria.app.Barcode.database.CardStore;
+
+/**
+ * Deletes the shown card after the user confirmed, then returns to the card list.
+ */
+final class CardDetailSaveThread extends Thread {
+	private CardDetailConfirmListener owner;
+	CardDetailSaveThread(CardDetailConfirmListener _owner) {
+		owner = _owner;
+	}
+	@Override
+	public final void run() {
+		//--delete card record
+		CardStore cardDbAdapter = new CardStore(owner.detail);
+		cardDbAdapter.open();
+		cardDbAdapter.deleteCard(owner.detail.card.rowId);
+		cardDbAdapter.close();
+		// The card set changed, so the list re-sends its backup.
+		PreferenceStore.saveCardEditOrNot(owner.detail, true);
+
+		Intent inTent = new Intent(owner.detail, BarcodeList.class);
+		owner.detail.startActivity(inTent);
+		owner.detail.release();
+		owner.detail.finish();
+
+		//--dismiss progress
+		owner.detail.progressDialog.dismiss();
+	}
+}
