@@ -17,12 +17,12 @@ final class CancelRemindFailRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.holder.activity.progressDialog.dismiss();
+		owner.holder.push.progressDialog.dismiss();
 
 		BarcodeUtils.showConfirmDialog(
-				owner.holder.activity,
+				owner.holder.push,
 				"",
-				(String) owner.holder.activity.getResources().getText(
+				(String) owner.holder.push.getResources().getText(
 						R.string.confirm_cancel_remind_fail),
 				new CancelDialogClick(this));
 	}

@@ -74,10 +74,10 @@ public class Note extends Activity implements View.OnClickListener{
       record.endTime = "";
       record.storeId = "";
       record.storeName = (String)getResources().getText(R.string.select);
-      record.storeLat = -1;
-      record.storeLon = -1;
+      record.customLat = -1;
+      record.customLon = -1;
       record.radius = 0;
-      record.pushNoteId = "";
+      record.pushId = "";
       
       Bundle bundle = new Bundle();
       BarcodeUtils.putNoteRecord(bundle, record);
@@ -121,12 +121,12 @@ public class Note extends Activity implements View.OnClickListener{
         record.endTime = cursor.getString(cursor.getColumnIndex("endTime"));
         record.storeId = cursor.getString(cursor.getColumnIndex("storeId"));
         record.storeName = cursor.getString(cursor.getColumnIndex("storeName"));
-        record.storeLat = cursor.getDouble(cursor.getColumnIndex("storeLat"));
-        record.storeLon = cursor.getDouble(cursor.getColumnIndex("storeLon"));
+        record.customLat = cursor.getDouble(cursor.getColumnIndex("storeLat"));
+        record.customLon = cursor.getDouble(cursor.getColumnIndex("storeLon"));
         record.myLat = cursor.getDouble(cursor.getColumnIndex("myLat"));
         record.myLon = cursor.getDouble(cursor.getColumnIndex("myLon"));
         record.radius = cursor.getInt(cursor.getColumnIndex("radius"));
-        record.pushNoteId = cursor.getString(cursor.getColumnIndex("pushNoteId"));
+        record.pushId = cursor.getString(cursor.getColumnIndex("pushNoteId"));
         
         HashMap map = new HashMap();
         

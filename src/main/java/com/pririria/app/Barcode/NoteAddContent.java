@@ -33,6 +33,11 @@ public class NoteAddContent extends Activity implements View.OnClickListener{
   private NoteData note = new NoteData();
   private String logTag = "NoteAdd";
   
+  // Clears the flag so the next finish() closes instead of starting the thread again.
+  void release() {
+    shouldSaveOnExit = false;
+  }
+  
   @Override
   public void finish() {
     if (shouldSaveOnExit){
@@ -126,10 +131,10 @@ public class NoteAddContent extends Activity implements View.OnClickListener{
     note.endTime = bundle.getString("noteEndTime");
     note.storeId = bundle.getString("noteStoreId");
     note.storeName = bundle.getString("noteStoreName");
-    note.storeLat = bundle.getDouble("noteCustomLat");
-    note.storeLon = bundle.getDouble("noteCustomLon");
+    note.customLat = bundle.getDouble("noteCustomLat");
+    note.customLon = bundle.getDouble("noteCustomLon");
     note.radius = bundle.getInt("noteRadius");
-    note.pushNoteId = bundle.getString("notePushId");
+    note.pushId = bundle.getString("notePushId");
     
     contentEdit = (EditText) findViewById(R.id.EditText_NoteContent);
     backButton = (ImageButton) findViewById(R.id.ImageButton_Back);

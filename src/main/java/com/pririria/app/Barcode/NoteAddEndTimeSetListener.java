@@ -20,7 +20,7 @@ final class NoteAddEndTimeSetListener implements TimePickerDialog.OnTimeSetListe
 		owner.endMinute = minute;
 		owner.endTimeView.setText(NoteAddStoreTime.formatTime(owner.endHour,
 				owner.endMinute).toString());
-		NoteAddStoreTime.refreshTimeText(owner);
+		NoteAddStoreTime.updateNoteCue(owner);
 	}
 
 }

@@ -20,7 +20,7 @@ final class NoteAddStartTimeSetListener implements TimePickerDialog.OnTimeSetLis
 		owner.startMinute = minute;
 		owner.startTimeView.setText(NoteAddStoreTime.formatTime(owner.startHour,
 				owner.startMinute).toString());
-		NoteAddStoreTime.refreshTimeText(owner);
+		NoteAddStoreTime.updateNoteCue(owner);
 	}
 
 }

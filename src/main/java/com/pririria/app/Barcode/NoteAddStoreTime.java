@@ -272,10 +272,10 @@ public class NoteAddStoreTime extends Activity implements View.OnClickListener{
     note.endTime = bundle.getString("noteEndTime");
     note.storeId = bundle.getString("noteStoreId");
     note.storeName = bundle.getString("noteStoreName");
-    note.storeLat = bundle.getDouble("noteCustomLat");
-    note.storeLon = bundle.getDouble("noteCustomLon");
+    note.customLat = bundle.getDouble("noteCustomLat");
+    note.customLon = bundle.getDouble("noteCustomLon");
     note.radius = bundle.getInt("noteRadius");
-    note.pushNoteId = bundle.getString("notePushId");
+    note.pushId = bundle.getString("notePushId");
     isAddOrEdit = bundle.getString("isAddOrEdit");
    
     backButton = (ImageButton) findViewById(R.id.ImageButton_Back);

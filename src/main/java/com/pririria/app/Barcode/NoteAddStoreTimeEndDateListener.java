@@ -18,6 +18,6 @@ final class NoteAddStoreTimeEndDateListener implements OnDateSetListener{
         this.time.endDay = dayOfMonth;
         this.time.endDateView.setText(NoteAddStoreTime.formatDate(year, monthOfYear, dayOfMonth));
         // The labels are refreshed after the end fields change, so they reflect the new date.
-        NoteAddStoreTime.refreshLabels(this.time);
+        NoteAddStoreTime.updateNoteCue(this.time);
     }
 }

@@ -2,7 +2,7 @@ package com.pririria.app.Barcode;
 
 import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.Barcode.common.ZeroCardApi;
-import com.pririria.app.Barcode.data.NoteStore;
+import com.pririria.app.Barcode.database.NoteStore;
 
 /**
  * Background worker that uploads the owner's note as a geo note. It stores the note locally only

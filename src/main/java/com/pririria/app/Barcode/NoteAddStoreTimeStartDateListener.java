@@ -18,6 +18,6 @@ final class NoteAddStoreTimeStartDateListener implements OnDateSetListener{
         this.time.startDay = dayOfMonth;
         this.time.startDateView.setText(NoteAddStoreTime.formatDate(year, monthOfYear, dayOfMonth));
         // The labels are refreshed after the start fields change, so they reflect the new date.
-        NoteAddStoreTime.refreshLabels(this.time);
+        NoteAddStoreTime.updateNoteCue(this.time);
     }
 }

@@ -33,6 +33,12 @@ public class NoteDetailNoPush extends Activity implements View.OnClickListener{
  	NoteData noteData = new NoteData();
  	private String tag = "NoteDetailNoPush";
  	
+ 	// Clears the flag so the next finish() closes without opening the note list again.
+ 	void release()
+ 	{
+ 		returnToNote = false;
+ 	}
+ 	
  	@Override
     public void finish()
     {

@@ -13,12 +13,12 @@ final class NoteDetailNoPushSaveThread extends Thread {
 	public final void run() {
 		//--NoteStore open
 		NoteStore noteDbAdapter = new NoteStore(owner.detail);
-	 	// The note is stored and the store closed before Note starts, so the record exists when
-	 	// that screen opens; the dialog closes last.
+	 	// The note is deleted and the store closed before Note starts, so the list no longer shows
+	 	// it when that screen opens; the dialog closes last.
 	 	noteDbAdapter.open();
 		
-		//--insert note record
-		noteDbAdapter.insertNote(owner.detail.noteData.record);
+		//--delete note record
+		noteDbAdapter.deleteNote(owner.detail.noteData.rowId);
 		
 	 	//--NoteStore Db close
 		noteDbAdapter.close();

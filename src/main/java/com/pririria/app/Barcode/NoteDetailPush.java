@@ -62,6 +62,12 @@ public class NoteDetailPush extends Activity implements View.OnClickListener{
  	private int nowHour = now.getHours();
  	private int nowMinute = now.getMinutes();
  	
+ 	// Clears the flag so the next finish() closes without opening the note list again.
+ 	static void resetNoteDetail(NoteDetailPush activity)
+ 	{
+ 		activity.finishing = false;
+ 	}
+ 	
  	@Override
     public void finish()
     {

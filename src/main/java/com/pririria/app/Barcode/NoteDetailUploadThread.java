@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.Barcode.common.ZeroCardApi;
-import com.pririria.app.Barcode.data.NoteStore;
+import com.pririria.app.Barcode.database.NoteStore;
 
 /**
  * Unexpired notes are removed from the server first and deleted locally only if that succeeds.
@@ -28,7 +28,7 @@ final class NoteDetailUploadThread extends Thread {
 			if (noti_res) {
 				NoteStore note = new NoteStore(owner.push);
 				note.open();
-				note.deleteNote(owner.push.noteData.id);
+				note.deleteNote(owner.push.noteData.rowId);
 				note.close();
 
 				final Intent intent = new Intent(owner.push, Note.class);
@@ -45,7 +45,7 @@ final class NoteDetailUploadThread extends Thread {
 		} else {
 			NoteStore note = new NoteStore(owner.push);
 			note.open();
-			note.deleteNote(owner.push.noteData.id);
+			note.deleteNote(owner.push.noteData.rowId);
 			note.close();
 
 			final Intent intent = new Intent(owner.push, Note.class);

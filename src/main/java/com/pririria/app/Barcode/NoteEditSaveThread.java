@@ -2,10 +2,10 @@ package com.pririria.app.Barcode;
 
 import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.Barcode.common.ZeroCardApi;
-import com.pririria.app.Barcode.data.NoteStore;
+import com.pririria.app.Barcode.database.NoteStore;
 
 /**
- * Uploads the edited note again. A non-empty id is saved, pushed is set to the string "true", and
+ * Uploads the edited note again. A non-empty id is saved, setPush is set to the string "true", and
  * the local row is updated.
  */
 final class NoteEditSaveThread extends Thread {
@@ -32,7 +32,7 @@ final class NoteEditSaveThread extends Thread {
 
 		if (!creminder.equals("")) {
 			owner.noteData.pushId = creminder;
-			owner.noteData.pushed = "true";
+			owner.noteData.setPush = "true";
 			NoteStore storeNote = new NoteStore(owner);
 			storeNote.open();
 			storeNote.updateNote(owner.noteData);

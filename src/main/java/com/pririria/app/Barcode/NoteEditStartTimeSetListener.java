@@ -20,6 +20,6 @@ final class NoteEditStartTimeSetListener implements TimePickerDialog.OnTimeSetLi
 		owner.endMinute = minute;
 		owner.endTimeText.setText(NoteEditStoreTime.formatTime(owner.endHour,
 				owner.endMinute).toString());
-		NoteEditStoreTime.refreshTimeText(owner);
+		NoteEditStoreTime.updateCueText(owner);
 	}
 }

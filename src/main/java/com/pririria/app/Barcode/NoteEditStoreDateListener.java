@@ -21,6 +21,6 @@ final class NoteEditStoreDateListener implements
                 dayOfMonth));
         
         // Called last, so the result sees the new end date.
-        time.updateResult();
+        NoteEditStoreTime.updateCueText(time);
     }
 }

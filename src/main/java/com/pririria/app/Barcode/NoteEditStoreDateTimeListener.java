@@ -21,6 +21,6 @@ final class NoteEditStoreDateTimeListener implements
                 dayOfMonth));
         
         // Called after the fields are set, so the result uses the new date.
-        time.updateResult();
+        NoteEditStoreTime.updateCueText(time);
     }
 }

@@ -129,6 +129,12 @@ public class NoteEditStoreTime extends Activity implements View.OnClickListener{
  		activity.cueText.setText(Html.fromHtml(text.toString()));
  	}
  	
+ 	// Clears the flag so the next finish() closes without opening the note detail again.
+ 	static void clearEditState(NoteEditStoreTime activity)
+ 	{
+ 		activity.finishing = false;
+ 	}
+ 	
  	@Override
     public void finish()
     {

@@ -10,7 +10,7 @@ final class NoteEditStoreTimeListener implements TimePickerDialog.OnTimeSetListe
 	}
 	@Override
 	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		// hourOfDay runs 0 to 23, so 3 PM is stored as 15; updateResult runs after both fields
+		// hourOfDay runs 0 to 23, so 3 PM is stored as 15; the cue text is rebuilt after both fields
 		// change.
 		time.startHour = hourOfDay;
 		time.startMinute = minute;
@@ -18,6 +18,6 @@ final class NoteEditStoreTimeListener implements TimePickerDialog.OnTimeSetListe
                 NoteEditStoreTime.formatTime(time.startHour, time.startMinute
                         ).toString());
         
-        time.updateResult();
+        NoteEditStoreTime.updateCueText(time);
 	}
 }

@@ -11,7 +11,7 @@ import com.google.android.maps.MapView;
 import com.pririria.app.Barcode.common.BarcodeUtils;
 import com.pririria.app.Barcode.common.NoteData;
 import com.pririria.app.ZeroCardHK.R;
-import com.pririria.util.location.LocationTracker;
+import com.pririria.util.timer.LocationTracker;
 
 /**
  * Shows a note's reminder location on a map, driven by a location tracker that runs while the

@@ -35,6 +35,11 @@ public class NotePushReceive extends Activity implements View.OnClickListener {
 	 */
 	boolean redirectToNote = true;
 	
+	// Clears the flag so the next finish() closes without opening Note again.
+	static void resetPushReceive(NotePushReceive activity) {
+		activity.redirectToNote = false;
+	}
+	
 	@Override
     public void finish() {
 		// Any finish() call, including the system back key, opens Note unless a redirect has

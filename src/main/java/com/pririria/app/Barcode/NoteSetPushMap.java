@@ -61,7 +61,7 @@ public class NoteSetPushMap extends MapActivity implements View.OnClickListener 
 	 * set the center marker on the given coordinates
 	 * @param center
 	 */
-	private void setCenter(GeoPoint center) {
+	void setCenter(GeoPoint center) {
 		// The radius is passed along with the marker, so a radius change is redrawn by calling
 		// this again with the same point. invalidate() forces the redraw.
 		centerPoint = center;

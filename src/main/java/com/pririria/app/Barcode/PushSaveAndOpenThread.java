@@ -2,7 +2,7 @@ package com.pririria.app.Barcode;
 
 import android.content.Intent;
 
-import com.pririria.app.Barcode.data.NoteStore;
+import com.pririria.app.Barcode.database.NoteStore;
 
 /**
  * Deletes the received note locally and opens Note. It then resets and finishes the receive screen
@@ -19,7 +19,7 @@ final class PushSaveAndOpenThread extends Thread {
 	public final void run() {
 		NoteStore note = new NoteStore(owner.receive);
 		note.open();
-		note.deleteNote(owner.receive.noteData.id);
+		note.deleteNote(owner.receive.noteData.rowId);
 		note.close();
 
 		final Intent intent = new Intent(owner.receive, Note.class);

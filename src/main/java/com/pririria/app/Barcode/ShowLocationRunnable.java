@@ -26,7 +26,7 @@ final class ShowLocationRunnable implements Runnable{
         // A null point is the only case in which the user sees the re-enter message.
         if (this.point != null){
             // Let the map center on the given location.
-            NoteSetPushMap.moveCenter(this.owner.map, this.point);
+            this.owner.map.setCenter(this.point);
             this.owner.map.mapView.getController().animateTo(this.point);
         } else {
             // No location was found.

@@ -1,0 +1,37 @@
+package com.pririria.app.Barcode;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.pririria.app.Barcode.common.BarcodeUtils;
+import com.pririria.app.Barcode.common.NoteData;
+
+/**
+ * Marks a fired reminder as read, then opens its screen and closes the Note screen.
+ */
+final class NoteMarkReadClick implements View.OnClickListener {
+
+	private final NoteData item;
+
+	private Note activity;
+
+	NoteMarkReadClick(Note activity, NoteData record) {
+		this.activity = activity;
+		this.item = record;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Written while the list's store is still open; Note.finish() closes it.
+		item.setPush = "read";
+		this.activity.dbHelper.updateNote(item);
+
+		Intent i = new Intent(this.activity, NotePushReceive.class);
+		Bundle record = new Bundle();
+		BarcodeUtils.putNoteRecord(record, item);
+		i.putExtras(record);
+		this.activity.startActivity(i);
+		this.activity.finish();
+	}
+}
