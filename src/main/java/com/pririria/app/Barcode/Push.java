@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.pririria.app.Barcode.common.BarcodeUtils;
 import com.pririria.app.Barcode.common.CommentAdapter;
 import com.pririria.app.Barcode.common.PushData;
-import com.pririria.app.Barcode.database.DbAdapter;
+import com.pririria.app.Barcode.database.PushStore;
 import com.pririria.app.ZeroCardHK.R;
 
 import java.util.ArrayList;
@@ -84,9 +84,9 @@ public class Push extends Activity implements View.OnClickListener{
 	
 	// read the stored pushes and build the list items of those closer than 2000
 	static void loadPushItems(Push push) {
-		DbAdapter dbAdapter = new DbAdapter(push);
+		PushStore dbAdapter = new PushStore(push);
 		dbAdapter.open();
-		Cursor cursor = dbAdapter.fetchAllPushes();
+		Cursor cursor = dbAdapter.queryPushes();
 		// On an empty table no items are added, and the cursor and database are still closed.
 		if (cursor.moveToFirst()) {
 			do {
@@ -162,7 +162,7 @@ public class Push extends Activity implements View.OnClickListener{
 					descriptionBackground = R.drawable.button_posttipbg_rello;
 				}
 				map.put("post_mark", postmark);
-				map.put("post_description_touch", new PostDescriptionClickListener(push, pushData));
+				map.put("post_description_touch", new PushDetailClickListener(push, pushData));
 				map.put("post_description", descriptionBackground);
 				map.put("map", new PushMapClickListener(push, pushData));
 				// Only pushes under 2000 are listed, so exactly 2000 is dropped. The listeners are

@@ -43,6 +43,11 @@ public class PushDetail extends Activity implements View.OnClickListener {
 	 */
 	boolean redirectToPush = true;
 		
+	// lets the next finish() close without opening Push again
+	final void release() {
+		redirectToPush = false;
+	}
+	
 	// helper function - bind the touch feedback
 	private void bindTouchFeedback(ImageButton button, TextView label) {
 		// The label is handed to the touch listener together with its button.

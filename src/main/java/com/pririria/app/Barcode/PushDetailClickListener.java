@@ -23,7 +23,7 @@ final class PushDetailClickListener implements View.OnClickListener {
 
 		Bundle pushRecord = new Bundle();
 
-		Push.putPushRecord(pushRecord, pushData);
+		Push.putPushData(pushRecord, pushData);
 
 		i.putExtras(pushRecord);
 

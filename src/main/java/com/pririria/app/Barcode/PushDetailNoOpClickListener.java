@@ -10,7 +10,7 @@ final class PushDetailNoOpClickListener implements DialogInterface.OnClickListen
 	}
 
 	/**
-	 * A click takes no action; no push record is saved.
+	 * A click takes no action; the push record is kept.
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

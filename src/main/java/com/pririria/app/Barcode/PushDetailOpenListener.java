@@ -17,8 +17,8 @@ final class PushDetailOpenListener implements DialogInterface.OnClickListener {
 		PushStore pushDbAdapter = new PushStore(detail);
 	 	pushDbAdapter.open();
 
-		//--insert push record
-		pushDbAdapter.insertPush(detail.pushData.record);
+		//--delete push record
+		pushDbAdapter.deletePush(detail.pushData.pushId);
 		
 	 	//--Push Db close
 		pushDbAdapter.close();

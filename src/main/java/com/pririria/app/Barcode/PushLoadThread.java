@@ -11,7 +11,7 @@ final class PushLoadThread extends Thread {
 	@Override
 	public final void run() {
 		// Loads on this thread, then hands the adapter setup to the Push handler.
-		Push.loadPushes(this.push);
+		Push.loadPushItems(this.push);
 		this.push.handler.post(new ListAdapterUpdater(this));
 	}
 }

@@ -1,6 +1,8 @@
 package com.pririria.app.Barcode;
 
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -12,7 +14,11 @@ import com.google.android.maps.MapView;
 import com.pririria.app.Barcode.common.BarcodeUtils;
 import com.pririria.app.Barcode.common.PushData;
 import com.pririria.app.ZeroCardHK.R;
-import com.pririria.lib.location.LocationTracker;
+import com.pririria.util.timer.LocationTracker;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
 
 public class PushMap extends MapActivity implements View.OnClickListener {
 	PushData pushData = new PushData();
@@ -26,6 +32,11 @@ public class PushMap extends MapActivity implements View.OnClickListener {
 	private TextView title;
 
 	Runnable refreshTask = new PushMapPopulateRunnable(this);
+
+	// the map has been centred once; later refreshes leave the view where the user moved it
+	static void markMapReady(PushMap map) {
+		map.mapReady = true;
+	}
 
 	protected boolean isRouteDisplayed() {
 		return false;
@@ -46,7 +57,7 @@ public class PushMap extends MapActivity implements View.OnClickListener {
 		setContentView(R.layout.location);
 		
 		Bundle proc = getIntent().getExtras();
-		pushData.id = proc.getInt("pushId");
+		pushData.pushId = proc.getInt("pushId");
 		pushData.date = proc.getString("pushDate");
 		pushData.time = proc.getString("pushTime");
 		pushData.myLat = proc.getString("pushMyLat");
@@ -78,6 +89,24 @@ public class PushMap extends MapActivity implements View.OnClickListener {
 		title.setText((String) getResources().getText(R.string.get_push_location));
 
 		backButton.setOnClickListener(this);
+		
+		// the city and street where the push was received, for the marker's snippet
+		pushData.myCity = "";
+		pushData.myStreet = "";
+		try {
+			List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(
+					Double.valueOf(pushData.myLat), Double.valueOf(pushData.myLon), 1);
+			if (addresses != null && addresses.size() > 0) {
+				if (addresses.get(0).getLocality() != null) {
+					pushData.myCity = addresses.get(0).getLocality();
+				}
+				if (addresses.get(0).getThoroughfare() != null) {
+					pushData.myStreet = addresses.get(0).getThoroughfare();
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		if(pushData.shopPicture != null) {
 			shopBitmap = BarcodeUtils.decodeBase64Bitmap(pushData.shopPicture);

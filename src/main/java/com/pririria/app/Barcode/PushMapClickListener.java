@@ -26,7 +26,7 @@ final class PushMapClickListener implements View.OnClickListener {
 
 		Bundle pushRecord = new Bundle();
 
-		Push.putPushRecord(pushRecord, pushData);
+		Push.putPushData(pushRecord, pushData);
 
 		i.putExtras(pushRecord);
 

@@ -36,8 +36,8 @@ final class PushMapPopulateRunnable implements Runnable{
         myOverlays.clear();
         
         // Add my location.
-        double mLatitude = Double.valueOf(this.map.pushData.myLatitude);
-        double mLongitude = Double.valueOf(this.map.pushData.myLongitude);
+        double mLatitude = Double.valueOf(this.map.pushData.myLat);
+        double mLongitude = Double.valueOf(this.map.pushData.myLon);
         // GeoPoint takes microdegrees, so 25.033 becomes 25033000; the cast truncates toward zero
         // and drops digits past the sixth decimal.
         GeoPoint userLocation = new GeoPoint(
@@ -55,8 +55,8 @@ final class PushMapPopulateRunnable implements Runnable{
         myOverlays.add(overlay);
         
         // Add store position.
-        double sLatitude = Double.valueOf(this.map.pushData.storeLatitude);
-        double sLongitude = Double.valueOf(this.map.pushData.storeLongitude);
+        double sLatitude = Double.valueOf(this.map.pushData.shopLat);
+        double sLongitude = Double.valueOf(this.map.pushData.shopLon);
 
         // Make a store pop-up overlay.
         View view = LayoutInflater.from(this.map).inflate(R.layout.map_store_photo, null);

@@ -1,6 +1,6 @@
 package com.pririria.app.Barcode;
 
-import com.pririria.lib.location.LocationTracker;
+import com.pririria.util.timer.LocationTracker;
 
 final class PushMapPoster extends LocationTracker {
 	private PushMap pushMap;
@@ -10,7 +10,7 @@ final class PushMapPoster extends LocationTracker {
 	}
 
 	@Override
-	public final void onLocationChanged() {
+	public final void onUpdate() {
 		// Hands the refresh to PushMap's handler, so it runs on that handler's thread, not the
 		// tracker's.
 		pushMap.handler.post(pushMap.refreshTask);

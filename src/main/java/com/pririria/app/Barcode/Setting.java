@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 
 import com.pririria.app.Barcode.common.CardRecord;
 import com.pririria.app.Barcode.common.PreferenceStore;
-import com.pririria.app.Barcode.database.CardDatabase;
+import com.pririria.app.Barcode.database.CardStore;
 import com.pririria.app.Barcode.database.StoreNameDatabase;
 import com.pririria.app.ZeroCardHK.R;
 
@@ -104,13 +104,13 @@ public class Setting extends Activity implements View.OnClickListener {
 	static void backup(Setting setting) {
 		setting.backupSucceeded = true;
 		List<CardRecord> list = new ArrayList<CardRecord>();
-		CardDatabase cardDb = new CardDatabase(setting);
-		cardDb.openDatabase();
+		CardStore cardDb = new CardStore(setting);
+		cardDb.open();
 		Cursor cursor = cardDb.queryAllCards();
 		if (cursor.moveToFirst()) {
 			do {
 				CardRecord card = new CardRecord();
-				card.id = cursor.getInt(cursor.getColumnIndex("_id"));
+				card.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 				card.cardId = cursor.getString(cursor.getColumnIndex("cardId"));
 				card.barcodeNumber = cursor.getString(cursor.getColumnIndex("barcodeNumber"));
 				card.barcodeFormat = cursor.getString(cursor.getColumnIndex("barcodeFormat"));
@@ -122,7 +122,7 @@ public class Setting extends Activity implements View.OnClickListener {
 				list.add(card);
 			} while (cursor.moveToNext());
 		}
-		cardDb.closeDatabase();
+		cardDb.close();
 		JSONArray array = new JSONArray();
 		int size = list.size();
 		for (int index = 0; index < size; index++) {
@@ -178,7 +178,7 @@ public class Setting extends Activity implements View.OnClickListener {
 				Calendar calendar = Calendar.getInstance();
 				calendar.set(date.getYear() + 1900, date.getMonth(), date.getDate());
 				calendar.add(Calendar.DATE, 30);
-				PreferenceStore.setBackupDueDate(setting, format.format(calendar.getTime()));
+				PreferenceStore.saveNextBackupDate(setting, format.format(calendar.getTime()));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				setting.backupSucceeded = false;
@@ -223,14 +223,14 @@ public class Setting extends Activity implements View.OnClickListener {
 				}
 			}
 			if (setting.returnSucceeded) {
-				CardDatabase cardDb = new CardDatabase(setting);
-				cardDb.openDatabase();
+				CardStore cardDb = new CardStore(setting);
+				cardDb.open();
 				Cursor cursor = cardDb.queryAllCards();
 				if (cursor.moveToFirst()) {
 					do {
 						CardRecord card = new CardRecord();
-						card.id = cursor.getInt(cursor.getColumnIndex("_id"));
-						cardDb.deleteCard(card.id);
+						card.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
+						cardDb.deleteCard(card.rowId);
 					} while (cursor.moveToNext());
 				}
 				try {
@@ -276,12 +276,17 @@ public class Setting extends Activity implements View.OnClickListener {
 					setting.returnMessage = (String) setting.getResources().getText(R.string.return_backup_fail);
 				}
 				cursor.close();
-				cardDb.closeDatabase();
+				cardDb.close();
 			}
 		} else {
 			setting.returnMessage = (String) setting.getResources().getText(R.string.no_sd);
 			setting.returnSucceeded = false;
 		}
+	}
+
+	// the next finish() closes Setting instead of going back to the list again
+	static void finishSetupWork(Setting setting) {
+		setting.confirmExit = false;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.pririria.app.Barcode.database.StoreNameDatabase;
-import com.pririria.app.Barcode.util.CardRecord;
-import com.pririria.app.Barcode.util.CommentAdapter;
-import com.pririria.app.Barcode.util.NoteData;
-import com.pririria.app.Barcode.util.PreferenceStore;
+import com.pririria.app.Barcode.common.CardRecord;
+import com.pririria.app.Barcode.common.CommentAdapter;
+import com.pririria.app.Barcode.common.NoteData;
+import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.ZeroCardHK.R;
 
 import java.util.ArrayList;

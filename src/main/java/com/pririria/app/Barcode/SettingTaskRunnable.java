@@ -15,7 +15,7 @@ final class SettingTaskRunnable extends Thread {
 		// path.
 		if (holder.setting.pendingAction.equals("backup")) {
 			//--backup
-			holder.setting.doBackup();
+			Setting.backup(holder.setting);
 			
 			//--dismiss progressDialog
 			holder.setting.progressDialog.dismiss();
@@ -24,7 +24,7 @@ final class SettingTaskRunnable extends Thread {
 			holder.setting.handler.post(new BackupResultNotifier(this));
 		} else {
 			//--getbackup
-			holder.setting.doGetBackup();
+			Setting.restoreBackup(holder.setting);
 			
 			// The edit and restart flags are set only when the restore succeeded.
 			if (holder.setting.returnSucceeded) {

@@ -5,16 +5,16 @@ import android.widget.Toast;
 
 final class ToastHostClickListener implements View.OnClickListener {
 
-	private ToastHost host;
+	private PushMapPopulateRunnable host;
 
-	ToastHostClickListener(ToastHost host) {
+	ToastHostClickListener(PushMapPopulateRunnable host) {
 		this.host = host;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		// Shows the holder's text briefly, read at each click rather than at construction.
-		Toast.makeText(this.host.activity, this.host.activity.holder.text,
+		// Shows the push text briefly, read at each click rather than at construction.
+		Toast.makeText(this.host.map, this.host.map.pushData.text,
                 Toast.LENGTH_SHORT).show();
 	}
 }

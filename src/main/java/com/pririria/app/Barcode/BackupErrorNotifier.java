@@ -1,0 +1,20 @@
+package com.pririria.app.Barcode;
+
+import com.pririria.app.Barcode.common.BarcodeUtils;
+
+/**
+ * Posted after a failed restore: shows why it failed.
+ */
+final class BackupErrorNotifier implements Runnable {
+	private SettingTaskRunnable task;
+
+	BackupErrorNotifier(SettingTaskRunnable task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		Setting setting = task.holder.setting;
+		BarcodeUtils.showConfirmDialog(setting, "", setting.returnMessage, new SettingOkClickListener(setting));
+	}
+}
