@@ -27,4 +27,8 @@ public final class PushData {
   public String cancelId;
   public String shopPicture;
   
+  // where the push was received, for PushMap's marker (reverse-geocoded there)
+  public String myCity;
+  public String myStreet;
+  
 }

@@ -45,7 +45,7 @@ final class PushCometClient extends CometClient {
 
 	@Override
 	protected String getPath() {
-		return "/pushmgr/comet/" + pid + "/";
+		return "/CardAPI/pushmgr/comet/";
 	}
 
 	@Override
@@ -54,7 +54,7 @@ final class PushCometClient extends CometClient {
 		params.add(new BasicNameValuePair("pid", pid));
 		params.add(new BasicNameValuePair("lat", String.valueOf(lat)));
 		params.add(new BasicNameValuePair("lon", String.valueOf(lon)));
-		params.add(new BasicNameValuePair("shop_id", pushStoreId));
+		params.add(new BasicNameValuePair("pushStoreId", pushStoreId));
 		return params;
 	}
 

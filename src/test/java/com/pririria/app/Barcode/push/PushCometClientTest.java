@@ -1,0 +1,121 @@
+package com.pririria.app.Barcode.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import com.pririria.app.Barcode.common.NoteData;
+import com.pririria.app.Barcode.common.ZeroCardApi;
+import com.pririria.app.Barcode.database.NoteStore;
+import com.pririria.app.Barcode.database.PushStore;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stub.server.StubServer;
+
+/** The push long poll against the stand-in server, and how its messages are read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushCometClientTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.start();
+	}
+
+	static List<String> pushes(String column) {
+		PushStore store = new PushStore(RuntimeEnvironment.getApplication()).open();
+		Cursor c = store.queryPushes();
+		List<String> values = new ArrayList<String>();
+		while (c.moveToNext()) values.add(c.getString(c.getColumnIndex(column)));
+		c.close();
+		store.close();
+		return values;
+	}
+
+	static String[] note(String column) {
+		NoteStore store = new NoteStore(RuntimeEnvironment.getApplication()).open();
+		Cursor c = store.queryAllNotes();
+		c.moveToFirst();
+		String[] values = { c.getString(c.getColumnIndex("setPush")), c.getString(c.getColumnIndex(column)) };
+		c.close();
+		store.close();
+		return values;
+	}
+
+	/** A geonote registered by the app whose place holds the position, to be reminded through the poll. */
+	static String remindHere(String pid) {
+		NoteData n = new NoteData();
+		n.setPush = "true";
+		n.content = "Buy tea";
+		n.storeId = "C";
+		n.storeName = "Office";
+		n.customLat = 22.2801;
+		n.customLon = 114.1589;
+		n.radius = 500;
+		n.startDate = "2011/06/01";
+		n.startTime = "00:00";
+		n.endDate = "2040/12/31";
+		n.endTime = "23:59";
+		n.myLat = -1;
+		n.myLon = -1;
+		n.pushId = ZeroCardApi.addGeoNote(pid, n);
+		NoteStore store = new NoteStore(RuntimeEnvironment.getApplication()).open();
+		store.insertNote(n);
+		store.close();
+		return n.pushId;
+	}
+
+	/** Offers of the chosen store near the posted position are stored, and the fired geonote's note is marked. */
+	@Test
+	public void pollStoresOffersAndMarksFiredReminder() throws Exception {
+		String pid = ZeroCardApi.subscribe("imei-push-" + System.nanoTime());
+		remindHere(pid);
+
+		PushCometClient client = new PushCometClient(RuntimeEnvironment.getApplication(), pid, "H01H03",
+				22.2800, 114.1588);
+		client.start();
+		for (int i = 0; i < 300 && !"reminded".equals(note("myLat")[0]); i++) Thread.sleep(50);
+		client.stop();
+
+		// H01's branch in Central is ~190 m away; H03's nearest is beyond 2000 m; P103 has ended
+		assertEquals(List.of("<b>Buy 2 get 1 free</b>", "10% off fresh fruit"), pushes("subject"));
+		assertEquals(List.of("P102", "P101"), pushes("cencel_id"));
+		assertEquals(List.of("22.2812", "22.2812"), pushes("shopLat"));
+		assertEquals(List.of("22.28", "22.28"), pushes("myLat"));
+		assertEquals(List.of("2", "1"), pushes("content_type"));
+		double distance = Double.parseDouble(pushes("distance").get(0));
+		assertTrue(distance > 150 && distance < 250);
+		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), pushes("pushDate").get(0));
+		assertEquals("Members only", pushes("text").get(1));
+
+		String[] marked = note("myLat");
+		assertEquals("reminded", marked[0]);
+		assertEquals(22.28, Double.parseDouble(marked[1]), 1e-9);
+		assertEquals("Buy tea", note("noteContent")[1]);
+	}
+
+	/** Empty rounds, unknown types and broken lines store nothing. */
+	@Test
+	public void roundsWithoutMessageStoreNothing() {
+		PushCometClient client = new PushCometClient(RuntimeEnvironment.getApplication(), "1", "H01", 22.28, 114.1588);
+		client.onContent("");
+		client.onContent("{\"type\":\"poll\",\"msg\":{}}");
+		client.onContent("HTTP/1.1 200 OK");
+		assertEquals(0, pushes("subject").size());
+		client.onContent("{\"type\":\"push\",\"msg\":{\"subject\":\"One\",\"distance\":120.5}}");
+		assertEquals(List.of("One"), pushes("subject"));
+	}
+}
