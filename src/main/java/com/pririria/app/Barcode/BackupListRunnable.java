@@ -35,7 +35,7 @@ final class BackupListRunnable implements Runnable {
 		
 		// The backup check runs before the waiting dialog closes. A prompt appears only when it
 		// returns true.
-		boolean backupFlag = BarcodeList.checkStoreData(this.owner.list);
+		boolean backupFlag = BarcodeList.isBackupDue(this.owner.list);
 		this.owner.list.progressDialog.dismiss();
 		if (backupFlag) 
 		{
@@ -43,7 +43,7 @@ final class BackupListRunnable implements Runnable {
 				owner.list, "",
 				(String) this.owner.list.getResources().getText(
 						R.string.backup_message),
-						new XCancelClickListener(this));
+						new BackupListCancelClickListener(this));
 		}
 	}
 }

@@ -17,15 +17,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pririria.app.Barcode.common.BarcodeUtils;
-import com.pririria.app.Barcode.common.Card;
+import com.pririria.app.Barcode.common.CardRecord;
 import com.pririria.app.Barcode.common.CommentAdapter;
 import com.pririria.app.Barcode.common.PreferenceStore;
-import com.pririria.app.Barcode.common.ServerCard;
-import com.pririria.app.Barcode.common.WebService;
+import com.pririria.app.Barcode.common.StoreInfo;
+import com.pririria.app.Barcode.common.ZeroCardApi;
 import com.pririria.app.Barcode.database.CardStore;
 import com.pririria.app.Barcode.database.SmartCardStore;
 import com.pririria.app.ZeroCardHK.R;
-import com.pririria.location.GeoPosition;
+import com.pririria.app.map.AppState;
 import com.pririria.util.Base64Encoder;
 
 import java.io.File;
@@ -109,11 +109,11 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	// listed by the server are skipped and the rest are copied to listDb.
 	static void loadStoredCards(BarcodeList list) {
 		list.cardDb.open();
-		Cursor cursor = list.cardDb.getAllCards();
+		Cursor cursor = list.cardDb.queryAllCards();
 		if (cursor.moveToFirst()) {
 			do {
-				Card card = new Card();
-				card.id = cursor.getInt(cursor.getColumnIndex("_id"));
+				CardRecord card = new CardRecord();
+				card.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 				card.cardId = cursor.getString(cursor.getColumnIndex("cardId"));
 				card.barcodeNumber = cursor.getString(cursor.getColumnIndex("barcodeNumber"));
 				card.barcodeFormat = cursor.getString(cursor.getColumnIndex("barcodeFormat"));
@@ -124,17 +124,17 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 				card.storePicture = cursor.getString(cursor.getColumnIndex("storePicture"));
 				HashMap map = new HashMap();
 				if (!card.storePicture.equals("")) {
-					map.put("storePicture", BarcodeUtils.loadStorePicture(card.storePicture));
+					map.put("storePicture", BarcodeUtils.decodeBase64Bitmap(card.storePicture));
 				} else {
 					map.put("storePicture", R.drawable.custom);
 				}
 				map.put("storeName", card.storeName);
 				map.put("storeType", card.storeType);
-				map.put("listIconTouch", new CardRowClickListener(list, card));
+				map.put("listIconTouch", new CardDetailOpenListener(list, card));
 				if (list.hasStoreData) {
 					boolean found = false;
 					for (int i = 0; i < list.storeIdCount; i++) {
-						if (card.cardId.equals(((ServerCard) list.storeIdList.get(i)).cardId)) {
+						if (card.cardId.equals(((StoreInfo) list.storeIdList.get(i)).shopId)) {
 							found = true;
 						}
 						if (found) {
@@ -217,7 +217,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 			calendar.set(now.getYear() + 1900, now.getMonth(), now.getDate());
 			calendar.add(Calendar.DATE, 30);
 			Date time = calendar.getTime();
-			PreferenceStore.setNextBackupDate(list,
+			PreferenceStore.saveNextBackupDate(list,
 					new SimpleDateFormat("yyyy/MM/dd").format(time));
 			due = true;
 		} else {
@@ -227,12 +227,12 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	}
 
 	static void loadDeviceKey(BarcodeList list) {
-		list.deviceHash = PreferenceStore.getDeviceKey(list);
+		list.deviceHash = PreferenceStore.getPid(list);
 		if (list.deviceHash.equals("")) {
-			list.deviceHash = WebService.createDeviceKey(((TelephonyManager) list
+			list.deviceHash = ZeroCardApi.subscribe(((TelephonyManager) list
 					.getSystemService("phone")).getDeviceId());
 			if (!list.deviceHash.equals("")) {
-				PreferenceStore.setDeviceKey(list, list.deviceHash);
+				PreferenceStore.savePid(list, list.deviceHash);
 			}
 		}
 	}
@@ -241,13 +241,13 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	static void backupCards(BarcodeList list) {
 		if (list.getSharedPreferences("RequestData", 0).getBoolean("cardEditOrNot", true)) {
 			list.cardDb.open();
-			Cursor cursor = list.cardDb.getAllCards();
+			Cursor cursor = list.cardDb.queryAllCards();
 			List storeCardIds = new ArrayList();
 			List customCards = new ArrayList();
 			if (cursor.moveToFirst()) {
 				do {
-					Card card = new Card();
-					card.id = cursor.getInt(cursor.getColumnIndex("_id"));
+					CardRecord card = new CardRecord();
+					card.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 					card.cardId = cursor.getString(cursor.getColumnIndex("cardId"));
 					card.barcodeNumber = cursor.getString(cursor.getColumnIndex("barcodeNumber"));
 					card.barcodeFormat = cursor.getString(cursor.getColumnIndex("barcodeFormat"));
@@ -267,10 +267,10 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 			}
 			cursor.close();
 			list.cardDb.close();
-			boolean idsSent = WebService.backupCardIds(list.deviceHash, storeCardIds);
-			boolean cardsSent = WebService.backupCards(list.deviceHash, customCards);
+			boolean idsSent = ZeroCardApi.submitShopIds(list.deviceHash, storeCardIds);
+			boolean cardsSent = ZeroCardApi.uploadCustomShops(list.deviceHash, customCards);
 			if (idsSent && cardsSent) {
-				PreferenceStore.setCardEditOrNot(list, false);
+				PreferenceStore.saveCardEditOrNot(list, false);
 			}
 		}
 	}
@@ -278,21 +278,21 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	// Asks the server for the cards near the current position and
 	// copies the matching saved cards to listDb.
 	static boolean loadNearbyCards(BarcodeList list) {
-		GeoPosition position = ((MyApp) list.getApplicationContext()).getLastLocation();
+		AppState position = ((MyApp) list.getApplicationContext()).getManager();
 		if (position != null) {
 			String latitude = String.valueOf(position.getLatitude());
 			String longitude = String.valueOf(position.getLongitude());
-			list.storeIdList = WebService.getNearbyCards(list.deviceHash, latitude, longitude);
+			list.storeIdList = ZeroCardApi.fetchNearbyShops(list.deviceHash, latitude, longitude);
 			list.storeIdCount = list.storeIdList.size();
 			List nearbyCards = list.storeIdList;
 			list.cardDb.open();
 			list.listDb.open();
 			for (int i = 0; i < list.storeIdCount; i++) {
-				Cursor cursor = list.cardDb.getCardsByCardId(((ServerCard) nearbyCards.get(i)).cardId);
+				Cursor cursor = list.cardDb.queryByCardId(((StoreInfo) nearbyCards.get(i)).shopId);
 				if (cursor.moveToFirst()) {
 					do {
-						Card card = new Card();
-						card.id = cursor.getInt(cursor.getColumnIndex("_id"));
+						CardRecord card = new CardRecord();
+						card.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 						card.cardId = cursor.getString(cursor.getColumnIndex("cardId"));
 						card.barcodeNumber = cursor.getString(cursor.getColumnIndex("barcodeNumber"));
 						card.barcodeFormat = cursor.getString(cursor.getColumnIndex("barcodeFormat"));
@@ -303,13 +303,13 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 						card.storePicture = cursor.getString(cursor.getColumnIndex("storePicture"));
 						HashMap map = new HashMap();
 						if (!card.storePicture.equals("")) {
-							map.put("storePicture", BarcodeUtils.loadStorePicture(card.storePicture));
+							map.put("storePicture", BarcodeUtils.decodeBase64Bitmap(card.storePicture));
 						} else {
 							map.put("storePicture", R.drawable.custom);
 						}
 						map.put("storeName", card.storeName);
 						map.put("storeType", card.storeType);
-						map.put("listIconTouch", new NearbyCardRowClickListener(list, card));
+						map.put("listIconTouch", new CardDetailOpenListener(list, card));
 						list.cardRows.add(map);
 						list.listDb.insertCard(card);
 					} while (cursor.moveToNext());
@@ -326,7 +326,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	// Reads the latest store name database info and reports whether it
 	// differs from the installed version.
 	static boolean hasNewStoreNameDb(BarcodeList list) {
-		List info = WebService.getStoreNameDbInfo();
+		List info = ZeroCardApi.fetchUpgradeInfo();
 		list.storeNameDbVersion = (String) info.get(0);
 		list.downloadUrl = (String) info.get(1);
 		list.expectedDigest = (String) info.get(2);
@@ -342,7 +342,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	}
 
 	static void showDownloadStoreNameDialog(BarcodeList list) {
-		DownloadStoreNameYesListener yesListener = new DownloadStoreNameYesListener(list);
+		BarcodeListDownloadClick yesListener = new BarcodeListDownloadClick(list);
 		DownloadStoreNameNoListener noListener = new DownloadStoreNameNoListener(list);
 		String message = (String) list.getResources().getText(R.string.download_storename_choose);
 		AlertDialog.Builder builder = new AlertDialog.Builder(list);
@@ -350,16 +350,16 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 				.setPositiveButton((String) list.getResources().getText(R.string.yes), yesListener)
 				.setNegativeButton((String) list.getResources().getText(R.string.no), noListener);
 		AlertDialog dialog = builder.create();
-		list.uiHandler.post(new BarcodeListShowDialog(list, dialog));
+		list.uiHandler.post(new ShowAlertDialogRunnable(list, dialog));
 	}
 
 	static void loadSmartCards(BarcodeList list) {
 		list.listDb.open();
-		Cursor cursor = list.listDb.getAllCards();
+		Cursor cursor = list.listDb.queryAllCards();
 		if (cursor.moveToFirst()) {
 			do {
-				Card card = new Card();
-				card.id = cursor.getInt(cursor.getColumnIndex("_id"));
+				CardRecord card = new CardRecord();
+				card.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 				card.cardId = cursor.getString(cursor.getColumnIndex("cardId"));
 				card.barcodeNumber = cursor.getString(cursor.getColumnIndex("barcodeNumber"));
 				card.barcodeFormat = cursor.getString(cursor.getColumnIndex("barcodeFormat"));
@@ -371,7 +371,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 				HashMap map = new HashMap();
 				if (card.storePicture != null) {
 					if (!card.storePicture.equals("")) {
-						map.put("storePicture", BarcodeUtils.loadStorePicture(card.storePicture));
+						map.put("storePicture", BarcodeUtils.decodeBase64Bitmap(card.storePicture));
 					} else {
 						map.put("storePicture", R.drawable.custom);
 					}
@@ -380,7 +380,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 				}
 				map.put("storeName", card.storeName);
 				map.put("storeType", card.storeType);
-				map.put("listIconTouch", new SmartCardRowClickListener(list, card));
+				map.put("listIconTouch", new CardDetailOpenListener(list, card));
 				list.cardRows.add(map);
 			} while (cursor.moveToNext());
 		}
@@ -507,7 +507,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 		if (restartSmart) {
 			progressDialog = ProgressDialog.show(this, "", (String) this
 					.getResources().getText(R.string.smart_reading), false,
-					true, new BarcodeListDismissCancel(this));
+					true, new BarcodeListCancelListener(this));
 
 			hasStoreData = BarcodeUtils.isNetworkAvailable(this);
 			if (!hasStoreData)

@@ -15,7 +15,7 @@ final class BarcodeListRefreshListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		// refresh is fixed when the listener is built; false makes the click leave the list alone.
 		if (refresh) {
-			holder.owner.activity.list.refreshList();
+			BarcodeList.showDownloadStoreNameDialog(holder.owner.owner.list);
 		}
 	}
 }

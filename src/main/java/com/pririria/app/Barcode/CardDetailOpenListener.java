@@ -30,7 +30,7 @@ final class CardDetailOpenListener implements OnClickListener{
         this.list.startActivity(intent);
         // prepareForDetail runs before finish; finishing removes the list from the back stack, so
         // going back from the detail screen skips it.
-        BarcodeList.prepareForDetail(this.list);
+        BarcodeList.disableExitPrompt(this.list);
         this.list.finish();
     }
 }

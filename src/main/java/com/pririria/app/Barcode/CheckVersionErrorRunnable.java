@@ -14,12 +14,11 @@ final class CheckVersionErrorRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-        // The error is shown only as a short toast; ZeroCard.access$400 runs right after it
-        // regardless.
+        // The error is shown only as a short toast; start-up goes on right after it regardless.
         Toast.makeText(holder.card,
                 (String) holder.card.getResources().getText(R.string.check_version_error),
                 Toast.LENGTH_SHORT).show();
 		
-		ZeroCard.access$400(holder.card);
+		ZeroCard.startBarcodeList(holder.card);
 	}
 }

@@ -24,13 +24,13 @@ final class ConfirmBackupClickListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (showBackupPrompt) {
-			BarcodeUtils.showConfirmDialog(owner.owner.barcodeList, "",
-					(String) owner.owner.barcodeList.getResources().getText(
+			BarcodeUtils.showConfirmDialog(owner.owner.list, "",
+					(String) owner.owner.list.getResources().getText(
 							R.string.backup_message),
 					new BarcodeListRefreshListener(this, refresh));
 		} else {
 			if (refresh) {
-				BarcodeList.refreshCardList(owner.owner.barcodeList);
+				BarcodeList.showDownloadStoreNameDialog(owner.owner.list);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ final class ConfirmBarcodeListClickListener implements DialogInterface.OnClickLi
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (refresh) {
-			BarcodeList.refreshCardList(owner.owner.barcodeList);
+			BarcodeList.showDownloadStoreNameDialog(owner.owner.list);
 		}
 	}
 }

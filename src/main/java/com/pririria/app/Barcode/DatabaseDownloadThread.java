@@ -15,7 +15,7 @@ final class DatabaseDownloadThread extends Thread{
     public final void run(){
         
         // Call the method defined in the outer class.
-        BarcodeList.prepareDownload(this.task.list);
+        BarcodeList.downloadStoreNameDb(this.task.list);
         
         // Show the result on the UI thread, whether downloading succeeded or failed.
         boolean db_result = this.task.list.verifyDownloadedDb();

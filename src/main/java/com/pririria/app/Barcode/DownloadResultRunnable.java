@@ -27,6 +27,6 @@ final class DownloadResultRunnable implements Runnable{
                 (String)this.task.task.list.getResources().getText(R.string.download_fail);
         // This runs on the UI thread through the handler, so the dialog can be shown from here.
         BarcodeUtils.showConfirmDialog(
-                this.task.task.list, "", msg, new DownloadResultClickListener(this));
+                this.task.task.list, "", msg, new DownloadResultCancelClickListener(this));
     }
 }

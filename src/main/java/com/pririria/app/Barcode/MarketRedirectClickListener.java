@@ -19,13 +19,13 @@ final class MarketRedirectClickListener implements OnClickListener{
         
         // Launch the market app and bring the user to the
         // page for this client software.
-        String url = "http://market.android.com/details?id="+this.owner.holder.activity.getPackageName();
+        String url = "http://market.android.com/details?id="+this.owner.startup.card.getPackageName();
         Intent intent = new Intent(
                 Intent.ACTION_VIEW, 
                 Uri.parse(url));
-        this.owner.holder.activity.startActivity(intent);
+        this.owner.startup.card.startActivity(intent);
         // The activity finishes after starting the market, so the user does not stay in this
         // client.
-        this.owner.holder.activity.finish();
+        this.owner.startup.card.finish();
     }
 }

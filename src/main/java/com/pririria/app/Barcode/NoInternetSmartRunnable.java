@@ -37,7 +37,7 @@ final class NoInternetSmartRunnable implements Runnable {
 					owner.list.rowViewIds);
 			owner.list.barcodeListView.setAdapter(owner.list.pendingStore);
 		}
-		boolean backupFlag = BarcodeList.checkStoreData(owner.list);
+		boolean backupFlag = BarcodeList.isBackupDue(owner.list);
 		
 		owner.list.progressDialog.dismiss();
 		// The no-internet notice always shows, and the backup result is passed to its listener.

@@ -41,7 +41,7 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 	
 	// Sends the chosen gender, age and checked answers, then stores the response
 	static void submitAnswers(Questionnaire questionnaire) {
-		String userId = PreferenceStore.getUserId(questionnaire);
+		String userId = PreferenceStore.getPid(questionnaire);
 		String[] selected = new String[9];
 		int count = 0;
 		for (int index = 1; index < 9; index++) {
@@ -58,8 +58,13 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 			builder.append(selected[count - 1]);
 		}
 		String answers = builder.toString();
-		PreferenceStore.saveQuestionnaireResponse(questionnaire,
-				ZeroCardApi.sendQuestionnaire(userId, questionnaire.age_option, questionnaire.gender, answers));
+		PreferenceStore.saveQuestionnaireOrNot(questionnaire,
+				ZeroCardApi.submitSurvey(userId, questionnaire.age_option, questionnaire.gender, answers));
+	}
+	
+	// Lets the next finish() close without opening Welcome
+	static void clearQuestionnaire(Questionnaire questionnaire) {
+		questionnaire.showWelcomeOnExit = false;
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ final class QuestionnaireFinishThread extends Thread {
 
 	@Override
 	public final void run() {
-		Questionnaire.saveQuestionnaire(owner);
+		Questionnaire.submitAnswers(owner);
 		Intent intent = new Intent(owner, BarcodeList.class);
 		owner.startActivity(intent);
 

@@ -46,7 +46,7 @@ final class SmartListUpdateRunnable implements Runnable {
 			owner.list.barcodeListView.setAdapter(owner.list.pendingStore);
 		}
 		//check if backup is needed
-		boolean backupFlag = BarcodeList.checkStoreData(owner.list);
+		boolean backupFlag = BarcodeList.isBackupDue(owner.list);
 		owner.list.progressDialog.dismiss();
 		// Without smart mode the no-location notice always shows, and its listener decides on
 		// backup.
@@ -76,7 +76,7 @@ final class SmartListUpdateRunnable implements Runnable {
 				// dialog appears.
 				if (backupEnabled)
 				{
-					BarcodeList.refreshList(owner.list);
+					BarcodeList.showDownloadStoreNameDialog(owner.list);
 				}
 			}
 		}

@@ -17,6 +17,11 @@ public class Welcome extends Activity implements OnClickListener {
 	boolean exitConfirmPending = true;
 	private long lastBackPressTime = 0L;
 
+	// Lets the next finish() close without the toast
+	static void clearWelcome(Welcome welcome) {
+		welcome.exitConfirmPending = false;
+	}
+
 	// A second press within two seconds is needed to close
 	@Override
 	public void finish() {

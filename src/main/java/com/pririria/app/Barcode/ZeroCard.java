@@ -9,8 +9,8 @@ import android.os.Handler;
 import com.pririria.app.Barcode.database.StoreNameDatabase;
 import com.pririria.app.Barcode.database.StoreTypeDatabase;
 import com.pririria.app.Barcode.push.PushService;
-import com.pririria.app.Barcode.util.BarcodeUtils;
-import com.pririria.app.Barcode.util.PreferenceStore;
+import com.pririria.app.Barcode.common.BarcodeUtils;
+import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.ZeroCardHK.R;
 
 import java.io.IOException;
@@ -67,11 +67,12 @@ public class ZeroCard extends Activity  {
 	}
 
 	static void startBarcodeList(ZeroCard card) {
-		// The service is started on every call. Only the first call opens BarcodeList and closes
-		// this screen.
+		// The service is started on every call. Only the first call opens BarcodeList (or, until
+		// the questionnaire has been answered, Questionnaire) and closes this screen.
 		card.startService(new Intent(card, PushService.class));
 		if (!card.barcodeListStarted) {
-			card.startActivity(new Intent(card, BarcodeList.class));
+			boolean asked = card.getSharedPreferences("RequestData", 0).getBoolean("questionnaireOrNot", false);
+			card.startActivity(new Intent(card, asked ? BarcodeList.class : Questionnaire.class));
 			card.barcodeListStarted = true;
 			card.finish();
 		}
