@@ -99,6 +99,11 @@ public class BarcodeListTest {
 	public void smartListPutsCardsOfNearbyStoresFirstAndBacksUp() throws Exception {
 		saveCards(app, "H03", "Harbour Books", "Bookshop", "C1", "Corner Cafe", "Restaurant",
 				"H01", "Sunny Mart", "Supermarket", "H12", "City Pharmacy", "Pharmacy");
+		SmartCardStore stale = new SmartCardStore(app).open();
+		CardRecord gone = new CardRecord();
+		gone.storeName = "Deleted Card";
+		stale.insertCard(gone);
+		stale.close();
 		position(app, 22.2800, 114.1588);
 		BarcodeList list = open();
 		List<String> expected = Arrays.asList("Sunny Mart", "Harbour Books", "Corner Cafe", "City Pharmacy");
