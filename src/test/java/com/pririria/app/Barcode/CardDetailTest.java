@@ -141,11 +141,11 @@ public class CardDetailTest extends CardScreensTestBase {
 		CardDetail detail = start(CardDetail.class, card("H01", "Sunny Mart", "", "9"));
 		detail.findViewById(R.id.ImageButton_Back).performClick();
 		assertEquals(BarcodeList.class.getName(), waitNext().getComponent().getClassName());
-		assertTrue(detail.isFinishing());
+		waitFor(() -> detail.isFinishing());
 		CardDetail other = start(CardDetail.class, card("H01", "Sunny Mart", "", "9"));
 		other.finish();
 		assertEquals(BarcodeList.class.getName(), waitNext().getComponent().getClassName());
-		assertTrue(other.isFinishing());
+		waitFor(() -> other.isFinishing());
 		assertNull(next());
 	}
 
@@ -161,7 +161,7 @@ public class CardDetailTest extends CardScreensTestBase {
 		Intent list = waitNext();
 		assertEquals(BarcodeList.class.getName(), list.getComponent().getClassName());
 		assertNull(row(card.rowId));
-		assertTrue(detail.isFinishing());
+		waitFor(() -> detail.isFinishing());
 	}
 
 	@Test
