@@ -163,7 +163,7 @@ public class PushScreensTest {
 
 		detail.findViewById(R.id.ImageButton_Delete).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("Delete this message?", shadowOf(dialog).getMessage().toString());
+		assertEquals(detail.getString(R.string.confirm_delete), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -184,7 +184,7 @@ public class PushScreensTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.WebView_DiscountContent).getVisibility());
 
 		detail.findViewById(R.id.ImageButton_Url).performClick();
-		assertEquals("This message has no link.", ShadowToast.getTextOfLatestToast());
+		assertEquals(detail.getString(R.string.no_url), ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.ImageButton_FbShare).performClick();
 		Intent share = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, share.getAction());
@@ -208,7 +208,7 @@ public class PushScreensTest {
 		assertEquals(1, mapView.getOverlays().size());
 		View photo = mapView.getChildAt(0);
 		assertEquals(new GeoPoint(22281200, 114157500), ((MapView.LayoutParams) photo.getLayoutParams()).point);
-		photo.performClick();
+		photo.findViewById(R.id.StorePicture).performClick();
 		assertEquals("Members only", ShadowToast.getTextOfLatestToast());
 
 		mapView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
