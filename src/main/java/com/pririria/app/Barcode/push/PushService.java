@@ -2,11 +2,13 @@ package com.pririria.app.Barcode.push;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 
 import com.pririria.app.Barcode.MyApp;
 import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.map.AppState;
+import com.pririria.util.timer.LocationTracker;
 
 /**
  * Keeps the comet long poll to the server open while the app runs. Pushed offers are stored for
@@ -14,6 +16,8 @@ import com.pririria.app.map.AppState;
  */
 public class PushService extends Service {
 	PushCometClient client;
+	Handler handler = new Handler();
+	private LocationTracker tracker;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -21,12 +25,10 @@ public class PushService extends Service {
 	}
 
 	/**
-	 * Called on every start. The comet request is built once per client, so each start makes a new
-	 * client with the current pid, chosen push stores and position. With no position yet, the
-	 * running client (if any) is kept.
+	 * The comet request is built once per client, so this makes a new client with the current pid,
+	 * chosen push stores and position. With no position yet, the running client (if any) is kept.
 	 */
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	final void startPolling() {
 		AppState position = ((MyApp) getApplication()).getManager();
 		if (position != null) {
 			if (client != null) {
@@ -36,11 +38,27 @@ public class PushService extends Service {
 					PreferenceStore.getPushStoreId(this), position.getLatitude(), position.getLongitude());
 			client.start();
 		}
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// until a position is known, look for one every few seconds
+		tracker = new PushServicePoster(this);
+		tracker.setInterval(5000L);
+		tracker.start();
+	}
+
+	// called on every start of the app
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		startPolling();
 		return START_STICKY;
 	}
 
 	@Override
 	public void onDestroy() {
+		tracker.stop();
 		if (client != null) {
 			client.stop();
 		}

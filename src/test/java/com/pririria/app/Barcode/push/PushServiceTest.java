@@ -49,7 +49,7 @@ public class PushServiceTest {
 				.putString("pid", ZeroCardApi.subscribe("imei-service-" + System.nanoTime()))
 				.putString("pushStoreId", "H07").commit();
 		ServiceController<PushService> controller = Robolectric.buildService(PushService.class).create();
-		// no position yet: no poll
+		// started before the first GPS fix: no poll yet
 		controller.startCommand(0, 1);
 		assertNull(controller.get().client);
 
@@ -58,9 +58,11 @@ public class PushServiceTest {
 		fix.setLongitude(114.1588);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
-		controller.startCommand(0, 2);
-		for (int i = 0; i < 300 && pushCount() == 0; i++) Thread.sleep(50);
+		// the service's ticker starts the poll with the fix
+		for (int i = 0; i < 400 && pushCount() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		controller.destroy();
 
 		PushStore store = new PushStore(app).open();
