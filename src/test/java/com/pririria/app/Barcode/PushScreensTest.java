@@ -208,7 +208,7 @@ public class PushScreensTest {
 		assertEquals(1, mapView.getOverlays().size());
 		View photo = mapView.getChildAt(0);
 		assertEquals(new GeoPoint(22281200, 114157500), ((MapView.LayoutParams) photo.getLayoutParams()).point);
-		photo.performClick();
+		photo.findViewById(R.id.StorePicture).performClick();
 		assertEquals("Members only", ShadowToast.getTextOfLatestToast());
 
 		mapView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
