@@ -206,6 +206,33 @@ public class AddCardsTest {
     assertEquals(128, BarcodeUtils.decodeBase64Bitmap(back.getStringExtra("storePicture")).getWidth());
   }
 
+  @Test
+  public void inEditModeTheCustomStoreGoesIntoTheEditDraftAndCardEditReopens() throws Exception {
+    new StoreNameDatabase(app(), "store_name.db").createDatabase();
+    CardRecord card = new CardRecord();
+    card.rowId = 3;
+    card.cardId = "H01";
+    card.barcodeNumber = "777";
+    card.storeName = "Sunny Mart";
+    card.storeType = "supermarket";
+    PreferenceStore.saveCardEdit(app(), card);  // as CardDetail does before opening CardEdit
+    android.os.Bundle extras = new android.os.Bundle();
+    BarcodeUtils.putCardRecord(extras, card);
+    CardEdit edit = open(CardEdit.class, new Intent(app(), CardEdit.class).putExtras(extras));
+    edit.findViewById(R.id.ImageButton_SelectStoreName).performClick();
+    StoreNameList list = open(StoreNameList.class, shadowOf(edit).getNextStartedActivity());
+    choose(list, R.id.ListView_StoreName, "新增自訂商店");
+    AddStore store = open(AddStore.class, shadowOf(list).getNextStartedActivity());
+    ((EditText) store.findViewById(R.id.EditText_StoreName)).setText("Corner Shop");
+    store.findViewById(R.id.ImageButton_Finish).performClick();
+
+    assertStarted(CardEdit.class, shadowOf(store).getNextStartedActivity());
+    CardRecord draft = PreferenceStore.loadCardEdit(app());
+    assertEquals("C", draft.cardId);
+    assertEquals("Corner Shop", draft.storeName);
+    assertEquals("777", draft.barcodeNumber);
+  }
+
   // ---- the rules ----
 
   @Test
