@@ -37,7 +37,7 @@ final class SaveManualBarcodeThread extends Thread {
 
 				Cursor countCursor = cardDbAdapter.queryAllCards();
 
-				//--step past every stored card id that is larger than the candidate
+				//--step past every stored card id that is not smaller than the candidate
 				if (countCursor.moveToFirst()) {
 					do {
 						String cardIdString = countCursor.getString(countCursor
