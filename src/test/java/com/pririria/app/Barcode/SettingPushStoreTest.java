@@ -22,11 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Choosing the stores that may push offers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingPushStoreTest {
 
 	/** The H stores are listed with their saved marks; taps toggle them and Finish saves the marked ids. */

@@ -36,13 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Backup to and restore from the SD card, and leaving Settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingTest {
 
 	static void addCard(String cardId, String number, String picture) {

@@ -16,15 +16,12 @@ import com.pririria.positioning.LocationCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// plain Application: these rules do not go through MyApp
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ManagerCoreTest {
 
 	private static Location fix(double lat, double lon) {

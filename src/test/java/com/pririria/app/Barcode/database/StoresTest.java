@@ -16,10 +16,8 @@ import com.pririria.app.Barcode.common.PushData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StoresTest {
 
   private final Context context = RuntimeEnvironment.getApplication();

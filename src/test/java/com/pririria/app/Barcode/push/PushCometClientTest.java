@@ -3,7 +3,6 @@ package com.pririria.app.Barcode.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.Cursor;
 
 import com.pririria.app.Barcode.common.NoteData;
@@ -21,13 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
 /** The push long poll against the stand-in server, and how its messages are read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushCometClientTest {
 
 	@BeforeClass
