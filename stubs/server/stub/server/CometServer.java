@@ -27,21 +27,24 @@ final class CometServer implements Runnable {
 	private final ServerSocket serverSocket;
 	private final List<Socket> clients = new CopyOnWriteArrayList<>();
 	private volatile boolean closed;
+	private final Thread acceptor;
 
 	CometServer(InetAddress address, int port) throws IOException {
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new java.net.InetSocketAddress(address, port));
-		Thread t = new Thread(this, "stub-comet");
-		t.setDaemon(true);
-		t.start();
+		acceptor = new Thread(this, "stub-comet");
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	void close() {
 		closed = true;
 		try {
 			serverSocket.close();
-		} catch (IOException e) {
+			// the port is freed only once the thread blocked in accept() has left it
+			acceptor.join();
+		} catch (IOException | InterruptedException e) {
 		}
 		for (Socket s : clients) {
 			try {

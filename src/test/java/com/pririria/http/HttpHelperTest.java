@@ -2,7 +2,6 @@ package com.pririria.http;
 
 import static org.junit.Assert.assertEquals;
 
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;

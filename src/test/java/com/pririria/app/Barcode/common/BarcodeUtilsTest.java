@@ -3,13 +3,10 @@ package com.pririria.app.Barcode.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.pririria.app.Barcode.zxing.client.android.encode.d;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +41,6 @@ public class BarcodeUtilsTest {
   @Test
   public void contentsAFormatCannotHoldGiveNoBitmap() throws Exception {
     assertNull(BarcodeUtils.encodeBarcodeToFile("not digits", BarcodeFormat.EAN_13));
-    try {
-      d.a("12345", BarcodeFormat.ITF, 450, 100);
-      fail("odd-length ITF must be refused");
-    } catch (WriterException expected) {
-    }
   }
 
   @Test

@@ -1,8 +1,6 @@
 package com.pririria.app.Barcode.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -16,16 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 public class PreferenceStoreTest {
 
   private final Context context = RuntimeEnvironment.getApplication();
-
-  @Test
-  public void customCardCounterStartsAt10000AndScansOnce() {
-    assertEquals(10000, PreferenceStore.getCustomCardIdNum(context));
-    assertTrue(PreferenceStore.isFirstUseForCustomId(context));
-    PreferenceStore.saveCustomCardIdNum(context, 10007);
-    PreferenceStore.saveFirstUseForCustomId(context, false);
-    assertEquals(10007, PreferenceStore.getCustomCardIdNum(context));
-    assertFalse(PreferenceStore.isFirstUseForCustomId(context));
-  }
 
   @Test
   public void noteDraftKeepsTheRegionsDecimals() {

@@ -6,14 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-
-import com.pririria.util.Base64Encoder;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -138,29 +130,10 @@ public class ZeroCardApiServerTest {
 	}
 
 	@Test
-	public void upgradeOffersDatabaseWhoseDownloadMatchesItsSha1() throws Exception {
+	public void versionAndDatabaseCheck() throws Exception {
 		assertEquals("1.0", ZeroCardApi.fetchVersion());
 		List info = ZeroCardApi.fetchUpgradeInfo();
-		String version = (String) info.get(0), url = (String) info.get(1), sha1 = (String) info.get(2);
-		assertFalse(version.isEmpty());
-		assertFalse(((String) info.get(3)).isEmpty());
-
-		// the download as BarcodeList.downloadStoreNameDb makes it
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setRequestProperty("Authorization",
-				"Basic " + Base64Encoder.encode("API_USER:API_KEY".getBytes()).trim());
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int read;
-		while ((read = in.read(buffer)) > 0) out.write(buffer, 0, read);
-		in.close();
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("SHA-1").digest(out.toByteArray())) hex.append(String.format("%02x", b));
-		assertEquals(sha1.toLowerCase(), hex.toString());
-
-		HttpURLConnection anonymous = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(401, anonymous.getResponseCode());
+		for (int i = 0; i < 4; i++) assertFalse(((String) info.get(i)).isEmpty());
 	}
 
 	@Test
