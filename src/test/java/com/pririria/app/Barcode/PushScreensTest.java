@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import com.pririria.app.ZeroCardHK.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -36,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,7 +130,7 @@ public class PushScreensTest {
 		}
 		View first = row(push, 0);
 		assertEquals("2011/06/05 12:30", ((TextView) first.findViewById(R.id.TextView_PushDate)).getText().toString());
-		assertEquals("Valid:\n2011/06/01 to 2040/12/31",
+		assertEquals(push.getString(R.string.push_date) + "\n2011/06/01" + push.getString(R.string.push_date_) + "2040/12/31",
 				((TextView) first.findViewById(R.id.TextView_DiscountTime)).getText().toString());
 		assertEquals(R.drawable.custom, shadowOf(((android.widget.ImageView) first
 				.findViewById(R.id.ImageView_StorePicture)).getDrawable()).getCreatedFromResId());
@@ -192,8 +197,21 @@ public class PushScreensTest {
 				share.getDataString());
 	}
 
-	/** The ticker pins where the offer was received (tap: its snippet) and the shop's photo (tap: the offer text). */
+	/** Plays the geocoding service: every position lies on one street. */
+	@Implements(Geocoder.class)
+	public static class Street {
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			Address a = new Address(Locale.US);
+			a.setLocality("Central");
+			a.setThoroughfare("Queen's Road Central");
+			return List.of(a);
+		}
+	}
+
+	/** The ticker pins where the offer was received (tap: its city and street) and the shop's photo (tap: the offer text). */
 	@Test
+	@Config(shadows = Street.class)
 	public void mapPinsReceivePlaceAndShop() throws Exception {
 		PushData p = offer("Fruit", 190);
 		ActivityController<PushMap> controller = Robolectric.buildActivity(PushMap.class, extras(PushMap.class, p)).setup();
@@ -203,7 +221,7 @@ public class PushScreensTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals("Where you received this message",
+		assertEquals(map.getString(R.string.get_push_location),
 				((TextView) map.findViewById(R.id.TextView_Title)).getText().toString());
 		assertEquals(1, mapView.getOverlays().size());
 		View photo = mapView.getChildAt(0);
@@ -221,7 +239,8 @@ public class PushScreensTest {
 			MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, me.x, me.y - 5, 0);
 			mapView.dispatchTouchEvent(e);
 		}
-		assertEquals("You received this message near  .", ShadowToast.getTextOfLatestToast());
+		assertEquals(map.getString(R.string.get_push_my_location_1) + "Central Queen's Road Central"
+				+ map.getString(R.string.get_push_my_location_2), ShadowToast.getTextOfLatestToast());
 		controller.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

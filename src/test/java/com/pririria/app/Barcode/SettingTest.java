@@ -113,7 +113,7 @@ public class SettingTest {
 		addCard("C10001", "123456", "");
 		Setting setting = open();
 
-		assertEquals("Backup complete.", run(setting, R.id.ImageButton_Backup));
+		assertEquals(setting.getString(R.string.backup_ok), run(setting, R.id.ImageButton_Backup));
 		JSONArray saved = new JSONObject(new String(Files.readAllBytes(backupFile().toPath()), StandardCharsets.UTF_8))
 				.getJSONArray("zerocard_backup");
 		assertEquals(2, saved.length());
@@ -125,7 +125,7 @@ public class SettingTest {
 		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(due.getTime()), prefs.getString("nextBackupDate", ""));
 
 		addCard("H07", "777", "SDA3");
-		assertEquals("Restore complete.", run(setting, R.id.ImageButton_ReturnBackup));
+		assertEquals(setting.getString(R.string.return_backup_ok), run(setting, R.id.ImageButton_ReturnBackup));
 		assertEquals(List.of("H01 4901234567894 SDAx", "C10001 123456 Q1VTVE9N"), cards());
 		assertTrue(prefs.getBoolean("cardEditOrNot", false));
 		assertTrue(prefs.getBoolean("restartSmart", false));
@@ -137,14 +137,14 @@ public class SettingTest {
 		addCard("H01", "4901234567894", "SDAx");
 		Setting setting = open();
 		backupFile().delete();
-		assertEquals("No backup file found on the SD card.", run(setting, R.id.ImageButton_ReturnBackup));
+		assertEquals(setting.getString(R.string.no_backupdata), run(setting, R.id.ImageButton_ReturnBackup));
 		assertEquals(1, cards().size());
 		assertFalse(setting.getSharedPreferences("RequestData", 0).getBoolean("restartSmart", false));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		assertEquals("No SD card found.", run(setting, R.id.ImageButton_Backup));
+		assertEquals(setting.getString(R.string.no_sd), run(setting, R.id.ImageButton_Backup));
 		assertFalse(backupFile().exists());
-		assertEquals("No SD card found.", run(setting, R.id.ImageButton_ReturnBackup));
+		assertEquals(setting.getString(R.string.no_sd), run(setting, R.id.ImageButton_ReturnBackup));
 	}
 
 	/** Back opens the card list once and closes Settings. */
