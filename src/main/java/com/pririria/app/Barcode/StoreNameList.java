@@ -50,17 +50,17 @@ public class StoreNameList extends Activity implements OnClickListener {
 	NoteData savedNoteInfo = new NoteData();
 
 	/**
-	 * The first call starts the caller screen, clears launchPending, then calls finish() again,
-	 * which now reaches super.finish(). So any close, including the system back key, returns to
-	 * the caller exactly once.
-	 */
-	/**
 	 * Lets the next finish() close this list without starting the caller again.
 	 */
 	static void resetLaunchPending(StoreNameList list) {
 		list.launchPending = false;
 	}
 
+	/**
+	 * The first call starts the caller screen, clears launchPending, then calls finish() again,
+	 * which now reaches super.finish(). So any close, including the system back key, returns to
+	 * the caller exactly once.
+	 */
 	@Override
 	public void finish() {
 		if (launchPending) {

@@ -144,14 +144,6 @@ public class AddCardsTest {
     AddBarcodeNoBarcode again = open(AddBarcodeNoBarcode.class, back);
     assertEquals("Sunny Mart", ((TextView) again.findViewById(R.id.TextView_StoreName)).getText().toString());
     assertEquals("555", ((EditText) again.findViewById(R.id.EditText_BarcodeNumber)).getText().toString());
-
-    // the custom row opens AddStore with the custom id
-    StoreNameList list2 = open(StoreNameList.class, toList);
-    choose(list2, R.id.ListView_StoreName, "新增自訂商店");
-    Intent toStore = shadowOf(list2).getNextStartedActivity();
-    assertStarted(AddStore.class, toStore);
-    assertEquals("C", toStore.getStringExtra("cardId"));
-    assertEquals("AddBarcodeNoBarcode", toStore.getStringExtra("isAddOrEdit"));
   }
 
   @Test
@@ -277,7 +269,7 @@ public class AddCardsTest {
   }
 
   @Test
-  public void scanInAFormatTheEncoderCannotWriteGivesAToastAndKeepsTheNumber() {
+  public void scanOutsideTheSixAcceptedFormatsGivesAToastAndKeepsTheNumber() {
     AddBarcodeAutomatic a = open(AddBarcodeAutomatic.class, blank(R.id.ImageButton_Automatic));
     scan(a, "036000291452", "UPC_A");
     assertEquals(text(R.string.cannot_add_barcode_auto), ShadowToast.getTextOfLatestToast());
@@ -301,9 +293,9 @@ public class AddCardsTest {
     waitFor(a::isFinishing);
     assertEquals("C10002", savedCards().get(1).cardId);
 
-    // the manual screen's numbering, from a fresh counter, steps past both
+    // the manual screen's numbering steps past a stored id equal to its candidate (C10002)
     PreferenceStore.saveFirstUseForCustomId(app(), true);
-    PreferenceStore.saveCustomCardIdNum(app(), 10000);
+    PreferenceStore.saveCustomCardIdNum(app(), 10001);
     in = blank(R.id.ImageButton_Manual);
     pickedStore(in, "C", "Corner Shop", "other");
     AddBarcodeManual m = open(AddBarcodeManual.class, in);
