@@ -28,7 +28,7 @@ final class CardDetailOpenListener implements OnClickListener{
         BarcodeUtils.putCardRecord(extras, this.card);
         intent.putExtras(extras);
         this.list.startActivity(intent);
-        // prepareForDetail runs before finish; finishing removes the list from the back stack, so
+        // disableExitPrompt runs before finish; finishing removes the list from the back stack, so
         // going back from the detail screen skips it.
         BarcodeList.disableExitPrompt(this.list);
         this.list.finish();

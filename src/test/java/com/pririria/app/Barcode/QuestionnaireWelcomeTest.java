@@ -53,7 +53,7 @@ public class QuestionnaireWelcomeTest {
 		q.findViewById(R.id.ImageButton_Finish).performClick();
 
 		assertEquals(BarcodeList.class.getName(), screen(nextStarted(q)));
-		assertTrue(q.isFinishing());
+		waitFor(q::isFinishing);
 		assertNull("no Welcome after finishing", shadowOf(q).getNextStartedActivity());
 		assertEquals("26歲~35歲", ((TextView) q.findViewById(R.id.TextView_Age)).getText().toString());
 		Map<String, Object> survey = (Map<String, Object>) received("q-pid").get("survey");

@@ -42,12 +42,12 @@ public class ZeroCardStartTest {
 		ZeroCard card = Robolectric.buildActivity(ZeroCard.class).setup().get();
 		Intent next = nextStarted(card);
 		assertEquals(BarcodeList.class.getName(), screen(next));
-		assertTrue(card.isFinishing());
+		waitFor(card::isFinishing);
 		assertEquals("com.pririria.app.Barcode.push.PushService",
 				shadowOf(card).getNextStartedService().getComponent().getClassName());
 		assertTrue(app.getDatabasePath("store_name.db").exists());
 		assertTrue(app.getDatabasePath("store_type.db").exists());
-		assertNotNull("the position worker runs", app.manager);
+		waitFor(() -> app.manager != null); // the position worker runs
 
 		BarcodeList list = Robolectric.buildActivity(BarcodeList.class, next).setup().get();
 		waitFor(() -> !list.progressDialog.isShowing());
