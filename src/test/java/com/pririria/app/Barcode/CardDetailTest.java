@@ -172,7 +172,7 @@ public class CardDetailTest extends CardScreensTestBase {
 		detail.findViewById(R.id.ImageButton_Share).performClick();
 		Intent sms = next();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
-		assertEquals("Store name:Corner Shop\nCard number:12345", sms.getStringExtra("sms_body"));
+		assertEquals(text(R.string.store_name) + ":Corner Shop\n" + text(R.string.card_number) + ":12345", sms.getStringExtra("sms_body"));
 		detail.findViewById(R.id.ImageButton_Phone).performClick();
 		Intent dial = next();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -113,11 +113,14 @@ abstract class CardScreensTestBase {
 		return waitFor(() -> next());
 	}
 
-	/** Waits until the shown notice has this text. */
+	static AlertDialog lastNotice;
+
+	/** Waits until a new notice (not the one waited for before) shows with this text. */
 	static void waitDialog(final int text) throws Exception {
-		waitFor(() -> {
+		lastNotice = waitFor(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && text(text).equals(String.valueOf(shadowOf(d).getMessage()));
+			return d != null && d != lastNotice && d.isShowing()
+					&& text(text).equals(String.valueOf(shadowOf(d).getMessage())) ? d : null;
 		});
 	}
 

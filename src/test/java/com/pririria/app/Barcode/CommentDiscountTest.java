@@ -80,6 +80,7 @@ public class CommentDiscountTest extends CardScreensTestBase {
 		Intent back = waitNext();
 		assertEquals(Comment.class.getName(), back.getComponent().getClassName());
 		assertEquals("cGljdHVyZQ==", back.getStringExtra("storePicture"));
+		waitFor(() -> write.isFinishing());
 		assertNull(next());
 		assertEquals(before + 1, ((List) ZeroCardApi.fetchShopComments(pid, "H07")[0]).size());
 
