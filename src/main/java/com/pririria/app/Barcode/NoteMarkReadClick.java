@@ -1,10 +1,7 @@
 package com.pririria.app.Barcode;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
-import com.pririria.app.Barcode.common.BarcodeUtils;
 import com.pririria.app.Barcode.common.NoteData;
 
 /**
@@ -26,12 +23,6 @@ final class NoteMarkReadClick implements View.OnClickListener {
 		// Written while the list's store is still open; Note.finish() closes it.
 		item.setPush = "read";
 		this.activity.dbHelper.updateNote(item);
-
-		Intent i = new Intent(this.activity, NotePushReceive.class);
-		Bundle record = new Bundle();
-		BarcodeUtils.putNoteRecord(record, item);
-		i.putExtras(record);
-		this.activity.startActivity(i);
-		this.activity.finish();
+		new NoteOpenPushReceive(this.activity, item).onClick(v);
 	}
 }

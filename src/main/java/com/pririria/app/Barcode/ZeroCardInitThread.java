@@ -12,12 +12,17 @@ final class ZeroCardInitThread extends Thread {
 		this.card = card;
 	}
 
-	@Override
-	public final void run() {
+	// The set-up both start-up threads do first: position worker, version bookkeeping, asset databases.
+	static void setUp(ZeroCard card) {
 		((MyApp) card.getApplicationContext()).startWorker();
 		card.databaseName = PreferenceStore.getStoreNameDbVersion(card) + ".db";
 		ZeroCard.checkFirstUpdate(card);
 		ZeroCard.createDatabases(card);
+	}
+
+	@Override
+	public final void run() {
+		setUp(card);
 		ZeroCard.waitOneSecond();
 		ZeroCard.startBarcodeList(card);
 	}

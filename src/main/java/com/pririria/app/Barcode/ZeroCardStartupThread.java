@@ -2,7 +2,6 @@ package com.pririria.app.Barcode;
 
 import android.content.pm.PackageManager;
 
-import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.Barcode.common.ZeroCardApi;
 
 /**
@@ -19,10 +18,7 @@ final class ZeroCardStartupThread extends Thread {
 
 	@Override
 	public final void run() {
-		((MyApp) card.getApplicationContext()).startWorker();
-		card.databaseName = PreferenceStore.getStoreNameDbVersion(card) + ".db";
-		ZeroCard.checkFirstUpdate(card);
-		ZeroCard.createDatabases(card);
+		ZeroCardInitThread.setUp(card);
 
 		String version = ZeroCardApi.fetchVersion();
 		if (version.equals("")) {
