@@ -3,7 +3,7 @@
  * the app's CometClient talks to. Each round is one POST on a kept-alive socket whose form values are
  * not URL-encoded (pid, lat, lon, pushStoreId = store ids joined with no separator, e.g. "H01H07").
  * The reply is chunked; its last line before "0" is one JSON message, {"type":"push","msg":{...}} or
- * {"type":"geonote","msg":{"geonote_id":...}}. With nothing to send the poll is held up to
+ * {"type":"geonote","msg":{"geonote_id":...,"lat":...,"lon":...}}. With nothing to send the poll is held up to
  * poll_hold_ms and answered with an empty round.
  */
 package stub.server;

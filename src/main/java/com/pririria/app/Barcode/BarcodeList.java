@@ -3,6 +3,7 @@ package com.pririria.app.Barcode;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -226,15 +227,17 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 		return due;
 	}
 
-	static void loadDeviceKey(BarcodeList list) {
-		list.deviceHash = PreferenceStore.getPid(list);
-		if (list.deviceHash.equals("")) {
-			list.deviceHash = ZeroCardApi.subscribe(((TelephonyManager) list
+	// The saved pid; without one, the server's pid for this device, saved for later calls.
+	static String loadDeviceKey(Context context) {
+		String deviceHash = PreferenceStore.getPid(context);
+		if (deviceHash.equals("")) {
+			deviceHash = ZeroCardApi.subscribe(((TelephonyManager) context
 					.getSystemService("phone")).getDeviceId());
-			if (!list.deviceHash.equals("")) {
-				PreferenceStore.savePid(list, list.deviceHash);
+			if (!deviceHash.equals("")) {
+				PreferenceStore.savePid(context, deviceHash);
 			}
 		}
+		return deviceHash;
 	}
 
 	// Sends the saved cards to the server after they were edited.
@@ -355,13 +358,23 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 
 	static void loadSmartCards(BarcodeList list) {
 		list.listDb.open();
+		list.cardDb.open();
 		Cursor cursor = list.listDb.queryAllCards();
 		if (cursor.moveToFirst()) {
 			do {
 				CardRecord card = new CardRecord();
-				card.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 				card.cardId = cursor.getString(cursor.getColumnIndex("cardId"));
 				card.barcodeNumber = cursor.getString(cursor.getColumnIndex("barcodeNumber"));
+				// the cache numbers its rows itself: the card's own row is the saved card with
+				// the same id and number
+				Cursor saved = list.cardDb.queryByCardId(card.cardId);
+				while (!saved.isAfterLast() && !card.barcodeNumber.equals(saved.getString(saved.getColumnIndex("barcodeNumber")))) {
+					saved.moveToNext();
+				}
+				if (!saved.isAfterLast()) {
+					card.rowId = saved.getInt(saved.getColumnIndex("_id"));
+				}
+				saved.close();
 				card.barcodeFormat = cursor.getString(cursor.getColumnIndex("barcodeFormat"));
 				card.storeName = cursor.getString(cursor.getColumnIndex("storeName"));
 				card.storeType = cursor.getString(cursor.getColumnIndex("storeType"));
@@ -385,6 +398,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
+		list.cardDb.close();
 		list.listDb.close();
 	}
 
@@ -478,6 +492,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.barcode_list);
+		databaseDir = getDatabasePath("store_name.db").getParent();
 		 
 		addCardButton = (ImageButton) this.findViewById(R.id.ImageButton_AddCard);
 		barcodeListView = (ListView) this.findViewById(R.id.ListView_BarcodeList); 

@@ -20,7 +20,7 @@ final class BarcodeListRefreshThread extends Thread {
 		list.listDb.deleteAllCards();
 		list.listDb.close();
 
-		BarcodeList.loadDeviceKey(list);
+		list.deviceHash = BarcodeList.loadDeviceKey(list);
 		BarcodeList.backupCards(list);
 		// Fills storeIdList/storeIdCount, which loadStoredCards reads to skip the nearby cards.
 		boolean smart = BarcodeList.loadNearbyCards(list);

@@ -41,7 +41,8 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 	
 	// Sends the chosen gender, age and checked answers, then stores the response
 	static void submitAnswers(Questionnaire questionnaire) {
-		String userId = PreferenceStore.getPid(questionnaire);
+		// on the first run the list has not registered the device yet, so it is registered here as the list does
+		String userId = BarcodeList.loadDeviceKey(questionnaire);
 		String[] selected = new String[9];
 		int count = 0;
 		for (int index = 1; index < 9; index++) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 
 import com.pririria.app.Barcode.common.CardRecord;
 import com.pririria.app.Barcode.common.PreferenceStore;
+import com.pririria.app.Barcode.database.CardStore;
 import com.pririria.app.Barcode.database.SmartCardStore;
 import com.pririria.app.ZeroCardHK.R;
 
@@ -178,6 +181,78 @@ public class BarcodeListTest {
 		assertEquals("H01", detail.getStringExtra("cardId"));
 		assertEquals(2, detail.getIntExtra("rowId", 0));
 		assertTrue(list.isFinishing());
+	}
+
+	/** The saved cards, one "row cardId storeType" line each, with "+picture" when it has one. */
+	private List<String> savedCards() {
+		CardStore store = new CardStore(app).open();
+		Cursor c = store.queryAllCards();
+		List<String> rows = new ArrayList<>();
+		while (c.moveToNext()) {
+			rows.add(c.getInt(c.getColumnIndex("_id")) + " " + c.getString(c.getColumnIndex("cardId")) + " "
+					+ c.getString(c.getColumnIndex("storeType"))
+					+ (c.getString(c.getColumnIndex("storePicture")).isEmpty() ? "" : " +picture"));
+		}
+		c.close();
+		store.close();
+		return rows;
+	}
+
+	private static Map row(BarcodeList list, int position) {
+		return (Map) ((ListView) list.findViewById(R.id.ListView_BarcodeList)).getAdapter().getItem(position);
+	}
+
+	/** The card screen that a list row's icon opens. */
+	private CardDetail openCard(BarcodeList list, int position) {
+		ListView view = (ListView) list.findViewById(R.id.ListView_BarcodeList);
+		view.getAdapter().getView(position, null, view).findViewById(R.id.ImageButton_BarcodeList).performClick();
+		return Robolectric.buildActivity(CardDetail.class, shadowOf(list).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void cardFromTheCachedListIsChangedAndDeletedOnItsOwnRow() throws Exception {
+		saveCards(app, "C10001", "Corner Cafe", "Restaurant", "H01", "Sunny Mart", "Supermarket",
+				"H07", "Lotus Tea House", "Restaurant", "C10002", "Home Bakery", "Bakery");
+		backupNotDue();
+		position(app, 22.2800, 114.1588);
+		open();
+		BarcodeList cached = open();
+		List<String> order = Arrays.asList("Sunny Mart", "Lotus Tea House", "Corner Cafe", "Home Bakery");
+		assertEquals(order, names(cached));
+
+		// a new picture for Corner Cafe
+		CardDetail detail = openCard(cached, 2);
+		detail.findViewById(R.id.ImageView_StorePicture).performClick();
+		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+		Bitmap picture = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
+		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		assertEquals(Arrays.asList("1 C10001 Restaurant +picture", "2 H01 Supermarket", "3 H07 Restaurant",
+				"4 C10002 Bakery"), savedCards());
+		BarcodeList listed = open();
+		assertEquals(order, names(listed));
+		assertTrue(row(listed, 2).get("storePicture") instanceof Bitmap);
+		assertEquals(R.drawable.custom, row(listed, 1).get("storePicture"));
+
+		// Lotus Tea House edited: another store type picked, then OK
+		detail = openCard(open(), 1);
+		detail.findViewById(R.id.ImageButton_Edit).performClick();
+		Intent edit = shadowOf(detail).getNextStartedActivity();
+		CardRecord picked = PreferenceStore.loadCardEdit(app);
+		picked.storeType = "Tea House";
+		PreferenceStore.saveCardEdit(app, picked);
+		Robolectric.buildActivity(CardEdit.class, edit).setup().get().findViewById(R.id.ImageButton_CardEditOK).performClick();
+		assertEquals(Arrays.asList("1 C10001 Restaurant +picture", "2 H01 Supermarket", "3 H07 Tea House",
+				"4 C10002 Bakery"), savedCards());
+
+		// the edit rebuilds the list once; the next start reads the cache again, then Sunny Mart is deleted
+		assertEquals("Tea House", row(open(), 1).get("storeType"));
+		detail = openCard(open(), 0);
+		assertEquals("Sunny Mart", detail.card.storeName);
+		detail.findViewById(R.id.ImageButton_Delete).performClick();
+		clickOk();
+		waitFor(detail::isFinishing);
+		assertEquals(Arrays.asList("1 C10001 Restaurant +picture", "3 H07 Tea House", "4 C10002 Bakery"), savedCards());
+		assertEquals(Arrays.asList("Lotus Tea House", "Corner Cafe", "Home Bakery"), names(open()));
 	}
 
 	@Test

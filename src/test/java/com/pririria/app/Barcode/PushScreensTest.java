@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 
@@ -193,6 +195,30 @@ public class PushScreensTest {
 		assertEquals(Intent.ACTION_VIEW, share.getAction());
 		assertEquals("http://www.facebook.com/share.php?u=http%3A%2F%2Fgifts.example%2Fgiftnews.html%232P101",
 				share.getDataString());
+	}
+
+	/** Relative luminance of an sRGB colour (WCAG 2). */
+	static double luminance(int color) {
+		double[] weights = { 0.2126, 0.7152, 0.0722 };
+		double l = 0;
+		for (int i = 0; i < 3; i++) {
+			double c = (color >> (16 - 8 * i) & 0xff) / 255.0;
+			l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
+	}
+
+	/** The store name, the offer text and the three labels read on the screen's background (contrast 4.5:1). */
+	@Test
+	public void detailTextsAreReadable() {
+		PushDetail detail = Robolectric.buildActivity(PushDetail.class, extras(PushDetail.class, offer("Fruit", 100))).setup().get();
+		View screen = ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+		double background = luminance(((ColorDrawable) screen.getBackground()).getColor());
+		for (int id : new int[] { R.id.TextView_DiscountStoreName, R.id.TextView_DiscountContent, R.id.TextView_Delete,
+				R.id.TextView_Url, R.id.TextView_FbShare }) {
+			double text = luminance(((TextView) detail.findViewById(id)).getCurrentTextColor());
+			assertTrue((Math.max(text, background) + 0.05) / (Math.min(text, background) + 0.05) >= 4.5);
+		}
 	}
 
 	/** Plays the geocoding service: every position lies on one street. */

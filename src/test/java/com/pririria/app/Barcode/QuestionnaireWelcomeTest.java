@@ -4,7 +4,10 @@ import static com.pririria.app.Barcode.StartupTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,9 +41,11 @@ public class QuestionnaireWelcomeTest {
 		return prefs.getBoolean("questionnaireOrNot", false);
 	}
 
+	/** First run: no pid is saved yet, so the survey registers the device as the list does. */
 	@Test
 	public void finishSendsTheAnswersAndOpensTheList() throws Exception {
-		PreferenceStore.savePid(app, "q-pid");
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643811");
 		Questionnaire q = Robolectric.buildActivity(Questionnaire.class).setup().get();
 		q.findViewById(R.id.TextView_Female).performClick();
 		q.findViewById(R.id.ImageButton_Age).performClick();
@@ -56,7 +61,9 @@ public class QuestionnaireWelcomeTest {
 		waitFor(q::isFinishing);
 		assertNull("no Welcome after finishing", shadowOf(q).getNextStartedActivity());
 		assertEquals("26歲~35歲", ((TextView) q.findViewById(R.id.TextView_Age)).getText().toString());
-		Map<String, Object> survey = (Map<String, Object>) received("q-pid").get("survey");
+		String pid = PreferenceStore.getPid(app);
+		assertFalse(pid.isEmpty());
+		Map<String, Object> survey = (Map<String, Object>) received(pid).get("survey");
 		assertEquals("3", survey.get("age"));
 		assertEquals("2", survey.get("sex"));
 		assertEquals("1,8", survey.get("interests"));

@@ -41,10 +41,6 @@ public class StoreNameDbUpdateTest {
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643810");
 		PreferenceStore.saveNextBackupDate(app, "2999/01/01");
-		// the app's databases directory on a device; here it lies elsewhere
-		File databases = app.getDatabasePath("store_name.db").getParentFile();
-		databases.mkdirs();
-		BarcodeList.databaseDir = databases.getPath() + "/";
 		position(app, 22.2800, 114.1588);
 	}
 

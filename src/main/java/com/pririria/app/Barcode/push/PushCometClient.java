@@ -38,6 +38,11 @@ final class PushCometClient extends CometClient {
 		this.lon = lon;
 	}
 
+	// whether this client's rounds post these push stores and this position
+	boolean sends(String pushStoreId, double lat, double lon) {
+		return this.pushStoreId.equals(pushStoreId) && this.lat == lat && this.lon == lon;
+	}
+
 	@Override
 	protected String getHost() {
 		return "api.example";
@@ -70,7 +75,7 @@ final class PushCometClient extends CometClient {
 			if (json.optString("type").equals("push")) {
 				savePush(msg);
 			} else if (json.optString("type").equals("geonote")) {
-				markReminded(msg.getString("geonote_id"));
+				markReminded(msg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -108,8 +113,10 @@ final class PushCometClient extends CometClient {
 		pushStore.close();
 	}
 
-	// the note of a fired geonote becomes "reminded", with the position it fired at
-	private void markReminded(String geonoteId) {
+	// the note of a fired geonote becomes "reminded", with the position it fired at and the place
+	// that held it (a shop reminder's branch)
+	private void markReminded(JSONObject msg) throws JSONException {
+		String geonoteId = msg.getString("geonote_id");
 		NoteStore noteStore = new NoteStore(context);
 		noteStore.open();
 		Cursor cursor = noteStore.queryAllNotes();
@@ -124,8 +131,8 @@ final class PushCometClient extends CometClient {
 				note.endTime = cursor.getString(cursor.getColumnIndex("endTime"));
 				note.storeId = cursor.getString(cursor.getColumnIndex("storeId"));
 				note.storeName = cursor.getString(cursor.getColumnIndex("storeName"));
-				note.customLat = cursor.getDouble(cursor.getColumnIndex("storeLat"));
-				note.customLon = cursor.getDouble(cursor.getColumnIndex("storeLon"));
+				note.customLat = msg.optDouble("lat", cursor.getDouble(cursor.getColumnIndex("storeLat")));
+				note.customLon = msg.optDouble("lon", cursor.getDouble(cursor.getColumnIndex("storeLon")));
 				note.myLat = lat;
 				note.myLon = lon;
 				note.radius = cursor.getInt(cursor.getColumnIndex("radius"));

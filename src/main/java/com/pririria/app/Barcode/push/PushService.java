@@ -43,7 +43,7 @@ public class PushService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// until a position is known, look for one every few seconds
+		// every few seconds: start the poll once a position is known, again when it or the chosen stores change
 		tracker = new PushServicePoster(this);
 		tracker.setInterval(5000L);
 		tracker.start();

@@ -2,13 +2,25 @@ package com.pririria.app.Barcode.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.pririria.app.Barcode.Note;
+import com.pririria.app.Barcode.NoteMap;
+import com.pririria.app.Barcode.NotePushReceive;
 
 import com.pririria.app.Barcode.common.NoteData;
 import com.pririria.app.Barcode.common.ZeroCardApi;
 import com.pririria.app.Barcode.database.NoteStore;
 import com.pririria.app.Barcode.database.PushStore;
+import com.pririria.app.ZeroCardHK.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,8 +30,10 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.StubServer;
 
@@ -52,15 +66,15 @@ public class PushCometClientTest {
 		return values;
 	}
 
-	/** A geonote registered by the app whose place holds the position, to be reminded through the poll. */
-	static String remindHere(String pid) {
+	/** A geonote registered by the app, bound to a shop or (store id "C") to a place, to be reminded through the poll. */
+	static String remind(String pid, String storeId, String storeName, double lat, double lon) {
 		NoteData n = new NoteData();
 		n.setPush = "true";
 		n.content = "Buy tea";
-		n.storeId = "C";
-		n.storeName = "Office";
-		n.customLat = 22.2801;
-		n.customLon = 114.1589;
+		n.storeId = storeId;
+		n.storeName = storeName;
+		n.customLat = lat;
+		n.customLon = lon;
 		n.radius = 500;
 		n.startDate = "2011/06/01";
 		n.startTime = "00:00";
@@ -79,7 +93,7 @@ public class PushCometClientTest {
 	@Test
 	public void pollStoresOffersAndMarksFiredReminder() throws Exception {
 		String pid = ZeroCardApi.subscribe("imei-push-" + System.nanoTime());
-		remindHere(pid);
+		remind(pid, "C", "Office", 22.2801, 114.1589);
 
 		PushCometClient client = new PushCometClient(RuntimeEnvironment.getApplication(), pid, "H01H03",
 				22.2800, 114.1588);
@@ -102,6 +116,34 @@ public class PushCometClientTest {
 		assertEquals("reminded", marked[0]);
 		assertEquals(22.28, Double.parseDouble(marked[1]), 1e-9);
 		assertEquals("Buy tea", note("noteContent")[1]);
+	}
+
+	/** A fired shop reminder keeps the branch it fired at, where the note's map pins the shop's picture. */
+	@Test
+	public void firedShopReminderIsPinnedAtTheBranch() throws Exception {
+		String pid = ZeroCardApi.subscribe("imei-shop-" + System.nanoTime());
+		remind(pid, "H01", "Sunny Mart", -1, -1);
+		PushCometClient client = new PushCometClient(RuntimeEnvironment.getApplication(), pid, "", 22.2800, 114.1588);
+		client.start();
+		for (int i = 0; i < 300 && !"reminded".equals(note("myLat")[0]); i++) Thread.sleep(50);
+		client.stop();
+
+		Note list = Robolectric.buildActivity(Note.class).setup().get();
+		ListView rows = list.findViewById(R.id.ListView_NoteList);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.RelativeLayout_NoteList).performClick();
+		NotePushReceive seen = Robolectric.buildActivity(NotePushReceive.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		seen.findViewById(R.id.ImageButton_Map).performClick();
+		ActivityController<NoteMap> map = Robolectric.buildActivity(NoteMap.class, shadowOf(seen).getNextStartedActivity()).setup();
+		MapView mapView = map.get().findViewById(R.id.MapView_MyMap);
+		for (int i = 0; i < 200 && mapView.getChildCount() == 0; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View photo = mapView.getChildAt(0);
+		// Sunny Mart's branch in Central, ~190 m from where it fired
+		assertEquals(new GeoPoint(22281200, 114157500), ((MapView.LayoutParams) photo.getLayoutParams()).point);
+		assertEquals(R.drawable.h01, shadowOf(((ImageView) photo.findViewById(R.id.StorePicture)).getDrawable()).getCreatedFromResId());
+		map.destroy();
 	}
 
 	/** Empty rounds, unknown types and broken lines store nothing. */
