@@ -69,7 +69,7 @@ public class BarcodeListTest {
 		ListView view = (ListView) list.findViewById(R.id.ListView_BarcodeList);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
-			names.add((String) ((Map) view.getAdapter().getItem(i)).get("storeName"));
+			names.add((String) row(list, i).get("storeName"));
 		}
 		return names;
 	}
