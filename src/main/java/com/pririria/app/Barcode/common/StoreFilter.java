@@ -49,6 +49,7 @@ final class StoreFilter extends Filter {
           // searchKeys needs at least searchFields.length entries, and each value must be a
           // non-null String, or the loop throws.
           int fieldCount = adapter.searchFields.length;
+          fields:
           for (int k = 0; k < fieldCount; k++) {
             String value = ((String) item.get(adapter.searchKeys[k]));
             String[] words = value.split(" ");
@@ -56,7 +57,7 @@ final class StoreFilter extends Filter {
             for (int j = 0; j < wordCount; j++) {
               if (words[j].toLowerCase().startsWith(control)) {
                 filteredList.add(item);
-                break;
+                break fields;
               }
             }
           }

@@ -244,7 +244,7 @@ public final class ZeroCardApi {
 				if (ret == 0) {
 					shops = new ArrayList();
 					shopJSON = jsonObj.optJSONArray("card_json");
-					int len = shopJSON.length();
+					int len = (shopJSON != null) ? shopJSON.length() : 0;
 					for (int i = 0; i < len; ++i) {	// read one response
 						obj = shopJSON.optJSONObject(i);
 						s = new StoreInfo();
@@ -391,7 +391,7 @@ public final class ZeroCardApi {
 					cs.myScore = jsonResObj.optString("my_rating"); // my rate to this shop
 
 					comtJSON = jsonResObj.optJSONArray("shop_comment_json");
-					int len = comtJSON.length();
+					int len = (comtJSON != null) ? comtJSON.length() : 0;
 					for (int i = 0; i < len; ++i) {
 
 						jsonAryObj = comtJSON.optJSONObject(i);
@@ -481,7 +481,7 @@ public final class ZeroCardApi {
 				ret_code = jsonObj.optInt("ret");
 				if (ret_code == 0) {
 					json_arr = jsonObj.optJSONArray("promo_json");
-					int len = json_arr.length();
+					int len = (json_arr != null) ? json_arr.length() : 0;
 
 					for (int i = 0; i < len; i++) {
 						ss = json_arr.getString(i);

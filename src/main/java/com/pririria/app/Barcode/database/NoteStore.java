@@ -83,7 +83,7 @@ public final class NoteStore {
 		values.put("myLon", activity.myLon);
 		values.put("radius", activity.radius);
 
-		return database.update("noteData", values, "pushNoteId=" + activity.pushId, null) > 0;
+		return database.update("noteData", values, "pushNoteId=?", new String[] { activity.pushId }) > 0;
 	}
 
 	/**

@@ -35,14 +35,16 @@ public final class StoreNameDatabase extends SQLiteOpenHelper {
 	public void createDatabase() throws IOException {
 		boolean hasDB_NAME = context.getDatabasePath(dbName).exists();
 		String DB_NAME = "store_name.db";
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			if(!hasDB_NAME && dbName.equals(DB_NAME) ){
-				InputStream is = context.getAssets().open(DB_NAME);
+				is = context.getAssets().open(DB_NAME);
 				File outFile = this.context.getDatabasePath(DB_NAME);
 				outFile.getParentFile().mkdir();
 				outFile.createNewFile();
 
-				OutputStream os = new FileOutputStream(outFile);
+				os = new FileOutputStream(outFile);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = is.read(buffer)) > 0) {
@@ -56,8 +58,12 @@ public final class StoreNameDatabase extends SQLiteOpenHelper {
 			}
 		} catch (IOException e) {
 			// The IOException is only logged, so the caller continues even if the copy failed part
-			// way.
+			// way; the partial file is deleted, so the next call copies again.
 			e.printStackTrace();
+			context.getDatabasePath(DB_NAME).delete();
+		} finally {
+			if (os != null) os.close();
+			if (is != null) is.close();
 		}
 	}
 

@@ -32,15 +32,17 @@ public final class StoreTypeDatabase extends SQLiteOpenHelper {
 	 */
 	public void createDatabase() throws IOException {
 		boolean hasDB_NAME = context.getDatabasePath(DB_NAME).exists();
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			if(!hasDB_NAME){
-				InputStream is = context.getAssets().open(DB_NAME);
+				is = context.getAssets().open(DB_NAME);
 				File outFile = this.context.getDatabasePath(DB_NAME);
 				// mkdir creates only the last directory level.
 				outFile.getParentFile().mkdir();
 				outFile.createNewFile();
 
-				OutputStream os = new FileOutputStream(outFile);
+				os = new FileOutputStream(outFile);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = is.read(buffer)) > 0) {
@@ -53,8 +55,13 @@ public final class StoreTypeDatabase extends SQLiteOpenHelper {
 				return;
 			}
 		} catch (IOException e) {
-			// Any IOException is turned into an Error, which unwinds the caller.
+			// Any IOException is turned into an Error, which unwinds the caller; the partial file is
+			// deleted, so the next call copies again.
+			context.getDatabasePath(DB_NAME).delete();
 			throw new Error("Error copying database");
+		} finally {
+			if (os != null) os.close();
+			if (is != null) is.close();
 		}
 	}
 
@@ -78,6 +85,7 @@ public final class StoreTypeDatabase extends SQLiteOpenHelper {
 			try {
 				database = getReadableDatabase();
 			}catch (SQLiteException ex) {
+				ex.printStackTrace();
 			}
 		}
 	}

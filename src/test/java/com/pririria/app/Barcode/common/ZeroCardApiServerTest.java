@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -150,6 +154,27 @@ public class ZeroCardApiServerTest {
 			assertFalse(ZeroCardApi.removeGeoNote("1", "1"));
 			assertEquals("", ZeroCardApi.fetchUpgradeInfo().get(0));
 		} finally {
+			StubServer.start();
+		}
+	}
+
+	@Test
+	public void successWithoutAListGivesAnEmptyList() throws Exception {
+		StubServer.stop();
+		HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 0);
+		bare.createContext("/", ex -> {
+			byte[] body = "{\"ret\":0}".getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		bare.start();
+		try {
+			assertTrue(ZeroCardApi.searchShopPoi("1", LAT, LON, "H01", 10, 0).isEmpty());
+			assertTrue(((List) ZeroCardApi.fetchShopComments("1", "H01")[0]).isEmpty());
+			assertTrue(ZeroCardApi.fetchPromoList("1", "H01", "0").isEmpty());
+		} finally {
+			bare.stop(0);
 			StubServer.start();
 		}
 	}

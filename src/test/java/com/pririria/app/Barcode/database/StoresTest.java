@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -133,6 +135,30 @@ public class StoresTest {
     assertEquals(0, cursor.getCount());
     cursor.close();
     store.close();
+  }
+
+  @Test
+  public void reminderWithALetteredGeonoteIdIsFoundByIt() {
+    NoteStore store = new NoteStore(context).open();
+    store.insertNote(note("true", "g7"));
+    assertTrue(store.updateNoteByPushId(note("reminded", "g7")));
+    assertEquals("reminded", onlySetPush(store));
+    store.close();
+  }
+
+  // a later release raises the version: the old tables are dropped and made again
+  @Test
+  public void upgradeRecreatesTheCardAndNoteTables() {
+    SQLiteOpenHelper[] helpers = { new CardDatabaseHelper(context), new NoteDatabaseHelper(context) };
+    String[] tables = { "cardData", "noteData" };
+    for (int i = 0; i < 2; i++) {
+      SQLiteDatabase db = helpers[i].getWritableDatabase();
+      helpers[i].onUpgrade(db, 1, 2);
+      Cursor cursor = db.query(tables[i], null, null, null, null, null, null);
+      assertEquals(0, cursor.getCount());
+      cursor.close();
+      helpers[i].close();
+    }
   }
 
   @Test
