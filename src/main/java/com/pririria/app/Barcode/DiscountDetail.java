@@ -59,8 +59,8 @@ public class DiscountDetail extends Activity implements View.OnClickListener{
 			break;
 		case R.id.ImageButton_Url:
 			String discountUrl = (String)discountItem.url;
-			// Only null counts as missing; an empty string is still parsed and opened.
-			if(discountUrl != null){
+			// Null and an empty string both count as missing.
+			if(discountUrl != null && !discountUrl.equals("")){
 				Uri uri = Uri.parse(discountUrl);
 				Intent i = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(i);

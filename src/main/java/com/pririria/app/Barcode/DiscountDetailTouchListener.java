@@ -25,11 +25,13 @@ final class DiscountDetailTouchListener implements OnTouchListener{
     
     @Override
     public final boolean onTouch(View v, MotionEvent event){
-        // Only DOWN and UP change the label color; moves and other actions leave it unchanged.
+        // Only DOWN, UP and CANCEL change the label color; moves and other actions leave it
+        // unchanged.
         switch(event.getAction()){
         case MotionEvent.ACTION_DOWN:
             this.label.setTextColor(this.pressedColor);
             break;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             this.label.setTextColor(this.normalColor);
             break;

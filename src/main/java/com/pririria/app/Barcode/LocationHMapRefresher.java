@@ -15,8 +15,8 @@ import com.pririria.app.ZeroCardHK.R;
 import java.util.List;
 
 /**
- * Adds one photo view per nearby store at its coordinates. It then redraws the latest-location
- * marker, and pans only while mapReady is false.
+ * On the first run (mapReady false) adds one photo view per nearby store at its coordinates. It
+ * then redraws the latest-location marker, and pans only while mapReady is false.
  */
 final class LocationHMapRefresher implements Runnable {
 	final LocationH owner;
@@ -28,7 +28,7 @@ final class LocationHMapRefresher implements Runnable {
 	@Override
 	public final void run() {
 		// A null store list skips the store views, but the location marker is still redrawn.
-		if (owner.nearbyStores != null) {
+		if (owner.nearbyStores != null && !owner.mapReady) {
 			for (int i = 0; i < owner.nearbyStores.size(); i++) {
 				owner.nearestLatitude = Double
 						.valueOf(((StoreInfo) owner.nearbyStores.get(i)).lat);
@@ -61,7 +61,7 @@ final class LocationHMapRefresher implements Runnable {
 		}
 		final MapController mapController = owner.mapView.getController();
 		final List overlays = owner.mapView.getOverlays();
-		// This clears only overlays. The store views above are child views added with addView, so
+		// This clears only overlays. The store views added on the first run are child views, so
 		// they remain.
 		overlays.clear();
 		overlays.add(new ShopOverlay(owner, owner.getResources().getDrawable(

@@ -16,8 +16,8 @@ import com.pririria.app.ZeroCardHK.R;
 import java.util.List;
 
 /**
- * Redraws the map: one marker for the latest location, plus a store photo view pinned at the
- * custom coordinates.
+ * Redraws the map: one marker for the latest location, plus, on the first run, a store photo view
+ * pinned at the custom coordinates.
  */
 final class LocationMapRefresher implements Runnable {
 	final LocationC owner;
@@ -29,6 +29,7 @@ final class LocationMapRefresher implements Runnable {
 	@Override
 	public final void run() {
 		final MapController mapController = owner.mapView.getController();
+		final boolean firstRun = !owner.mapReady;
 		final List overlays = owner.mapView.getOverlays();
 		// Clearing first means repeated refreshes leave only one location marker among the
 		// overlays.
@@ -49,6 +50,8 @@ final class LocationMapRefresher implements Runnable {
 					(int) (1E6 * owner.latestLongitude)));
 			LocationC.setMapReady(owner);
 		}
+		// The store photo view stays on the map, so it is added only once.
+		if (!firstRun) return;
 
 		final View mapview = LayoutInflater.from(owner).inflate(
 				R.layout.map_store_photo, null);

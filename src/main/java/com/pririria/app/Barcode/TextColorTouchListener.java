@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Turns the text white while pressed and gray on release. Both colors are opaque ARGB values.
+ * Turns the text white while pressed and gray on release or cancel. Both colors are opaque ARGB
+ * values.
  */
 final class TextColorTouchListener implements View.OnTouchListener {
 
@@ -30,6 +31,7 @@ final class TextColorTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			this.textView.setTextColor(activeColor);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			this.textView.setTextColor(normalColor);
 			break;

@@ -52,6 +52,12 @@ public class CardMapsPhonesTest extends CardScreensTestBase {
 		return map;
 	}
 
+	/** Waits for the ticker's next refresh, which puts a new location marker in place of the last. */
+	static void refreshedAgain(MapView map) throws Exception {
+		final Object marker = map.getOverlays().get(0);
+		waitFor(() -> map.getOverlays().get(0) != marker);
+	}
+
 	@Test
 	public void branchListNearestFirstWithKmAndDial() throws Exception {
 		register();
@@ -96,6 +102,9 @@ public class CardMapsPhonesTest extends CardScreensTestBase {
 		ActivityController<LocationH> screen = open(LocationH.class, map);
 		MapView view = pinned(screen, 2);
 		assertEquals(1, view.getOverlays().size());
+		// later refreshes add no second view per branch
+		refreshedAgain(view);
+		assertEquals(2, view.getChildCount());
 		view.getChildAt(0).findViewById(R.id.StorePicture).performClick();
 		assertEquals("101 Wing Lok Street, Sheung Wan", ShadowToast.getTextOfLatestToast());
 		screen.get().findViewById(R.id.ImageButton_Back).performClick();
@@ -118,6 +127,8 @@ public class CardMapsPhonesTest extends CardScreensTestBase {
 		assertEquals(LON, map.getDoubleExtra("latestLon", 0), 1e-9);
 		ActivityController<LocationC> screen = open(LocationC.class, map);
 		MapView view = pinned(screen, 1);
+		refreshedAgain(view);
+		assertEquals(1, view.getChildCount());
 		view.getChildAt(0).findViewById(R.id.StorePicture).performClick();
 		assertEquals("Corner Shop", ShadowToast.getTextOfLatestToast());
 		screen.get().finish();

@@ -123,6 +123,11 @@ public class CommentDiscountTest extends CardScreensTestBase {
 		html.findViewById(R.id.ImageButton_Back).performClick();
 		assertTrue(html.isFinishing());
 		assertNull(next());
+		// an empty link is missing too: the notice again, no view intent
+		detail.putExtra("discountUrl", "");
+		open(DiscountDetail.class, detail).get().findViewById(R.id.ImageButton_Url).performClick();
+		assertNull(next());
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
