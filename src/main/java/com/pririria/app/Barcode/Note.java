@@ -46,10 +46,10 @@ public class Note extends Activity implements View.OnClickListener{
   NoteStore dbHelper = new NoteStore(this);
   
   @Override
-  public void finish() {
-    // Closes the helper opened in onCreate before the activity goes away.
+  protected void onDestroy() {
+    // Closes the helper opened in onCreate when the activity goes away, finished or recreated.
     dbHelper.close();
-    super.finish();
+    super.onDestroy();
   }
   
   @Override

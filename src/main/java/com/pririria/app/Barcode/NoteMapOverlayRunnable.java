@@ -30,6 +30,7 @@ final class NoteMapOverlayRunnable implements Runnable {
 				(int) (1E6 * noteMap.noteData.myLon));
 		final List overlays = noteMap.mapView.getOverlays();
 		overlays.clear();
+		noteMap.mapView.removeAllViews();
 		overlays.add(new ShopOverlay(noteMap, noteMap.getResources().getDrawable(
 				R.drawable.mapicon_me), myPoint,
 				(String) noteMap.getResources().getText(R.string.my_location),

@@ -20,7 +20,7 @@ final class NoteMarkReadClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Written while the list's store is still open; Note.finish() closes it.
+		// Written while the list's store is still open; Note.onDestroy() closes it.
 		item.setPush = "read";
 		this.activity.dbHelper.updateNote(item);
 		new NoteOpenPushReceive(this.activity, item).onClick(v);

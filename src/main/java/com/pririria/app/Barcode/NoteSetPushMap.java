@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
@@ -63,7 +64,11 @@ public class NoteSetPushMap extends MapActivity implements View.OnClickListener 
 	 */
 	void setCenter(GeoPoint center) {
 		// The radius is passed along with the marker, so a radius change is redrawn by calling
-		// this again with the same point. invalidate() forces the redraw.
+		// this again with the same point. invalidate() forces the redraw. Before any point is
+		// picked there is no marker to redraw.
+		if (center == null) {
+			return;
+		}
 		centerPoint = center;
 		centerOverlay.addItem(center, "", "", rangeMeters);
 		mapView.invalidate();
@@ -185,6 +190,11 @@ public class NoteSetPushMap extends MapActivity implements View.OnClickListener 
 			break;
 		case R.id.ImageButton_Next:
 			geoPoint = centerPoint;
+			// No point picked or searched yet: ask for a place, as a failed search does.
+			if (geoPoint == null) {
+				Toast.makeText(this, (String) getResources().getText(R.string.no_landmark_reenter), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Microdegrees are converted back to degrees, for example 25033900 / 1E6 = 25.0339.
 			double centerLat = geoPoint.getLatitudeE6() / 1E6;
 			double centerLon = geoPoint.getLongitudeE6() / 1E6;

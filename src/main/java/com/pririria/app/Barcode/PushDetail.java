@@ -2,6 +2,7 @@ package com.pririria.app.Barcode;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,11 +95,15 @@ public class PushDetail extends Activity implements View.OnClickListener {
 			builder.create().show();
 			break;
 		case R.id.ImageButton_Url:
-			// Only null shows the toast. An empty URL is still parsed and launched.
+			// A null URL, or one that no app can open (such as an empty one), shows the toast.
 			if (pushData.url != null) {
 				uri = Uri.parse(pushData.url);
 				intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this, (String) getResources().getText(R.string.no_url), Toast.LENGTH_SHORT).show();
+				}
 			} else {
 				Toast.makeText(this, (String) getResources().getText(R.string.no_url), Toast.LENGTH_SHORT).show();
 			}

@@ -32,8 +32,9 @@ final class PushMapPopulateRunnable implements Runnable{
 
         // Remove all pins in the map.
         List<Overlay> myOverlays = this.map.mapView.getOverlays();
-        // Clearing first keeps repeated runs from stacking duplicate location pins.
+        // Clearing first keeps repeated runs from stacking duplicate location pins and store views.
         myOverlays.clear();
+        this.map.mapView.removeAllViews();
         
         // Add my location.
         double mLatitude = Double.valueOf(this.map.pushData.myLat);

@@ -73,7 +73,6 @@ public class Setting extends Activity implements View.OnClickListener {
 		if (cursor.moveToFirst()) {
 			do {
 				pictureName = cursor.getString(0);
-				cursor.moveToNext();
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -122,6 +121,7 @@ public class Setting extends Activity implements View.OnClickListener {
 				list.add(card);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		cardDb.close();
 		JSONArray array = new JSONArray();
 		int size = list.size();
@@ -170,8 +170,11 @@ public class Setting extends Activity implements View.OnClickListener {
 				File backupFile = new File(storageDir.getAbsolutePath() + "/zerocard/" + "ZeroCardBackupHK.txt");
 				backupFile.delete();
 				FileOutputStream stream = new FileOutputStream(backupFile);
-				stream.write(setting.backupJson.getBytes());
-				stream.close();
+				try {
+					stream.write(setting.backupJson.getBytes());
+				} finally {
+					stream.close();
+				}
 				Date date = new Date();
 				new Date();
 				SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
@@ -209,9 +212,12 @@ public class Setting extends Activity implements View.OnClickListener {
 					FileInputStream stream = new FileInputStream(backupFile);
 					int length = (int) backupFile.length();
 					byte[] buffer = new byte[length];
-					stream.read(buffer, 0, length);
-					json = EncodingUtils.getString(buffer, "UTF-8");
-					stream.close();
+					try {
+						stream.read(buffer, 0, length);
+						json = EncodingUtils.getString(buffer, "UTF-8");
+					} finally {
+						stream.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					setting.returnSucceeded = false;
@@ -226,15 +232,16 @@ public class Setting extends Activity implements View.OnClickListener {
 				CardStore cardDb = new CardStore(setting);
 				cardDb.open();
 				Cursor cursor = cardDb.queryAllCards();
-				if (cursor.moveToFirst()) {
-					do {
-						CardRecord card = new CardRecord();
-						card.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
-						cardDb.deleteCard(card.rowId);
-					} while (cursor.moveToNext());
-				}
 				try {
+					// the file is parsed before any card is removed, so a broken one keeps them
 					JSONArray jsonArray = new JSONObject(json).getJSONArray("zerocard_backup");
+					if (cursor.moveToFirst()) {
+						do {
+							CardRecord card = new CardRecord();
+							card.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
+							cardDb.deleteCard(card.rowId);
+						} while (cursor.moveToNext());
+					}
 					int length = jsonArray.length();
 					for (int index = 0; index < length; index++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(index);

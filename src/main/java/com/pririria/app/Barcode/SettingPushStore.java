@@ -49,7 +49,7 @@ public class SettingPushStore extends Activity implements OnClickListener {
 	private int maxStoreCount = 500;
 	/**
 	 * One slot per listed store, indexed by list position: the id when marked, "" when not.
-	 * Capacity is maxStoreCount (500), so at most 500 stores can be listed.
+	 * onCreate sizes it to the rows of the store database.
 	 */
 	String[] storeIds = new String[maxStoreCount];
 	private int storeCount = 0;
@@ -106,6 +106,7 @@ public class SettingPushStore extends Activity implements OnClickListener {
 		storeNameDatabase.openDatabase();
 		Cursor c = storeNameDatabase.queryStores();
 		if (c != null) {
+			storeIds = new String[c.getCount()];
 			while (c.moveToNext()) {
 				String storeId = c.getString(0).trim();
 				String storeName = c.getString(1).trim();
@@ -141,6 +142,7 @@ public class SettingPushStore extends Activity implements OnClickListener {
 			c.close();
 			storeNameDatabase.close();
 		} else {
+			storeNameDatabase.close();
 			Toast.makeText(SettingPushStore.this,
 					(String) getResources().getText(R.string.database_break),
 					Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -178,6 +179,17 @@ public class NoteTest {
 		assertEquals(Note.class.getName(), started(detail).getComponent().getClassName());
 	}
 
+	/** The system back key on a new note returns to the list once and saves nothing. */
+	@Test
+	public void backKeyOnANewNoteReturnsToTheListOnce() {
+		NoteAddContent add = open(NoteAddContent.class, note("", "", "", str(R.string.select), null, null), null);
+		add.finish();
+		waitFor(() -> add.isFinishing());
+		assertEquals(Note.class.getName(), started(add).getComponent().getClassName());
+		assertEquals(null, started(add));
+		assertTrue(rows().isEmpty());
+	}
+
 	// ---- J3 reminder at a shop
 
 	@Test
@@ -279,6 +291,19 @@ public class NoteTest {
 		next = started(map);
 		assertEquals(pressed.getLatitudeE6() / 1E6, next.getDoubleExtra("noteCustomLat", 0), 1e-6);
 		assertEquals(1000, next.getIntExtra("noteRadius", 0));
+	}
+
+	/** Next (or a radius) before any place is picked, with no position yet, asks for a place and stays. */
+	@Test
+	public void nextBeforeAPlaceIsPickedAsksForOne() {
+		NoteSetPushMap map = open(NoteSetPushMap.class, note("true", "x", "C", str(R.string.select), null, null), "NoteAdd");
+		map.findViewById(R.id.ImageButton_Size).performClick();
+		map.mapView.draw(new Canvas());
+		((EditText) map.findViewById(R.id.EditText_StoreName)).setText("Office");
+		map.findViewById(R.id.ImageButton_Next).performClick();
+		assertEquals(str(R.string.no_landmark_reenter), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, started(map));
+		assertFalse(map.isFinishing());
 	}
 
 	// ---- J4 reminder added to a plain note
@@ -397,6 +422,10 @@ public class NoteTest {
 		org.robolectric.android.controller.ActivityController<NoteMap> c = Robolectric.buildActivity(NoteMap.class, toMap).setup();
 		NoteMap map = c.get();
 		waitFor(() -> map.routeDisplayed);
+		// the next ticks redraw the pins: still one shop photo
+		long tick = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > tick);
+		assertEquals(1, map.mapView.getChildCount());
 		assertTrue(map.mapView.getOverlays().get(0) instanceof ShopOverlay);
 		View photo = map.mapView.getChildAt(0).findViewById(R.id.StorePicture);
 		assertEquals(R.drawable.h07, shadowOf(((ImageView) photo).getDrawable()).getCreatedFromResId());

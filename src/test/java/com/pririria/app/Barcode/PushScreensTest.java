@@ -195,6 +195,14 @@ public class PushScreensTest {
 		assertEquals(Intent.ACTION_VIEW, share.getAction());
 		assertEquals("http://www.facebook.com/share.php?u=http%3A%2F%2Fgifts.example%2Fgiftnews.html%232P101",
 				share.getDataString());
+
+		// a link that no app opens (an empty one) says so as well
+		p.url = "";
+		detail = Robolectric.buildActivity(PushDetail.class, extras(PushDetail.class, p)).setup().get();
+		shadowOf(detail.getApplication()).checkActivities(true);
+		detail.findViewById(R.id.ImageButton_Url).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(detail.getString(R.string.no_url), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Relative luminance of an sRGB colour (WCAG 2). */
@@ -247,7 +255,13 @@ public class PushScreensTest {
 		}
 		assertEquals(map.getString(R.string.get_push_location),
 				((TextView) map.findViewById(R.id.TextView_Title)).getText().toString());
+		// the next ticks redraw the pins: still one shop photo
+		for (int i = 0; i < 75; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(1, mapView.getOverlays().size());
+		assertEquals(1, mapView.getChildCount());
 		View photo = mapView.getChildAt(0);
 		assertEquals(new GeoPoint(22281200, 114157500), ((MapView.LayoutParams) photo.getLayoutParams()).point);
 		photo.findViewById(R.id.StorePicture).performClick();

@@ -129,7 +129,7 @@ public class SettingTest {
 		assertTrue(prefs.getBoolean("restartSmart", false));
 	}
 
-	/** Without an SD card neither runs; without a backup file restore says so and keeps the cards. */
+	/** Without an SD card neither runs; without a backup file, or with one cut short, restore says so and keeps the cards. */
 	@Test
 	public void failuresShowTheirReason() throws Exception {
 		addCard("H01", "4901234567894", "SDAx");
@@ -138,6 +138,13 @@ public class SettingTest {
 		assertEquals(setting.getString(R.string.no_backupdata), run(setting, R.id.ImageButton_ReturnBackup));
 		assertEquals(1, cards().size());
 		assertFalse(setting.getSharedPreferences("RequestData", 0).getBoolean("restartSmart", false));
+
+		// a backup file cut short is refused before any card is removed
+		backupFile().getParentFile().mkdirs();
+		Files.write(backupFile().toPath(), "{\"zerocard_backup\":[{\"cardId\":\"H07\",".getBytes(StandardCharsets.UTF_8));
+		assertEquals(setting.getString(R.string.return_backup_fail), run(setting, R.id.ImageButton_ReturnBackup));
+		assertEquals(1, cards().size());
+		backupFile().delete();
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertEquals(setting.getString(R.string.no_sd), run(setting, R.id.ImageButton_Backup));
