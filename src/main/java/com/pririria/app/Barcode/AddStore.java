@@ -3,6 +3,7 @@ package com.pririria.app.Barcode;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,8 @@ import com.pririria.app.Barcode.common.BarcodeUtils;
 import com.pririria.app.Barcode.common.CardRecord;
 import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.ZeroCardHK.R;
+
+import java.io.IOException;
 
 /**
  * Screen for entering a store's name, phone, address and picture. The mode from "isAddOrEdit"
@@ -154,7 +157,15 @@ public class AddStore extends Activity implements View.OnClickListener {
 
 		switch (requestCode) {
 		case 888:
-			Bitmap bitmap = (Bitmap) intent.getExtras().getParcelable("data");
+			Bitmap bitmap = (Bitmap) intent.getParcelableExtra("data");
+			// A picker that ignores the crop extras returns only the picture's address.
+			if (bitmap == null) {
+				try {
+					bitmap = ThumbnailUtils.extractThumbnail(android.provider.MediaStore.Images.Media.getBitmap(getContentResolver(), intent.getData()), 128, 128);
+				} catch (IOException e) {
+					return;
+				}
+			}
 			pictureView.setImageBitmap(bitmap);
 			// In CardEdit mode the picture is saved right away. In other modes it reaches the next
 			// screen only when storeData is passed on.

@@ -162,17 +162,17 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 		try {
 			String databaseName = storeNameDbVersion.trim() + ".db";
 			File downloadedDatabase = resolveDatabaseFile(databaseName);
-			@SuppressWarnings("resource")
-			FileInputStream fis = new FileInputStream(downloadedDatabase);
 			MessageDigest complete = MessageDigest.getInstance("SHA-1");
 			int numRead;
 			byte[] buffer = new byte[8 * 1024];
-			do {
-				numRead = fis.read(buffer);
-				if (numRead > 0) {
-					complete.update(buffer, 0, numRead);
-				}
-			} while (numRead > 0);
+			try (FileInputStream fis = new FileInputStream(downloadedDatabase)) {
+				do {
+					numRead = fis.read(buffer);
+					if (numRead > 0) {
+						complete.update(buffer, 0, numRead);
+					}
+				} while (numRead > 0);
+			}
 			String calculatedSHA1 = bytesToHex(complete.digest()).toLowerCase();
 			result = calculatedSHA1.equals(expectedDigest.toLowerCase());
 			if (result) {
@@ -416,18 +416,17 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 			}
 			String databaseName = list.storeNameDbVersion.trim() + ".db";
 			File file = resolveDatabaseFile(databaseName);
-			FileOutputStream stream = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			while (true) {
-				int read = inputStream.read(buffer);
-				if (read <= 0) {
-					break;
+			try (InputStream input = inputStream; FileOutputStream stream = new FileOutputStream(file)) {
+				byte[] buffer = new byte[1024];
+				while (true) {
+					int read = input.read(buffer);
+					if (read <= 0) {
+						break;
+					}
+					stream.write(buffer, 0, read);
 				}
-				stream.write(buffer, 0, read);
+				stream.flush();
 			}
-			stream.flush();
-			stream.close();
-			inputStream.close();
 			return;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

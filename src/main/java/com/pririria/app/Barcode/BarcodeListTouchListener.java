@@ -25,12 +25,13 @@ final class BarcodeListTouchListener implements OnTouchListener{
     
     @Override
     public final boolean onTouch(View v, MotionEvent event){
-        // Only DOWN and UP change the label color; moves and other actions leave it unchanged.
+        // Only DOWN, UP and CANCEL change the label color; moves and other actions leave it unchanged.
         switch(event.getAction()){
         case MotionEvent.ACTION_DOWN:
             this.label.setTextColor(this.pressedColor);
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             this.label.setTextColor(this.normalColor);
             break;
 

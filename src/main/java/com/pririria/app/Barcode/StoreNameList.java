@@ -207,20 +207,21 @@ public class StoreNameList extends Activity implements OnClickListener {
 			while (c.moveToNext()) {
 				String storeId = c.getString(0).trim();
 				String storeName = c.getString(1).trim();
-				// The address is passed untrimmed, unlike the id and name.
-				String storeAddress = c.getString(2);
+				// The third column is store_picture, passed untrimmed, unlike the id and name.
+				String storePicture = c.getString(2);
 
 				Map item = new HashMap();
 				item.put("storeName", storeName);
 
 				item.put("listChoose", new StoreNameClickListener(
-						StoreNameList.this, storeName, storeId, storeAddress));
+						StoreNameList.this, storeName, storeId, storePicture));
 				items.add(item);
 			}
 
 			c.close();
 			storeNameDatabase.close();
 		} else {
+			storeNameDatabase.close();
 			Toast.makeText(StoreNameList.this,
 					(String) getResources().getText(R.string.database_break),
 					Toast.LENGTH_SHORT).show();

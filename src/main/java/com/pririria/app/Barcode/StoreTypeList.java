@@ -159,6 +159,7 @@ public class StoreTypeList extends Activity implements OnClickListener {
 			c.close();
 			storeTypeDatabase.close();
 		} else {
+			storeTypeDatabase.close();
 			Toast.makeText(StoreTypeList.this,
 					(String) getResources().getText(R.string.database_break),
 					Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,8 @@ import com.pririria.app.Barcode.database.StoreNameDatabase;
 import com.pririria.app.Barcode.database.StoreTypeDatabase;
 import com.pririria.app.ZeroCardHK.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -112,6 +115,20 @@ public class AddCardsTest {
   }
 
   @Test
+  public void drawnCardBackFromAPickerIsSavedWithTheNumberDrawnAfterCreateAgain() {
+    Intent in = blank(R.id.ImageButton_Manual);
+    pickedStore(in, "H01", "Sunny Mart", "supermarket");
+    in.putExtra("barcodeNumber", "12345").putExtra("barcodeFormat", "CODE_128");  // as a picker hands it back
+    AddBarcodeManual m = open(AddBarcodeManual.class, in);
+    m.findViewById(R.id.ImageButton_CreateAgain).performClick();
+    waitFor(() -> m.findViewById(R.id.LinearLayout_CreateBarcodeBefore).getVisibility() == View.VISIBLE);
+    create(m, "67890");
+    m.findViewById(R.id.ImageButton_AddBarcodeOK).performClick();
+    waitFor(m::isFinishing);
+    assertEquals("67890", savedCards().get(0).barcodeNumber);
+  }
+
+  @Test
   public void cardWithoutBarcodeIsSavedWithAnEmptyFormat() {
     Intent in = blank(R.id.ImageButton_NoBarcode);
     pickedStore(in, "H03", "Harbour Books", "bookshop");
@@ -159,6 +176,7 @@ public class AddCardsTest {
     choose(list, R.id.ListView_StoreType, "bookshop");
     Intent back = shadowOf(list).getNextStartedActivity();
     assertStarted(AddBarcodeManual.class, back);
+    assertNull("the caller is started once", shadowOf(list).getNextStartedActivity());
     AddBarcodeManual again = open(AddBarcodeManual.class, back);
     assertEquals("bookshop", ((TextView) again.findViewById(R.id.TextView_StoreType)).getText().toString());
   }
@@ -196,6 +214,31 @@ public class AddCardsTest {
     assertEquals("2345 6789", back.getStringExtra("storePhone"));
     assertEquals("1 Queen's Road Central", back.getStringExtra("storeAddress"));
     assertEquals(128, BarcodeUtils.decodeBase64Bitmap(back.getStringExtra("storePicture")).getWidth());
+  }
+
+  @Test
+  public void pickerReturningOnlyThePictureAddressGivesTheCustomStoreItsPicture() throws Exception {
+    new StoreNameDatabase(app(), "store_name.db").createDatabase();
+    AddBarcodeManual m = open(AddBarcodeManual.class, blank(R.id.ImageButton_Manual));
+    m.findViewById(R.id.ImageButton_SelectStoreName).performClick();
+    StoreNameList list = open(StoreNameList.class, shadowOf(m).getNextStartedActivity());
+    choose(list, R.id.ListView_StoreName, "新增自訂商店");
+    AddStore store = open(AddStore.class, shadowOf(list).getNextStartedActivity());
+    store.findViewById(R.id.ImageView_StorePicture).performClick();
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+    Uri address = Uri.parse("content://media/external/images/media/7");
+    shadowOf(app().getContentResolver()).registerInputStream(address, new ByteArrayInputStream(png.toByteArray()));
+    shadowOf(store).receiveResult(shadowOf(store).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        new Intent().setData(address));
+
+    ((EditText) store.findViewById(R.id.EditText_StoreName)).setText("Corner Shop");
+    store.findViewById(R.id.ImageButton_Finish).performClick();
+    Intent back = shadowOf(store).getNextStartedActivity();
+    assertStarted(AddBarcodeManual.class, back);
+    Bitmap picture = BarcodeUtils.decodeBase64Bitmap(back.getStringExtra("storePicture"));
+    assertEquals(128, picture.getWidth());
+    assertEquals(128, picture.getHeight());
   }
 
   @Test
