@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,6 +26,8 @@ import com.pririria.app.Barcode.database.CardStore;
 import com.pririria.app.Barcode.database.SmartCardStore;
 import com.google.zxing.BarcodeFormat;
 import com.pririria.app.ZeroCardHK.R;
+
+import java.io.IOException;
 
 /**
  * Shows one stored card with its store picture, barcode and action buttons. Cards whose cardId
@@ -87,10 +90,17 @@ public class CardDetail extends Activity implements View.OnClickListener {
 		// 888 is the request code passed when the image picker is started from the store picture.
 		case 888:
 			if (resultCode == RESULT_OK) {    
-	            Bundle extras = data.getExtras();
 	            // The picker was asked for return-data, so the cropped image arrives as a Bitmap
 	            // under "data".
-	            Bitmap thePic = extras.getParcelable("data");
+	            Bitmap thePic = data.getParcelableExtra("data");
+	            // A picker that ignores the crop extras returns only the picture's address.
+	            if (thePic == null) {
+	            	try {
+	            		thePic = ThumbnailUtils.extractThumbnail(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()), 128, 128);
+	            	} catch (IOException e) {
+	            		return;
+	            	}
+	            }
 	            storePictureView.setImageBitmap(thePic);
 				// The picture is kept as a Base64 string on the card, and it must be set before
 				// updateCard so the saved row carries it.

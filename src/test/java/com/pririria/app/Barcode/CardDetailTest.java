@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import com.pririria.app.Barcode.common.PreferenceStore;
 import com.pririria.app.Barcode.database.CardStore;
 import com.pririria.app.Barcode.database.SmartCardStore;
 import com.pririria.app.ZeroCardHK.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +109,14 @@ public class CardDetailTest extends CardScreensTestBase {
 			}
 		}
 		assertEquals(1, changed);
+
+		// a picker that hands back only the picture's address
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri address = Uri.parse("content://media/external/images/media/8");
+		shadowOf(app().getContentResolver()).registerInputStream(address, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(detail).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(address));
+		assertEquals(128, BarcodeUtils.decodeBase64Bitmap(column(row(card.rowId), "storePicture")).getWidth());
 	}
 
 	@Test
