@@ -153,11 +153,6 @@ final class CometServer implements Runnable {
 			if (c < 0) return null;
 			body.write(c);
 		}
-		// Content-Length counts chars, so multi-byte text leaves the rest of the body on the line
-		if (in.available() > 0) {
-			String rest = readLine(in);
-			if (rest != null) body.write(rest.getBytes(StandardCharsets.UTF_8));
-		}
 		Map<String, String> params = new HashMap<>();
 		for (String pair : body.toString(StandardCharsets.UTF_8).split("&")) {
 			int eq = pair.indexOf('=');

@@ -25,9 +25,12 @@ public final class CacheManager extends BaseCache {
     }
 
     // Releases the cache and drops the singleton so the next getInstance() builds a fresh one.
+    // Runs under the class lock, as getInstance() does.
     @Override
-    public final synchronized void release() {
-        super.release();
-        instance = null;
+    public final void release() {
+        synchronized (CacheManager.class) {
+            super.release();
+            instance = null;
+        }
     }
 }

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.Iterator;
@@ -60,23 +61,19 @@ public abstract class CometClient implements Runnable {
 	}
 
 	// Returns the last line read before end of stream or a "0" line.
-	private static String readLastLine(InputStream inputStream) {
+	private static String readLastLine(InputStream inputStream) throws IOException {
 		// Reading stops at end of stream or at a "0" line, so on a kept-alive socket this blocks
-		// until one of those arrives. An IOException ends reading and returns the last line seen
-		// so far. An empty stream gives "".
+		// until one of those arrives. A read error goes to the caller, so a broken read hands no
+		// line to onContent. An empty stream gives "".
 		BufferedReader input = new BufferedReader(new InputStreamReader(inputStream));
 		String line = "";
 		StringBuilder sb = new StringBuilder();
-		try {
-			String read;
-			while ((read = input.readLine()) != null)
-				if (read.equals("0"))
-					break;
-				else
-					line = read;
-		} catch (IOException e1) {
-			e1.printStackTrace();
-		}
+		String read;
+		while ((read = input.readLine()) != null)
+			if (read.equals("0"))
+				break;
+			else
+				line = read;
 		return sb.append(line).toString();
 	}
 
@@ -266,9 +263,9 @@ public abstract class CometClient implements Runnable {
 
 					String postBody = buildPostBody();
 
-					// Example: body "a=1&b=2" gives Content-Length:7. The count is in chars and
-					// matches the byte count only for single-byte text.
-					header.append(postBody.length()).append("\r\n\r\n").append(postBody).append("\r\n");
+					// Example: body "a=1&b=2" gives Content-Length:7. The count is in bytes, as
+					// the request is written below.
+					header.append(postBody.getBytes().length).append("\r\n\r\n").append(postBody).append("\r\n");
 
 					requestData = header.toString();
 
@@ -278,19 +275,26 @@ public abstract class CometClient implements Runnable {
 
 					synchronized (this) {
 						// The socket is kept between rounds; only a missing, unconnected or closed
-						// one is replaced.
-						if (socket == null) {
+						// one is replaced. After stop() this thread opens none.
+						if (mThread != Thread.currentThread()) {
+							break;
+						} else if (socket == null) {
 							Log.d("HxSocketComet", "HxComet:runComet:mSocket == null");
-							socket = new Socket(getHost(), 8017);
+							socket = new Socket();
 							socket.setKeepAlive(true);
 
 						} else if (socket.isConnected() == false || socket.isClosed()) {
 							Log.d("HxSocketComet", "HxComet:runComet:!mSocket.isConnected() || mSocket.isClosed()");
 							closeSocket();
-							socket = new Socket(getHost(), 8017);
+							socket = new Socket();
 							socket.setKeepAlive(true);
 
 						}
+					}
+					// Connects outside the lock, so stop() and the listeners are not held up by a
+					// slow server; closing the socket ends the connect.
+					if (socket.isConnected() == false) {
+						socket.connect(new InetSocketAddress(getHost(), 8017));
 					}
 
 					Log.d("HxSocketComet", "HxComet:runComet:post");

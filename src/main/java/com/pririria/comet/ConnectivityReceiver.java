@@ -29,21 +29,23 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 			NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			if (networkInfo.isConnected()) {
 				Log.d("HxSocketComet", "ConnectivityManager.CONNECTIVITY_ACTION:isConnected");
-				try {
-					if (cometClient.socket != null)
-						cometClient.socket.getInputStream();
-				} catch (IOException e) {
-					cometClient.closeSocket();
-				}
-				// A half-written request or a dead socket is dropped so that run() opens a new
-				// one.
-				if (cometClient.posting == true
-						|| (cometClient.socket != null && (cometClient.socket.isConnected() == false || cometClient.socket.isClosed()
-								|| cometClient.socket.isInputShutdown() || cometClient.socket.isOutputShutdown()))) {
-					cometClient.closeSocket();
-				}
-				// Ends run()'s 30 s wait as soon as a network connects.
+				// Under the client's lock, so the comet thread cannot drop the socket between these
+				// checks and their use.
 				synchronized (cometClient) {
+					try {
+						if (cometClient.socket != null)
+							cometClient.socket.getInputStream();
+					} catch (IOException e) {
+						cometClient.closeSocket();
+					}
+					// A half-written request or a dead socket is dropped so that run() opens a new
+					// one.
+					if (cometClient.posting == true
+							|| (cometClient.socket != null && (cometClient.socket.isConnected() == false || cometClient.socket.isClosed()
+									|| cometClient.socket.isInputShutdown() || cometClient.socket.isOutputShutdown()))) {
+						cometClient.closeSocket();
+					}
+					// Ends run()'s 30 s wait as soon as a network connects.
 					cometClient.notifyAll();
 				}
 			} else {

@@ -30,21 +30,23 @@ final class DataStateListener extends PhoneStateListener {
 				Log.d("HxSocketComet", "onDataConnectionStateChanged:DATA_CONNECTED");
 				// getInputStream throws on a closed or unconnected socket, and that path drops the
 				// socket.
-				try {
-					if (cometClient.socket != null)
-						cometClient.socket.getInputStream();
-				} catch (IOException e) {
-					cometClient.closeSocket();
-				}
-				// A half-written request, or a socket shut down in either direction, is dropped so
-				// that run() reconnects.
-				if (cometClient.posting == true
-						|| (cometClient.socket != null && (cometClient.socket.isConnected() == false || cometClient.socket.isClosed()
-								|| cometClient.socket.isInputShutdown() || cometClient.socket.isOutputShutdown()))) {
-					cometClient.closeSocket();
-				}
-				// Wakes run() from its no-network wait right away instead of after up to 30 s.
+				// Under the client's lock, so the comet thread cannot drop the socket between these
+				// checks and their use.
 				synchronized (cometClient) {
+					try {
+						if (cometClient.socket != null)
+							cometClient.socket.getInputStream();
+					} catch (IOException e) {
+						cometClient.closeSocket();
+					}
+					// A half-written request, or a socket shut down in either direction, is dropped so
+					// that run() reconnects.
+					if (cometClient.posting == true
+							|| (cometClient.socket != null && (cometClient.socket.isConnected() == false || cometClient.socket.isClosed()
+									|| cometClient.socket.isInputShutdown() || cometClient.socket.isOutputShutdown()))) {
+						cometClient.closeSocket();
+					}
+					// Wakes run() from its no-network wait right away instead of after up to 30 s.
 					cometClient.notifyAll();
 				}
 				break;

@@ -62,7 +62,8 @@ public final class HttpHelper {
 		return str;
 	}
 
-	public static String postWithAuth(String url, String user, String pass, List nameValuePairs) {
+	// One post at a time: all posts share one client, which holds a single connection.
+	public static synchronized String postWithAuth(String url, String user, String pass, List nameValuePairs) {
 
 		int i = 0;
 		String ret = "";

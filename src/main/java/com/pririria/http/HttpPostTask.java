@@ -3,7 +3,8 @@ package com.pririria.http;
 import android.util.Log;
 
 import java.io.DataOutputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -129,12 +130,11 @@ public abstract class HttpPostTask implements Runnable {
 				responseCode = connection.getResponseCode();
 
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					InputStream is = connection.getInputStream();
+					Reader is = new InputStreamReader(connection.getInputStream(), "UTF-8");
 					StringBuilder builder = new StringBuilder();
 
 					int ch;
-					// Each byte is appended as one char, so a multi-byte UTF-8 character arrives
-					// as several chars.
+					// The body is read as UTF-8 text, one char at a time.
 					while ((ch = is.read()) != -1) {
 						builder.append((char) ch);
 					}

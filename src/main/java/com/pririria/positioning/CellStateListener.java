@@ -69,8 +69,9 @@ final class CellStateListener extends PhoneStateListener {
 		int signal = (2 * asu - 113);
 		if (signal < -110)
 			signal = -110;
-		// Notifies only when the value actually changes.
-		if (signal != owner.gsmInfo.getSignal()) {
+		// Notifies only when the value actually changes; 99 is an unknown strength and keeps the
+		// last one.
+		if (asu != 99 && signal != owner.gsmInfo.getSignal()) {
 			owner.gsmInfo.setSignal(signal);
 			owner.notifyListeners(owner.gsmInfo);
 		}
@@ -85,7 +86,7 @@ final class CellStateListener extends PhoneStateListener {
 			int signal = (2 * asu - 113);
 			if (signal < -110)
 				signal = -110;
-			if (signal != owner.gsmInfo.getSignal()) {
+			if (asu != 99 && signal != owner.gsmInfo.getSignal()) {
 				owner.gsmInfo.setSignal(signal);
 				owner.notifyListeners(owner.gsmInfo);
 			}

@@ -38,6 +38,7 @@ public final class GpsMonitor implements GpsStatus.Listener, LocationListener {
 
 	public GpsMonitor(Context context){
 		this.context=context;
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	public final AppState getLocation() {

@@ -31,9 +31,11 @@ public final class PositionRecorder implements LocationCallback, CellInfoListene
 		sample.cell = cell;		
 		sample.location = location;
 		sample.wifi = wifi;
-		this.pending.addElement(sample);
+		// a null access point queues nothing and flushes what is pending (see flush)
+		if (wifi != null)
+			this.pending.addElement(sample);
 		// flush queued samples once more than 200 are pending
-		if (pending.size() > 200) {
+		if (pending.size() > 200 || wifi == null) {
 			// Everything pending goes into one SampleBatch tagged with sessionId, then the queue
 			// is emptied. The 201st sample triggers saving all 201.
 			int size = this.pending.size();
@@ -55,6 +57,13 @@ public final class PositionRecorder implements LocationCallback, CellInfoListene
 				this.pending.removeAllElements();
 			}
 		}
+	}
+
+	/**
+	 * Saves the samples still queued; called when recording stops.
+	 */
+	public final void flush() {
+		queueSample(null, null, null);
 	}
 
 	private void recordWifi(WifiAp[] accessPoints) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -30,7 +31,8 @@ final class ScanResultReceiver extends BroadcastReceiver {
 				Log.d("WiFiAction", "fsaf:" + owner.results.length);
 			else
 				Log.d("WiFiAction", "fsaf:null");
-			Iterator i = owner.listeners.iterator();
+			// A copy, so a listener may add or remove listeners from its callback.
+			Iterator i = new ArrayList(owner.listeners).iterator();
 			while (i.hasNext()) {
 				((WifiCallback) i.next()).onWifiScan(owner.results);
 			}

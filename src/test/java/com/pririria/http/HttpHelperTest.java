@@ -71,4 +71,30 @@ public class HttpHelperTest {
 			server.stop(0);
 		}
 	}
+
+	/** A post task hands handleResponse the server's UTF-8 answer as the text sent. */
+	@Test
+	public void postTaskReadsUtf8Answer() throws Exception {
+		HttpServer server = HttpServer.create(
+				new InetSocketAddress(InetAddress.getByName("api.example"), 0), 0);
+		server.createContext("/", ex -> {
+			byte[] reply = "新店 café".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		server.start();
+		String url = "http://api.example:" + server.getAddress().getPort() + "/CardAPI/";
+		try {
+			new HttpPostTask() {
+				protected List getPostParams() { return null; }
+				protected String getUrl() { return url; }
+				protected int getTimeout() { return 5000; }
+				protected void handleResponse(String content) { seen.add(content); }
+			}.run();
+			assertEquals(Arrays.asList("新店 café"), seen);
+		} finally {
+			server.stop(0);
+		}
+	}
 }

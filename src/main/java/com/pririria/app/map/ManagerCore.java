@@ -54,11 +54,12 @@ public final class ManagerCore {
 	}
 
 	/**
-	 * Stops GPS updates and Wi-Fi scans.
+	 * Stops GPS updates and Wi-Fi scans, and saves the samples recorded since the last save.
 	 */
 	public final void removeListener(LocationCallback listener) {
 		gpsMonitor.removeListener(listener);
 		locationManager.removeUpdates(gpsMonitor);
 		wifiScanner.removeListener(recorder);
+		recorder.flush();
 	}
 }

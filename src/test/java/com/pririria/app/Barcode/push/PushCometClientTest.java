@@ -22,6 +22,11 @@ import com.pririria.app.Barcode.database.NoteStore;
 import com.pririria.app.Barcode.database.PushStore;
 import com.pririria.app.ZeroCardHK.R;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -144,6 +149,37 @@ public class PushCometClientTest {
 		assertEquals(new GeoPoint(22281200, 114157500), ((MapView.LayoutParams) photo.getLayoutParams()).point);
 		assertEquals(R.drawable.h01, shadowOf(((ImageView) photo.findViewById(R.id.StorePicture)).getDrawable()).getCreatedFromResId());
 		map.destroy();
+	}
+
+	/** stop() on the main thread returns at once while the poll's connect to a server that takes no connection hangs. */
+	@Test
+	public void stopDoesNotWaitForAHangingConnect() throws Exception {
+		StubServer.stop();
+		// a listener whose one-place backlog is full drops further connects, so they hang
+		ServerSocket full = new ServerSocket();
+		full.bind(new InetSocketAddress(InetAddress.getByName("api.example"), 8017), 1);
+		List<Socket> queued = new ArrayList<Socket>();
+		try {
+			try {
+				while (true) {
+					queued.add(new Socket());
+					queued.get(queued.size() - 1).connect(full.getLocalSocketAddress(), 300);
+				}
+			} catch (SocketTimeoutException e) {
+			}
+			PushCometClient client = new PushCometClient(RuntimeEnvironment.getApplication(), "1", "H01", 22.28, 114.1588);
+			client.start();
+			Thread.sleep(500);
+			// ends a hanging stop() after 3 s: the connect then fails
+			new Thread(() -> { try { Thread.sleep(3000); full.close(); } catch (Exception e) { } }).start();
+			long start = System.currentTimeMillis();
+			client.stop();
+			assertTrue("stop() waited for the connect", System.currentTimeMillis() - start < 2000);
+		} finally {
+			full.close();
+			for (Socket s : queued) s.close();
+			StubServer.start();
+		}
 	}
 
 	/** Empty rounds, unknown types and broken lines store nothing. */
