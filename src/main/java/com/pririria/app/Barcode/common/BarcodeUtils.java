@@ -34,14 +34,14 @@ public final class BarcodeUtils {
   }
   
   // encode barcode bitmap and save it to file
-  public static Bitmap encodeBarcodeToFile(String coData, BarcodeFormat coType) {
+  public static Bitmap encodeBarcodeToFile(String contents, BarcodeFormat format) {
     
     // encode barcode bitmap
     Bitmap bitmap = null;
     // Any checked WriterException from this block is caught below, and the PNG is written only
     // after the bitmap exists.
     try {
-      bitmap = com.pririria.app.Barcode.zxing.client.android.encode.d.a(coData, coType, 450, 100);
+      bitmap = com.pririria.app.Barcode.zxing.client.android.encode.d.a(contents, format, 450, 100);
       
       // save barcode image to file
       File file = new File("/data/data/com.pririria.app.Barcode/files/barcodePicture.png");
@@ -281,7 +281,7 @@ public final class BarcodeUtils {
   }
   
   // put card info and the add/edit action to bundle
-  public static void putCardRecordWithAction(Bundle bundle, CardRecord card, String actionOrNot) {
+  public static void putCardRecordWithAction(Bundle bundle, CardRecord card, String addOrEdit) {
     
     // store id information
     bundle.putInt("rowId", card.rowId);
@@ -295,7 +295,7 @@ public final class BarcodeUtils {
     // store picture information
     bundle.putString("storePicture", card.storePicture);
     // record for action
-	bundle.putString("isAddOrEdit", actionOrNot);
+	bundle.putString("isAddOrEdit", addOrEdit);
   }
   
   // put note info to bundle
@@ -318,7 +318,7 @@ public final class BarcodeUtils {
   }
   
   // put note info and the add/edit action to bundle
-  public static void putNoteRecordWithAction(Bundle bundle, NoteData note, String actionOrNot) {
+  public static void putNoteRecordWithAction(Bundle bundle, NoteData note, String addOrEdit) {
 	  bundle.putInt("noteRowId", note.rowId);
 	  bundle.putString("noteSetPush", note.setPush);
 	  bundle.putString("noteContent", note.content);
@@ -337,7 +337,7 @@ public final class BarcodeUtils {
 	  // not matter in a Bundle.
 	  bundle.putString("notePushId",note.pushId);
 	  // record for action
-	  bundle.putString("isAddOrEdit", actionOrNot);
+	  bundle.putString("isAddOrEdit", addOrEdit);
   }
   
   // check the network status
