@@ -93,7 +93,7 @@ public final class CircleOverlay extends ItemizedOverlay {
   public final void draw(Canvas canvas, MapView mapView, boolean shadow) {
     super.draw(canvas, mapView, shadow);
     if (size() != 0) {
-      MarkerItem item = (MarkerItem) getItem(0);
+      MarkerItem item = getItem(0);
       int radius = item.getRadius();
       // The circle is drawn only in the non-shadow pass, so it appears once per frame and above
       // the markers.
