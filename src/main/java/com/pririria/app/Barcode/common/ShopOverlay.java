@@ -16,12 +16,12 @@ public final class ShopOverlay extends ItemizedOverlay {
 	private List items = new ArrayList();
 	private Activity activity;
 	
-	public ShopOverlay(Activity activity, Drawable defaultMarker, GeoPoint origin, String cid, String bid)
+	public ShopOverlay(Activity activity, Drawable defaultMarker, GeoPoint origin, String title, String snippet)
 	{
 		super(defaultMarker);
 		this.activity = activity;	// Toaster
 		defaultMarker.setBounds(-defaultMarker.getMinimumWidth()/2, -defaultMarker.getMinimumHeight(), defaultMarker.getMinimumWidth()/2, 0);// set the anchor to the drawable's bottom and x center
-		items.add(new OverlayItem(origin, cid, bid));
+		items.add(new OverlayItem(origin, title, snippet));
 		
 		populate();
 	}
@@ -33,8 +33,8 @@ public final class ShopOverlay extends ItemizedOverlay {
 	
 	protected final boolean onTap(int i)
 	{
-		OverlayItem o = (OverlayItem) items.get(i);
-		Toast.makeText(activity, o.getSnippet(), Toast.LENGTH_SHORT).show();
+		OverlayItem item = (OverlayItem) items.get(i);
+		Toast.makeText(activity, item.getSnippet(), Toast.LENGTH_SHORT).show();
 			
 		return super.onTap(i);
 	}
