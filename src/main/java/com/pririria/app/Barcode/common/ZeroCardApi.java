@@ -155,7 +155,7 @@ public final class ZeroCardApi {
 		return (gid);
 	}
 	
-	public static List fetchNearbyShops(String ssoToken, String x, String y) {
+	public static List fetchNearbyShops(String ssoToken, String lat, String lon) {
 
 		String apiUrl, response;
 		apiUrl = "/cardmgr/smart";
@@ -166,8 +166,8 @@ public final class ZeroCardApi {
 		uriParam.add(ssoToken);
 		
 		List params = new ArrayList();
-		params.add(new BasicNameValuePair("lat", x));
-		params.add(new BasicNameValuePair("lon", y));
+		params.add(new BasicNameValuePair("lat", lat));
+		params.add(new BasicNameValuePair("lon", lon));
 		
 		response = HttpHelper.post(HttpHelper.buildUrl("http://api.example/CardAPI/", apiUrl, uriParam), params);
 		
@@ -211,7 +211,7 @@ public final class ZeroCardApi {
 	 * Get shop data from POI search
 	 * @return the shops found, or null if the request failed
 	 */
-	public static List searchShopPoi(String ssoToken, String x, String y, String keyword, int page, int offset) {
+	public static List searchShopPoi(String ssoToken, String lat, String lon, String keyword, int limit, int offset) {
 
 		String apiUrl, response;
 		apiUrl = "/cardmgr/smart_poi";
@@ -227,10 +227,10 @@ public final class ZeroCardApi {
 		int ret;
 		JSONArray shopJSON;
 		
-		params.add(new BasicNameValuePair("lat", x));
-		params.add(new BasicNameValuePair("lon", y));
+		params.add(new BasicNameValuePair("lat", lat));
+		params.add(new BasicNameValuePair("lon", lon));
 		params.add(new BasicNameValuePair("shop_id", keyword));
-		params.add(new BasicNameValuePair("limit", String.valueOf(page)));
+		params.add(new BasicNameValuePair("limit", String.valueOf(limit)));
 		params.add(new BasicNameValuePair("offset", String.valueOf(offset)));
 		
 		response = HttpHelper.post(HttpHelper.buildUrl("http://api.example/CardAPI/", apiUrl, uriParam), params);
@@ -451,7 +451,7 @@ public final class ZeroCardApi {
 	/**
 	 * 取得目前店家的優惠
 	 */
-	public static List fetchPromoList(String ssoToken, String shopId, String location) {
+	public static List fetchPromoList(String ssoToken, String shopId, String offset) {
 
 		String apiUrl, response;
 		apiUrl = "/cardmgr/promo_list";
@@ -463,7 +463,7 @@ public final class ZeroCardApi {
 
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair("shop_id", shopId));
-		params.add(new BasicNameValuePair("offset", location));
+		params.add(new BasicNameValuePair("offset", offset));
 
 		response = HttpHelper.post(HttpHelper.buildUrl("http://api.example/CardAPI/",
 				apiUrl, uriParam), params);
@@ -662,10 +662,10 @@ public final class ZeroCardApi {
 	/**
 	 * Resets the push of the given type.
 	 * 
-	 * @param type
+	 * @param cancelId
 	 *            id sent as cancel_id
 	 */
-	public static boolean resetPush(String ssoToken, String type) {
+	public static boolean resetPush(String ssoToken, String cancelId) {
 
 		String apiUrl, response;
 		apiUrl = "/pushmgr/push_reset";
@@ -675,7 +675,7 @@ public final class ZeroCardApi {
 		List params = new ArrayList();
 		boolean success = false;
 
-		params.add(new BasicNameValuePair("cancel_id", type));
+		params.add(new BasicNameValuePair("cancel_id", cancelId));
 
 		response = HttpHelper.post(HttpHelper.buildUrl("http://api.example/CardAPI/",
 				apiUrl, uriParam), params);
