@@ -136,7 +136,7 @@ public final class ZeroCardApi {
 				apiUrl, uriParam), params);
 
 		int ret = 0;
-		String gid = "";
+		String geoNoteId = "";
 		
 		if (response != null && response != "") {
 			try {
@@ -144,7 +144,7 @@ public final class ZeroCardApi {
 				jsonOut = new JSONObject(response);
 				ret = jsonOut.optInt("ret");
 				if (ret == 0) {
-					gid = jsonOut.optString("geonote_id");
+					geoNoteId = jsonOut.optString("geonote_id");
 				}
 				
 			} catch (JSONException e) {
@@ -152,7 +152,7 @@ public final class ZeroCardApi {
 			}
 		}
 		
-		return (gid);
+		return geoNoteId;
 	}
 	
 	public static List fetchNearbyShops(String ssoToken, String lat, String lon) {
@@ -319,15 +319,15 @@ public final class ZeroCardApi {
 
 		// Add msg json
 		JSONObject jsonOut = null;
-		JSONArray carray = null;
-		carray = new JSONArray();
+		JSONArray shopIdArray = null;
+		shopIdArray = new JSONArray();
 		int len = shopIds.size();
 		for (int i = 0; i < len; ++i)
-			carray.put(shopIds.get(i));
+			shopIdArray.put(shopIds.get(i));
 
 		jsonOut = new JSONObject();
 		try {
-			jsonOut.put("shop_id_json", carray);
+			jsonOut.put("shop_id_json", shopIdArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -365,7 +365,7 @@ public final class ZeroCardApi {
 
 		// init container
 		List comments = new ArrayList();
-		CommentSummary cs = new CommentSummary();
+		CommentSummary summary = new CommentSummary();
 
 		List uriParam = new ArrayList();
 		uriParam.add(ssoToken);
@@ -377,8 +377,8 @@ public final class ZeroCardApi {
 		response = HttpHelper.post(HttpHelper.buildUrl("http://api.example/CardAPI/",
 				apiUrl, uriParam), params);
 		JSONObject jsonResObj, jsonAryObj;
-		JSONArray comtJSON;
-		CommentItem con;
+		JSONArray commentJSON;
+		CommentItem comment;
 		int ret;
 		if (response != null && response != "") {
 			try {
@@ -387,20 +387,20 @@ public final class ZeroCardApi {
 				ret = jsonResObj.optInt("ret");
 				if (ret == 0) {
 
-					cs.averageScore = jsonResObj.optString("overall_rating"); // overall rating
-					cs.myScore = jsonResObj.optString("my_rating"); // my rate to this shop
+					summary.averageScore = jsonResObj.optString("overall_rating"); // overall rating
+					summary.myScore = jsonResObj.optString("my_rating"); // my rate to this shop
 
-					comtJSON = jsonResObj.optJSONArray("shop_comment_json");
-					int len = (comtJSON != null) ? comtJSON.length() : 0;
+					commentJSON = jsonResObj.optJSONArray("shop_comment_json");
+					int len = (commentJSON != null) ? commentJSON.length() : 0;
 					for (int i = 0; i < len; ++i) {
 
-						jsonAryObj = comtJSON.optJSONObject(i);
+						jsonAryObj = commentJSON.optJSONObject(i);
 
-						con = new CommentItem();
-						con.name = jsonAryObj.optString("name"); // from (name)
-						con.content = jsonAryObj.optString("body");	// comment
-						con.time = jsonAryObj.optString("addts"); // add time
-						comments.add(con);
+						comment = new CommentItem();
+						comment.name = jsonAryObj.optString("name"); // from (name)
+						comment.content = jsonAryObj.optString("body");	// comment
+						comment.time = jsonAryObj.optString("addts"); // add time
+						comments.add(comment);
 					}
 				}
 			} catch (JSONException e) {
@@ -408,7 +408,7 @@ public final class ZeroCardApi {
 			}
 		}
 
-		return new Object[] { comments, cs };
+		return new Object[] { comments, summary };
 	}
 
 	/**
@@ -473,7 +473,6 @@ public final class ZeroCardApi {
 		int ret_code;
 		String ss;
 		DiscountItem discountItem;
-		String aid;
 
 		if (response != null && response != "") {
 			try {
@@ -493,8 +492,7 @@ public final class ZeroCardApi {
 						discountItem.content = json.optString("content");
 						discountItem.refText = json.optString("reftext");
 						discountItem.refTime = json.optString("refts");
-						aid = json.optString("promo_id");
-						discountItem.promoId = aid;
+						discountItem.promoId = json.optString("promo_id");
 						ret.add(discountItem);
 					}
 				}
@@ -594,7 +592,7 @@ public final class ZeroCardApi {
 	 */
 	public static boolean uploadCustomShops(String ssoToken, List shops) {
 		JSONArray cardsJson = null;
-		JSONArray addrAry = null;
+		JSONArray phoneAry = null;
 		JSONObject cardobj = null;
 
 		cardsJson = new JSONArray();
@@ -610,9 +608,9 @@ public final class ZeroCardApi {
 				cardobj.put("custom_shop_type", ((CardRecord) shops.get(i)).storeType);    	    // shop type
 				
 				// to JSONArray
-				addrAry = new JSONArray();
-				addrAry.put(((CardRecord) shops.get(i)).storePhone);
-				cardobj.put("custom_shop_phone", addrAry);			// phone
+				phoneAry = new JSONArray();
+				phoneAry.put(((CardRecord) shops.get(i)).storePhone);
+				cardobj.put("custom_shop_phone", phoneAry);			// phone
 				
 				cardsJson.put(cardobj);
 			} catch (JSONException e) {
@@ -623,14 +621,14 @@ public final class ZeroCardApi {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("custom_shop_json", cardsJson);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
-		List mparams;
+		List params;
 		
-		mparams = new ArrayList();
-		mparams.add(new BasicNameValuePair("custom_shop_json", jsonObj.toString()));
+		params = new ArrayList();
+		params.add(new BasicNameValuePair("custom_shop_json", jsonObj.toString()));
 
 		String apiUrl;
 		apiUrl = "/cardmgr/custom_shop";
@@ -639,14 +637,14 @@ public final class ZeroCardApi {
 		List uriParam = new ArrayList();
 		uriParam.add(ssoToken);
 
-		String response = HttpHelper.post(HttpHelper.buildUrl("http://api.example/CardAPI/", apiUrl, uriParam), mparams);
+		String response = HttpHelper.post(HttpHelper.buildUrl("http://api.example/CardAPI/", apiUrl, uriParam), params);
 
-		JSONObject jsonObj2;
+		JSONObject jsonResObj;
 		int ret = 0;
 		if (response != null && response != "") {
 			try {
-				jsonObj2 = new JSONObject(response);
-				ret = jsonObj2.optInt("ret");
+				jsonResObj = new JSONObject(response);
+				ret = jsonResObj.optInt("ret");
 
 				if (ret == 0) {
 					return true;
@@ -706,7 +704,7 @@ public final class ZeroCardApi {
 	public static boolean submitSurvey(String ssoToken, String age, String gender, String interestStr) {
 
 		String apiUrl, response;
-		boolean succ = false;
+		boolean success = false;
 
 		apiUrl = "/cardmgr/survey";
 
@@ -729,13 +727,13 @@ public final class ZeroCardApi {
 				jsonObj = new JSONObject(response);
 				ret = jsonObj.optInt("ret");
 				if (ret == 0) {
-					succ = true;
+					success = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		
-		return succ;
+		return success;
 	}
 }
