@@ -94,12 +94,12 @@ public final class PreferenceStore {
     context.getSharedPreferences("RequestData", Context.MODE_PRIVATE).edit().putBoolean("questionnaireOrNot", tagAsked).commit();
   }
   
-  public static void saveFirstUseForCustomId(Context context, boolean tagAsked) {
-    context.getSharedPreferences("RequestData", Context.MODE_PRIVATE).edit().putBoolean("firstUseForCustomId", tagAsked).commit();
+  public static void saveFirstUseForCustomId(Context context, boolean firstUse) {
+    context.getSharedPreferences("RequestData", Context.MODE_PRIVATE).edit().putBoolean("firstUseForCustomId", firstUse).commit();
   }
   
-  public static void saveCardEditOrNot(Context context, boolean tagAsked) {
-    context.getSharedPreferences("RequestData", Context.MODE_PRIVATE).edit().putBoolean("cardEditOrNot", tagAsked).commit();
+  public static void saveCardEditOrNot(Context context, boolean cardEdited) {
+    context.getSharedPreferences("RequestData", Context.MODE_PRIVATE).edit().putBoolean("cardEditOrNot", cardEdited).commit();
   }
   
   public static boolean isFirstUseForCustomId(Context context) {
