@@ -23,16 +23,16 @@ public final class CommentAdapter extends BaseAdapter {
   
   ArrayList<Map<String, Object>> allItems;
   List<Map<String, Object>> displayedItems;
-  String[] searchKeys;
-  int[] searchFields;
+  String[] keys;
+  int[] viewIds;
   private int resource;
   private LayoutInflater inflater;
   
   public CommentAdapter(Context context, List data, int resource, String[] from, int[] to) {
     this.displayedItems = data;
     this.resource = resource;
-    this.searchKeys = from;
-    this.searchFields = to;
+    this.keys = from;
+    this.viewIds = to;
     this.inflater = LayoutInflater.from(context);
   }
   
@@ -51,10 +51,10 @@ public final class CommentAdapter extends BaseAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
     View row = (convertView != null) ? convertView : inflater.inflate(resource, parent, false);
     Map<String, Object> item = displayedItems.get(position);
-    for (int i = 0; i < searchFields.length; i++) {
-      View view = row.findViewById(searchFields[i]);
+    for (int i = 0; i < viewIds.length; i++) {
+      View view = row.findViewById(viewIds[i]);
       if (view != null) {
-        bindView(view, item.get(searchKeys[i]));
+        bindView(view, item.get(keys[i]));
       }
     }
     return row;

@@ -36,7 +36,7 @@ final class StoreFilter extends Filter {
     }
     else {
       // Matching ignores case and works per word: "cof" matches "Green Coffee".
-      String control = prefix.toString().toLowerCase();
+      String prefixString = prefix.toString().toLowerCase();
       
       ArrayList<Map<String, Object>> unfilteredList = adapter.allItems;
       int count = unfilteredList.size();
@@ -46,16 +46,16 @@ final class StoreFilter extends Filter {
       for (int i = 0; i < count; i++) {
         item = unfilteredList.get(i);
         if (item != null) {
-          // searchKeys needs at least searchFields.length entries, and each value must be a
+          // keys needs at least viewIds.length entries, and each value must be a
           // non-null String, or the loop throws.
-          int fieldCount = adapter.searchFields.length;
+          int fieldCount = adapter.viewIds.length;
           fields:
           for (int k = 0; k < fieldCount; k++) {
-            String value = ((String) item.get(adapter.searchKeys[k]));
+            String value = ((String) item.get(adapter.keys[k]));
             String[] words = value.split(" ");
             int wordCount = words.length;
             for (int j = 0; j < wordCount; j++) {
-              if (words[j].toLowerCase().startsWith(control)) {
+              if (words[j].toLowerCase().startsWith(prefixString)) {
                 filteredList.add(item);
                 break fields;
               }
