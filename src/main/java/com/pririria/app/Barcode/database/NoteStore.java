@@ -37,23 +37,23 @@ public final class NoteStore {
 	/**
 	 * All fourteen data columns are written. Returns the new row id, or -1 if the insert fails.
 	 */
-	public long insertNote(NoteData activity) {
+	public long insertNote(NoteData note) {
 
 		ContentValues values = new ContentValues();
-		values.put("setPush", activity.setPush);
-		values.put("noteContent", activity.content);
-		values.put("startDate", activity.startDate);
-		values.put("startTime", activity.startTime);
-		values.put("endDate", activity.endDate);
-		values.put("endTime", activity.endTime);
-		values.put("storeId", activity.storeId);
-		values.put("storeName", activity.storeName);
-		values.put("storeLat", activity.customLat);
-		values.put("storeLon", activity.customLon);
-		values.put("myLat", activity.myLat);
-		values.put("myLon", activity.myLon);
-		values.put("radius", activity.radius);
-		values.put("pushNoteId", activity.pushId);
+		values.put("setPush", note.setPush);
+		values.put("noteContent", note.content);
+		values.put("startDate", note.startDate);
+		values.put("startTime", note.startTime);
+		values.put("endDate", note.endDate);
+		values.put("endTime", note.endTime);
+		values.put("storeId", note.storeId);
+		values.put("storeName", note.storeName);
+		values.put("storeLat", note.customLat);
+		values.put("storeLon", note.customLon);
+		values.put("myLat", note.myLat);
+		values.put("myLon", note.myLon);
+		values.put("radius", note.radius);
+		values.put("pushNoteId", note.pushId);
 		return database.insert("noteData", null, values);
 	}
 
@@ -66,49 +66,49 @@ public final class NoteStore {
 	 * Matches on pushNoteId rather than _id, so every row sharing that value is rewritten.
 	 * pushNoteId itself is not in values and stays unchanged. True if at least one row changed.
 	 */
-	public boolean updateNoteByPushId(NoteData activity) {
+	public boolean updateNoteByPushId(NoteData note) {
 
 		ContentValues values = new ContentValues();
-		values.put("setPush", activity.setPush);
-		values.put("noteContent", activity.content);
-		values.put("startDate", activity.startDate);
-		values.put("startTime", activity.startTime);
-		values.put("endDate", activity.endDate);
-		values.put("endTime", activity.endTime);
-		values.put("storeId", activity.storeId);
-		values.put("storeName", activity.storeName);
-		values.put("storeLat", activity.customLat);
-		values.put("storeLon", activity.customLon);
-		values.put("myLat", activity.myLat);
-		values.put("myLon", activity.myLon);
-		values.put("radius", activity.radius);
+		values.put("setPush", note.setPush);
+		values.put("noteContent", note.content);
+		values.put("startDate", note.startDate);
+		values.put("startTime", note.startTime);
+		values.put("endDate", note.endDate);
+		values.put("endTime", note.endTime);
+		values.put("storeId", note.storeId);
+		values.put("storeName", note.storeName);
+		values.put("storeLat", note.customLat);
+		values.put("storeLon", note.customLon);
+		values.put("myLat", note.myLat);
+		values.put("myLon", note.myLon);
+		values.put("radius", note.radius);
 
-		return database.update("noteData", values, "pushNoteId=?", new String[] { activity.pushId }) > 0;
+		return database.update("noteData", values, "pushNoteId=?", new String[] { note.pushId }) > 0;
 	}
 
 	/**
 	 * Matches on _id and rewrites all columns, including pushNoteId, unlike updateNoteByPushId.
 	 * True only if a row changed.
 	 */
-	public boolean updateNote(NoteData activity) {
+	public boolean updateNote(NoteData note) {
 
 		ContentValues values = new ContentValues();
-		values.put("setPush", activity.setPush);
-		values.put("noteContent", activity.content);
-		values.put("startDate", activity.startDate);
-		values.put("startTime", activity.startTime);
-		values.put("endDate", activity.endDate);
-		values.put("endTime", activity.endTime);
-		values.put("storeId", activity.storeId);
-		values.put("storeName", activity.storeName);
-		values.put("storeLat", activity.customLat);
-		values.put("storeLon", activity.customLon);
-		values.put("myLat", activity.myLat);
-		values.put("myLon", activity.myLon);
-		values.put("radius", activity.radius);
-		values.put("pushNoteId", activity.pushId);
+		values.put("setPush", note.setPush);
+		values.put("noteContent", note.content);
+		values.put("startDate", note.startDate);
+		values.put("startTime", note.startTime);
+		values.put("endDate", note.endDate);
+		values.put("endTime", note.endTime);
+		values.put("storeId", note.storeId);
+		values.put("storeName", note.storeName);
+		values.put("storeLat", note.customLat);
+		values.put("storeLon", note.customLon);
+		values.put("myLat", note.myLat);
+		values.put("myLon", note.myLon);
+		values.put("radius", note.radius);
+		values.put("pushNoteId", note.pushId);
 
-		return database.update("noteData", values, "_id=" + activity.rowId, null) > 0;
+		return database.update("noteData", values, "_id=" + note.rowId, null) > 0;
 	}
 
 	/**

@@ -37,28 +37,28 @@ public final class PushStore {
 	 * Keys must match the pushInfo columns created by PushDatabaseHelper exactly, including
 	 * cencel_id. Returns the new row id, or -1 if the insert fails.
 	 */
-	public long insertPush(PushData cdata) {
+	public long insertPush(PushData push) {
 		ContentValues values = new ContentValues();
-		values.put("pushDate", cdata.date);
-		values.put("pushTime", cdata.time);
-		values.put("myLat", cdata.myLat);
-		values.put("myLon", cdata.myLon);
-		values.put("shopLat", cdata.shopLat);
-		values.put("shopLon", cdata.shopLon);
-		values.put("text", cdata.text);
-		values.put("begin_ts_str", cdata.beginTs);
-		values.put("end_ts_str", cdata.endTs);
-		values.put("subject", cdata.subject);
-		values.put("content", cdata.content);
-		values.put("content_type", cdata.contentType);
-		values.put("shop_id", cdata.shopId);
-		values.put("branch_name", cdata.branchName);
-		values.put("distance", cdata.distance);
-		values.put("shop_address", cdata.shopAddress);
-		values.put("url", cdata.url);
-		values.put("shop_name", cdata.shopName);
-		values.put("cencel_id", cdata.cancelId);
-		values.put("store_picture", cdata.shopPicture);
+		values.put("pushDate", push.date);
+		values.put("pushTime", push.time);
+		values.put("myLat", push.myLat);
+		values.put("myLon", push.myLon);
+		values.put("shopLat", push.shopLat);
+		values.put("shopLon", push.shopLon);
+		values.put("text", push.text);
+		values.put("begin_ts_str", push.beginTs);
+		values.put("end_ts_str", push.endTs);
+		values.put("subject", push.subject);
+		values.put("content", push.content);
+		values.put("content_type", push.contentType);
+		values.put("shop_id", push.shopId);
+		values.put("branch_name", push.branchName);
+		values.put("distance", push.distance);
+		values.put("shop_address", push.shopAddress);
+		values.put("url", push.url);
+		values.put("shop_name", push.shopName);
+		values.put("cencel_id", push.cancelId);
+		values.put("store_picture", push.shopPicture);
 		return database.insert("pushInfo", null, values);
 	}
 

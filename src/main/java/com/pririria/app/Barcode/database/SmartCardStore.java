@@ -35,34 +35,34 @@ public final class SmartCardStore {
 	/**
 	 * Returns the new row id, or -1 if the insert fails.
 	 */
-	public long insertCard(CardRecord activity) {
+	public long insertCard(CardRecord card) {
 		ContentValues values = new ContentValues();
-		values.put("cardId",activity.cardId);
-		values.put("barcodeNumber",activity.barcodeNumber);
-		values.put("barcodeFormat",activity.barcodeFormat);
-		values.put("storeName", activity.storeName);
-		values.put("storeType",activity.storeType);
-		values.put("storeAddress",activity.storeAddress);
-		values.put("storePhone",activity.storePhone);
-		values.put("storePicture",activity.storePicture);
+		values.put("cardId",card.cardId);
+		values.put("barcodeNumber",card.barcodeNumber);
+		values.put("barcodeFormat",card.barcodeFormat);
+		values.put("storeName", card.storeName);
+		values.put("storeType",card.storeType);
+		values.put("storeAddress",card.storeAddress);
+		values.put("storePhone",card.storePhone);
+		values.put("storePicture",card.storePicture);
 		return database.insert("cardData", null, values);
 	}
 
 	/**
-	 * Rewrites every column, including cardId, of the row whose _id equals activity.rowId. True only
+	 * Rewrites every column, including cardId, of the row whose _id equals card.rowId. True only
 	 * if a row changed.
 	 */
-	public boolean updateCard(CardRecord activity) {
+	public boolean updateCard(CardRecord card) {
 		ContentValues values = new ContentValues();
-		values.put("cardId", activity.cardId);
-		values.put("barcodeNumber", activity.barcodeNumber);
-		values.put("barcodeFormat", activity.barcodeFormat);
-		values.put("storeName",activity.storeName);
-		values.put("storeType",activity.storeType);
-		values.put("storeAddress",activity.storeAddress);
-		values.put("storePhone",activity.storePhone);
-		values.put("storePicture",activity.storePicture);
-		return database.update("cardData", values, "_id=" + activity.rowId, null) > 0;
+		values.put("cardId", card.cardId);
+		values.put("barcodeNumber", card.barcodeNumber);
+		values.put("barcodeFormat", card.barcodeFormat);
+		values.put("storeName",card.storeName);
+		values.put("storeType",card.storeType);
+		values.put("storeAddress",card.storeAddress);
+		values.put("storePhone",card.storePhone);
+		values.put("storePicture",card.storePicture);
+		return database.update("cardData", values, "_id=" + card.rowId, null) > 0;
 	}
 
 	/**
