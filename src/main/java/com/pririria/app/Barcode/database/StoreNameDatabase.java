@@ -24,8 +24,8 @@ public final class StoreNameDatabase extends SQLiteOpenHelper {
 	/**
 	 * The helper opens the file named by the argument, while the copy always writes store_name.db.
 	 */
-	public StoreNameDatabase(Context context,String DB_NAME) {
-		super(context, DB_NAME, null, 1);
+	public StoreNameDatabase(Context context,String name) {
+		super(context, name, null, 1);
 		this.context = context;
 	}
 
@@ -33,12 +33,12 @@ public final class StoreNameDatabase extends SQLiteOpenHelper {
 	 * Copies only when store_name.db is absent, so an existing file is kept.
 	 */
 	public void createDatabase() throws IOException {
-		boolean hasDB_NAME = context.getDatabasePath(dbName).exists();
+		boolean dbExists = context.getDatabasePath(dbName).exists();
 		String DB_NAME = "store_name.db";
 		InputStream is = null;
 		OutputStream os = null;
 		try {
-			if(!hasDB_NAME && dbName.equals(DB_NAME) ){
+			if(!dbExists && dbName.equals(DB_NAME) ){
 				is = context.getAssets().open(DB_NAME);
 				File outFile = this.context.getDatabasePath(DB_NAME);
 				outFile.getParentFile().mkdir();

@@ -31,11 +31,11 @@ public final class StoreTypeDatabase extends SQLiteOpenHelper {
 	 * Copies only when the file is absent, so an existing copy is never replaced.
 	 */
 	public void createDatabase() throws IOException {
-		boolean hasDB_NAME = context.getDatabasePath(DB_NAME).exists();
+		boolean dbExists = context.getDatabasePath(DB_NAME).exists();
 		InputStream is = null;
 		OutputStream os = null;
 		try {
-			if(!hasDB_NAME){
+			if(!dbExists){
 				is = context.getAssets().open(DB_NAME);
 				File outFile = this.context.getDatabasePath(DB_NAME);
 				// mkdir creates only the last directory level.
