@@ -471,7 +471,6 @@ public final class ZeroCardApi {
 		JSONObject jsonObj, json;
 		JSONArray json_arr;
 		int ret_code;
-		String ss;
 		DiscountItem discountItem;
 
 		if (response != null && response != "") {
@@ -483,8 +482,7 @@ public final class ZeroCardApi {
 					int len = (json_arr != null) ? json_arr.length() : 0;
 
 					for (int i = 0; i < len; i++) {
-						ss = json_arr.getString(i);
-						json = new JSONObject(ss);
+						json = new JSONObject(json_arr.getString(i));
 						discountItem = new DiscountItem();
 						discountItem.type = json.optString("type");
 						discountItem.subject = json.optString("subject");
