@@ -78,16 +78,16 @@ public abstract class CometClient implements Runnable {
 	}
 
 	private boolean isNetworkAvailable() {
-		boolean bool = false;
+		boolean available = false;
 		final ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo localNetworkInfo = manager.getActiveNetworkInfo();
-		if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable()) && (localNetworkInfo.isConnected())) {
-			bool = true;
+		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+		if ((networkInfo != null) && (networkInfo.isAvailable()) && (networkInfo.isConnected())) {
+			available = true;
 		} else {
 			Log.d("HxSocketComet", "HxComet:startComet:No Network!");
 		}
-		return bool;
+		return available;
 	}
 
 	/**
@@ -189,8 +189,8 @@ public abstract class CometClient implements Runnable {
 			// The result is ignored; this only logs when there is no network.
 			isNetworkAvailable();
 			// 監聽網路連接
-			IntentFilter localIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-			context.registerReceiver(mConnectivityReceiver, localIntentFilter);
+			IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+			context.registerReceiver(mConnectivityReceiver, filter);
 			// 監聽2G/3G連接
 			final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			tm.listen(mPhoneListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
