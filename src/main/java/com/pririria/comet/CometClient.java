@@ -41,7 +41,7 @@ public abstract class CometClient implements Runnable {
 	 * 接收服務通知事件的Listener
 	 */
 
-	private CometCallback		mCalback;
+	private CometCallback		mCallback;
 	private BroadcastReceiver	mConnectivityReceiver;
 	private PhoneStateListener	mPhoneListener;
 
@@ -157,7 +157,7 @@ public abstract class CometClient implements Runnable {
 	 *            listener
 	 */
 	public final void setListener(CometCallback callback) {
-		mCalback = callback;
+		mCallback = callback;
 	}
 
 	/**
@@ -213,11 +213,11 @@ public abstract class CometClient implements Runnable {
 					// Wakes run() from its 30 s no-network wait.
 					notifyAll();
 				}
-				final Thread recycle = mThread;
+				final Thread oldThread = mThread;
 				// mThread is cleared before the interrupt so that run()'s loop condition fails and
 				// the old thread exits.
 				mThread = null;
-				recycle.interrupt();
+				oldThread.interrupt();
 				Log.d("HxSocketComet", "HxComet:stop");
 			}
 		}
