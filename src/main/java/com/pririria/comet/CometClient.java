@@ -67,14 +67,13 @@ public abstract class CometClient implements Runnable {
 		// line to onContent. An empty stream gives "".
 		BufferedReader input = new BufferedReader(new InputStreamReader(inputStream));
 		String line = "";
-		StringBuilder sb = new StringBuilder();
 		String read;
 		while ((read = input.readLine()) != null)
 			if (read.equals("0"))
 				break;
 			else
 				line = read;
-		return sb.append(line).toString();
+		return line;
 	}
 
 	private boolean isNetworkAvailable() {
