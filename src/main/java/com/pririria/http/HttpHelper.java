@@ -34,7 +34,7 @@ public final class HttpHelper {
 	}
 
 	private static String getWithAuth(String url, String user, String pass) {
-		String str = "";
+		String result = "";
 		int i = 0;
 		DefaultHttpClient httpClient = createClient(user, pass);
 		try {
@@ -45,10 +45,10 @@ public final class HttpHelper {
 					HttpGet httpGet = new HttpGet(new URI(url));
 
 					httpGet.setHeader("User-Agent", "Android");
-					HttpResponse execute = httpClient.execute(httpGet);
+					HttpResponse response = httpClient.execute(httpGet);
 
-					if (execute.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-						str = EntityUtils.toString(execute.getEntity());
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+						result = EntityUtils.toString(response.getEntity());
 					}
 					break;
 				} catch (Exception e) {
@@ -59,7 +59,7 @@ public final class HttpHelper {
 			// Each GET owns its client, so its connections are shut down after the last attempt.
 			httpClient.getConnectionManager().shutdown();
 		}
-		return str;
+		return result;
 	}
 
 	// One post at a time: all posts share one client, which holds a single connection.
