@@ -117,9 +117,9 @@ public abstract class HttpPostTask implements Runnable {
 					}
 					// Drops the trailing "&": [a=1, b=2] gives "a=1&b=2". A null or empty list
 					// sends an empty body.
-					int backSlash = sb.lastIndexOf("&");
-					if (backSlash != -1) {
-						sb.deleteCharAt(backSlash);
+					int lastAmpersand = sb.lastIndexOf("&");
+					if (lastAmpersand != -1) {
+						sb.deleteCharAt(lastAmpersand);
 					}
 				}
 				DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
