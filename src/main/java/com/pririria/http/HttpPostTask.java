@@ -29,7 +29,7 @@ public abstract class HttpPostTask implements Runnable {
 
 	protected String							password					= "apikey";
 
-	private boolean								connected					= false;
+	private boolean								failed						= false;
 
 	/**
 	 * -999 means no code has been read in this attempt yet. -1 means the attempt threw.
@@ -73,7 +73,7 @@ public abstract class HttpPostTask implements Runnable {
 		while ((i++) <= 3) {
 
 			responseCode = -999;
-			connected = false;
+			failed = false;
 			String url = getUrl();
 			try {
 
@@ -141,20 +141,20 @@ public abstract class HttpPostTask implements Runnable {
 					is.close();
 					result = builder.toString();
 					Log.d(TAG, url + "Response:" + result);
-					connected = false;
+					failed = false;
 					break;
 
 				} else {
 
-					// connected is true after a failed attempt and false after a successful one.
-					connected = true;
+					// failed is true after a failed attempt and false after a successful one.
+					failed = true;
 					Log.e(TAG, url + "StatusCode:" + String.valueOf(responseCode));
 
 				}
 			} catch (Exception e) {
 
 				responseCode = -1;
-				connected = true;
+				failed = true;
 				Log.e(TAG, url + ":" + e.toString());
 
 			} finally {
