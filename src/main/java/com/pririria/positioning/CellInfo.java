@@ -47,9 +47,8 @@ public final class CellInfo {
 			value = value + 110;
 		}
 		buffer.append(NumberUtil.format(value, 16, 4)).append("FF").append(subscriberId);
-		StringBuffer buffer2 = new StringBuffer(buffer.toString());
-		buffer2.append(NumberUtil.format(0, 10, 15));
-		return buffer2.toString();
+		buffer.append(NumberUtil.format(0, 10, 15));
+		return buffer.toString();
 	}
 
 	public final void setType(int type) {
