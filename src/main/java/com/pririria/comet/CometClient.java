@@ -41,7 +41,7 @@ public abstract class CometClient implements Runnable {
 	 * 接收服務通知事件的Listener
 	 */
 
-	private CometCallback		mCalback;
+	private CometCallback		mCallback;
 	private BroadcastReceiver	mConnectivityReceiver;
 	private PhoneStateListener	mPhoneListener;
 
@@ -67,27 +67,26 @@ public abstract class CometClient implements Runnable {
 		// line to onContent. An empty stream gives "".
 		BufferedReader input = new BufferedReader(new InputStreamReader(inputStream));
 		String line = "";
-		StringBuilder sb = new StringBuilder();
 		String read;
 		while ((read = input.readLine()) != null)
 			if (read.equals("0"))
 				break;
 			else
 				line = read;
-		return sb.append(line).toString();
+		return line;
 	}
 
 	private boolean isNetworkAvailable() {
-		boolean bool = false;
+		boolean available = false;
 		final ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo localNetworkInfo = manager.getActiveNetworkInfo();
-		if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable()) && (localNetworkInfo.isConnected())) {
-			bool = true;
+		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+		if ((networkInfo != null) && (networkInfo.isAvailable()) && (networkInfo.isConnected())) {
+			available = true;
 		} else {
 			Log.d("HxSocketComet", "HxComet:startComet:No Network!");
 		}
-		return bool;
+		return available;
 	}
 
 	/**
@@ -157,7 +156,7 @@ public abstract class CometClient implements Runnable {
 	 *            listener
 	 */
 	public final void setListener(CometCallback callback) {
-		mCalback = callback;
+		mCallback = callback;
 	}
 
 	/**
@@ -189,8 +188,8 @@ public abstract class CometClient implements Runnable {
 			// The result is ignored; this only logs when there is no network.
 			isNetworkAvailable();
 			// 監聽網路連接
-			IntentFilter localIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-			context.registerReceiver(mConnectivityReceiver, localIntentFilter);
+			IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+			context.registerReceiver(mConnectivityReceiver, filter);
 			// 監聽2G/3G連接
 			final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			tm.listen(mPhoneListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
@@ -213,11 +212,11 @@ public abstract class CometClient implements Runnable {
 					// Wakes run() from its 30 s no-network wait.
 					notifyAll();
 				}
-				final Thread recycle = mThread;
+				final Thread oldThread = mThread;
 				// mThread is cleared before the interrupt so that run()'s loop condition fails and
 				// the old thread exits.
 				mThread = null;
-				recycle.interrupt();
+				oldThread.interrupt();
 				Log.d("HxSocketComet", "HxComet:stop");
 			}
 		}
