@@ -157,7 +157,7 @@ public class CardDetail extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.ImageButton_Back:
 			progressDialog = ProgressDialog.show(this, "", (String)getResources().getText(R.string.waiting), false, true, new CardDetailNoOpCancelListener(this));
-			new CardDetailMapThread(this).start();
+			new CardDetailOpenThread(this).start();
 			break;
 		case R.id.ImageButton_Location:
 			progressDialog = ProgressDialog.show(this, "", (String)getResources().getText(R.string.waiting), false, true, new CardDetailCancelNoOpListener(this));
