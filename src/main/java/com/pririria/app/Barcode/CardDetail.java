@@ -156,11 +156,11 @@ public class CardDetail extends Activity implements View.OnClickListener {
 		Uri uri;
 		switch (v.getId()) {
 		case R.id.ImageButton_Back:
-			progressDialog = ProgressDialog.show(this, "", (String)getResources().getText(R.string.waiting), false, true, new CardDetailNoOpCancelListener(this));
+			progressDialog = ProgressDialog.show(this, "", (String)getResources().getText(R.string.waiting), false, true, new CardDetailCancelListener(this));
 			new CardDetailOpenThread(this).start();
 			break;
 		case R.id.ImageButton_Location:
-			progressDialog = ProgressDialog.show(this, "", (String)getResources().getText(R.string.waiting), false, true, new CardDetailCancelNoOpListener(this));
+			progressDialog = ProgressDialog.show(this, "", (String)getResources().getText(R.string.waiting), false, true, new CardDetailCancelListener(this));
 			new CardDetailLocationThread(this).start();
 			break;		
 		case R.id.ImageButton_Phone:
