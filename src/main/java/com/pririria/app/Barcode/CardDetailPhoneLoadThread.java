@@ -13,12 +13,12 @@ final class CardDetailPhoneLoadThread extends Thread {
     @Override
     public final void run(){
         CardDetailPhone.loadPhoneList(this.phone);
-        // Null results and an empty item list post different runnables; every outcome is handled
+        // Null results and an empty item list both post NoStoreDataRunnable; every outcome is handled
         // on the handler's thread.
         if (this.phone.results == null){
             this.phone.handler.post(new NoStoreDataRunnable(this));
         } else if (this.phone.items.size() == 0){
-            this.phone.handler.post(new NoStoreDataRunnable2(this));
+            this.phone.handler.post(new NoStoreDataRunnable(this));
         } else {
             this.phone.handler.post(new CardDetailAdapterRunnable(this));
         }
