@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelDialogClickListener implements DialogInterface.OnClickListener {
 	@SuppressWarnings("unused")
 	private AddressErrorRunnable holder;
-	CancelDialogClickListener(AddressErrorRunnable _holder) {
-		holder = _holder;
+	CancelDialogClickListener(AddressErrorRunnable holder) {
+		this.holder = holder;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

@@ -6,8 +6,8 @@ final class CancelDialogListener implements
         DialogInterface.OnClickListener {
 	@SuppressWarnings("unused")
 	private NoInternetMapRunnable holder;
-	CancelDialogListener(NoInternetMapRunnable _holder) {
-		holder = _holder;
+	CancelDialogListener(NoInternetMapRunnable holder) {
+		this.holder = holder;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

@@ -7,8 +7,8 @@ final class CardDetailAdapterRunnable implements Runnable {
 	@SuppressWarnings("unused")
 	private CardDetailPhoneLoadThread holder;
 	
-	CardDetailAdapterRunnable(CardDetailPhoneLoadThread _holder) {
-		holder = _holder;
+	CardDetailAdapterRunnable(CardDetailPhoneLoadThread holder) {
+		this.holder = holder;
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CardDetailCancelClickListener implements DialogInterface.OnClickListener {
 	@SuppressWarnings("unused")
 	private CardDetail detail;
-	CardDetailCancelClickListener(CardDetail _detail) {
-		detail = _detail;
+	CardDetailCancelClickListener(CardDetail detail) {
+		this.detail = detail;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CardDetailCancelListener implements DialogInterface.OnCancelListener {
 	@SuppressWarnings("unused")
 	private CardDetail detail;
-	CardDetailCancelListener(CardDetail _detail) {
-		detail = _detail;
+	CardDetailCancelListener(CardDetail detail) {
+		this.detail = detail;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import com.pririria.app.ZeroCardHK.R;
 
 final class CardDetailConfirmListener implements DialogInterface.OnClickListener {
 	final CardDetail detail;
-	CardDetailConfirmListener(CardDetail _detail) {
-		detail = _detail;
+	CardDetailConfirmListener(CardDetail detail) {
+		this.detail = detail;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

@@ -18,8 +18,8 @@ import java.util.Locale;
  */
 final class CardDetailLocationThread extends Thread {
 	final CardDetail detail;
-	CardDetailLocationThread(CardDetail _detail) {
-		detail = _detail;
+	CardDetailLocationThread(CardDetail detail) {
+		this.detail = detail;
 	}
 	@Override
 	public final void run() {

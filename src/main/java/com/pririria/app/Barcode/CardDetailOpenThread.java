@@ -4,8 +4,8 @@ import android.content.Intent;
 
 final class CardDetailOpenThread extends Thread {
 	private CardDetail detail;
-	CardDetailOpenThread(CardDetail _detail) {
-		detail = _detail;
+	CardDetailOpenThread(CardDetail detail) {
+		this.detail = detail;
 	}
 	@Override
 	public final void run() {

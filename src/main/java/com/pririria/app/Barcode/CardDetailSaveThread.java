@@ -10,8 +10,8 @@ import com.pririria.app.Barcode.database.CardStore;
  */
 final class CardDetailSaveThread extends Thread {
 	private CardDetailConfirmListener owner;
-	CardDetailSaveThread(CardDetailConfirmListener _owner) {
-		owner = _owner;
+	CardDetailSaveThread(CardDetailConfirmListener owner) {
+		this.owner = owner;
 	}
 	@Override
 	public final void run() {
