@@ -4,7 +4,6 @@ import com.pririria.app.Barcode.common.CommentAdapter;
 import com.pririria.app.ZeroCardHK.R;
 
 final class CardDetailAdapterRunnable implements Runnable {
-	@SuppressWarnings("unused")
 	private CardDetailPhoneLoadThread holder;
 	
 	CardDetailAdapterRunnable(CardDetailPhoneLoadThread holder) {
