@@ -18,7 +18,6 @@ final class CardDetailConfirmListener implements DialogInterface.OnClickListener
                 true, new CardDetailCancelListener(detail));
 		
 		//--start 2nd thread
-		CardDetailSaveThread sthread = new CardDetailSaveThread(this);
-		sthread.start();
+		new CardDetailDeleteThread(this).start();
 	}
 }

@@ -8,9 +8,9 @@ import com.pririria.app.Barcode.database.CardStore;
 /**
  * Deletes the shown card after the user confirmed, then returns to the card list.
  */
-final class CardDetailSaveThread extends Thread {
+final class CardDetailDeleteThread extends Thread {
 	private CardDetailConfirmListener owner;
-	CardDetailSaveThread(CardDetailConfirmListener owner) {
+	CardDetailDeleteThread(CardDetailConfirmListener owner) {
 		this.owner = owner;
 	}
 	@Override
@@ -23,8 +23,8 @@ final class CardDetailSaveThread extends Thread {
 		// The card set changed, so the list re-sends its backup.
 		PreferenceStore.saveCardEditOrNot(owner.detail, true);
 
-		Intent inTent = new Intent(owner.detail, BarcodeList.class);
-		owner.detail.startActivity(inTent);
+		Intent intent = new Intent(owner.detail, BarcodeList.class);
+		owner.detail.startActivity(intent);
 		owner.detail.release();
 		owner.detail.finish();
 
