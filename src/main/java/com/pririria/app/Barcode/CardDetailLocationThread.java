@@ -43,7 +43,7 @@ final class CardDetailLocationThread extends Thread {
 			    }
 			    
 			    if (isApplicationLatestLocationAvailable) {
-		    		Intent inTent = new Intent(detail, LocationH.class);
+		    		Intent intent = new Intent(detail, LocationH.class);
 		    		Bundle homeBundle = new Bundle();	    	
 		    		double latestLat = appState.getLatitude();
 		    		double latestLon = appState.getLongitude();
@@ -58,8 +58,8 @@ final class CardDetailLocationThread extends Thread {
 		    		homeBundle.putString("storePicture", detail.card.storePicture);
 		    		homeBundle.putDouble("latestLat", latestLat);
 		    		homeBundle.putDouble("latestLon", latestLon);
-			    	inTent.putExtras(homeBundle);			    
-			    	detail.startActivity(inTent);	    	    	
+			    	intent.putExtras(homeBundle);			    
+			    	detail.startActivity(intent);	    	    	
 			    	detail.release();
 			    	detail.finish();
 			    	detail.progressDialog.dismiss();
@@ -96,7 +96,7 @@ final class CardDetailLocationThread extends Thread {
 		 	    			double lat = address.getLatitude();
 		 	    			double lon = address.getLongitude();
 		 			    	
-		 		    		Intent inTent = new Intent(detail, LocationC.class);
+		 		    		Intent intent = new Intent(detail, LocationC.class);
 		 		    		Bundle homeBundle = new Bundle();	 			    	
 		 		    		double latestLat = appState.getLatitude();
 		 		    		double latestLon = appState.getLongitude();
@@ -116,9 +116,9 @@ final class CardDetailLocationThread extends Thread {
 		 		    		homeBundle.putDouble("customLat", lat);
 		 		    		homeBundle.putDouble("customLon", lon);
 	 				    	
-		 		    		inTent.putExtras(homeBundle);
+		 		    		intent.putExtras(homeBundle);
 		 		    	
-		 			    	detail.startActivity(inTent);	    	
+		 			    	detail.startActivity(intent);	    	
 		 			    	detail.release();
 		 			    	detail.finish();
 		 			    	detail.progressDialog.dismiss();	 			    	

@@ -10,8 +10,8 @@ final class CardDetailOpenThread extends Thread {
 	@Override
 	public final void run() {
 		// Starts the list, releases and finishes this screen, then closes the dialog.
-		Intent inTent = new Intent(detail, BarcodeList.class);
-		detail.startActivity(inTent);
+		Intent intent = new Intent(detail, BarcodeList.class);
+		detail.startActivity(intent);
 		detail.release();
 		detail.finish();
 		detail.progressDialog.dismiss();
