@@ -18,6 +18,6 @@ final class CommentLoadThread extends Thread{
         Comment.loadComments(this.comment);
         Comment.buildCommentMaps(this.comment);
         Comment.parseRatings(this.comment);
-        this.comment.handler.post(new StoreImageRunnable(this));
+        this.comment.handler.post(new CommentListUpdater(this));
     }
 }

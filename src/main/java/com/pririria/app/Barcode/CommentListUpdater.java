@@ -7,9 +7,9 @@ import com.pririria.app.ZeroCardHK.R;
  * Posted after the comments are loaded: shows the average and own stars, binds the comment rows
  * and dismisses the reading dialog.
  */
-final class StoreImageRunnable implements Runnable {
+final class CommentListUpdater implements Runnable {
 	private CommentLoadThread loader;
-	StoreImageRunnable(CommentLoadThread loader) {
+	CommentListUpdater(CommentLoadThread loader) {
 		this.loader = loader;
 	}
 	@Override
