@@ -41,7 +41,7 @@ public class Comment extends Activity implements View.OnClickListener {
 	Handler handler = new Handler();
 	ProgressDialog progressDialog;
 	ListView commentList;
-	CommentAdapter locationInfo;
+	CommentAdapter commentAdapter;
 	
 	private boolean shouldReturnToDetail = true;
 	

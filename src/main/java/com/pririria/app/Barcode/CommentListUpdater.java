@@ -25,9 +25,9 @@ final class CommentListUpdater implements Runnable {
 		comment.myStar3View.setImageResource(comment.myStarRating.star3Image);
 		comment.myStar4View.setImageResource(comment.myStarRating.star4Image);
 		comment.myStar5View.setImageResource(comment.myStarRating.star5Image);
-		comment.locationInfo = new CommentAdapter(comment, comment.commentMaps,
+		comment.commentAdapter = new CommentAdapter(comment, comment.commentMaps,
 				R.layout.comment_listitem, comment.commentKeys, comment.commentViewIds);
-		comment.commentList.setAdapter(comment.locationInfo);
+		comment.commentList.setAdapter(comment.commentAdapter);
 		comment.progressDialog.dismiss();
 	}
 }

@@ -42,7 +42,7 @@ public class Discount extends Activity implements View.OnClickListener{
 	int[] discountViewIds = new int[]{ R.id.TextView_DiscountTitle, R.id.LinearLayout_DiscountListitemTouch};
 	List discountMaps = new ArrayList();
 	ListView discountList;
-	CommentAdapter storeLocation;
+	CommentAdapter discountAdapter;
 	ProgressDialog progressDialog;
 	private boolean hasNetwork;
 	

@@ -26,10 +26,10 @@ final class DiscountListUpdater implements Runnable {
 		else {
 			host.discount.noDiscountView.setVisibility(View.GONE);
 			host.discount.discountList.setVisibility(View.VISIBLE);
-			host.discount.storeLocation = new CommentAdapter(host.discount,
+			host.discount.discountAdapter = new CommentAdapter(host.discount,
 					host.discount.discountMaps, R.layout.discount_listitem,
 					host.discount.discountKeys, host.discount.discountViewIds);
-			host.discount.discountList.setAdapter(host.discount.storeLocation);
+			host.discount.discountList.setAdapter(host.discount.discountAdapter);
 		}
 		host.discount.progressDialog.dismiss();
 	}
