@@ -19,6 +19,6 @@ final class CommentUploadErrorNotifier implements Runnable {
 		final WriteCommentSaveThread uploadTask = this.uploadTask;
 
 		BarcodeUtils.showConfirmDialog(uploadTask.comment, "", (String) uploadTask.comment.getResources().getText(R.string.upload_comment_error),
-				new AutomaticCancelClick(this));
+				new CommentUploadErrorOkListener(this));
 	}
 }

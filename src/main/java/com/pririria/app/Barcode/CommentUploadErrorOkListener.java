@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * OK button of the upload error dialog; it only cancels the dialog.
  */
-final class AutomaticCancelClick implements DialogInterface.OnClickListener {
+final class CommentUploadErrorOkListener implements DialogInterface.OnClickListener {
 	private CommentUploadErrorNotifier owner;
-	AutomaticCancelClick(CommentUploadErrorNotifier owner) {
+	CommentUploadErrorOkListener(CommentUploadErrorNotifier owner) {
 		this.owner = owner;
 	}
 	@Override
