@@ -16,8 +16,6 @@ final class CommentUploadErrorNotifier implements Runnable {
 
 	@Override
 	public final void run() {
-		final WriteCommentSaveThread uploadTask = this.uploadTask;
-
 		BarcodeUtils.showConfirmDialog(uploadTask.comment, "", (String) uploadTask.comment.getResources().getText(R.string.upload_comment_error),
 				new CommentUploadErrorOkListener(this));
 	}
