@@ -34,7 +34,7 @@ public class WriteComment extends Activity implements OnClickListener {
 	 * Called once Comment has been started, so the following finish() closes this screen
 	 * without starting Comment again.
 	 */
-	static void saveCommentLocally(WriteComment comment) {
+	static void clearLaunchPending(WriteComment comment) {
 		comment.launchPending = false;
 	}
 

@@ -45,7 +45,7 @@ final class WriteCommentSaveThread extends Thread{
             intent.putExtras(extras);
             this.comment.startActivity(intent);
             // Comment is already started, so the finish() below must not start it again.
-            WriteComment.saveCommentLocally(this.comment);
+            WriteComment.clearLaunchPending(this.comment);
             // Close the write comment view.
             this.comment.finish();
             this.comment.progressDialog.dismiss();
