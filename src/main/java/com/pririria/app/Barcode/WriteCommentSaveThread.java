@@ -14,12 +14,12 @@ import com.pririria.app.Barcode.common.ZeroCardApi;
  * */
 final class WriteCommentSaveThread extends Thread{
     final WriteComment comment;
-    private final String point;
+    private final String nickname;
     private final String message;
     
-    WriteCommentSaveThread(WriteComment comment, String point, String message){
+    WriteCommentSaveThread(WriteComment comment, String nickname, String message){
         this.comment = comment;
-        this.point = point;
+        this.nickname = nickname;
         this.message = message;
     }
     
@@ -34,7 +34,7 @@ final class WriteCommentSaveThread extends Thread{
         boolean result = ZeroCardApi.addShopComment(
                 pid,
                 this.comment.cardInfo.cardId,
-                this.point,
+                this.nickname,
                 this.message);
         
         if (result){
