@@ -112,11 +112,11 @@ public class CardDetailPhone extends Activity implements View.OnClickListener {
     	// calls finish() again, which this time really closes.
     	if (finishPending) {
 	    	// Jump to card detail
-	    	Intent i3 = new Intent(this, CardDetail.class);
-			Bundle b3 = new Bundle();
-			BarcodeUtils.putCardRecord(b3,card);
-			i3.putExtras(b3);
-			startActivity(i3);
+	    	Intent i = new Intent(this, CardDetail.class);
+			Bundle b = new Bundle();
+			BarcodeUtils.putCardRecord(b,card);
+			i.putExtras(b);
+			startActivity(i);
 			finishPending = false;
 			finish();
     	} else {

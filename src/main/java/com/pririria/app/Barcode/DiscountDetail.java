@@ -54,8 +54,8 @@ public class DiscountDetail extends Activity implements View.OnClickListener{
 			// single value of u.
 			url = "http://www.facebook.com/share.php?u="
 					+ URLEncoder.encode(url);
-			Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(i2);
+			Intent shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			startActivity(shareIntent);
 			break;
 		case R.id.ImageButton_Url:
 			String discountUrl = (String)discountItem.url;
