@@ -68,10 +68,10 @@ public class Comment extends Activity implements View.OnClickListener {
 	 */
 	private void showStarPicker(){
 		List starPickerMaps = new ArrayList();
-		int usageCount = 0;
+		int score = 0;
 		for(int i=0 ; i<6; i++){
 			StarRating starRating = new StarRating();
-			starRating = BarcodeUtils.getStarRating(usageCount);
+			starRating = BarcodeUtils.getStarRating(score);
 			Map map = new HashMap();
 			map.put("Star1", starRating.star1Image);
 			map.put("Star2", starRating.star2Image);
@@ -79,7 +79,7 @@ public class Comment extends Activity implements View.OnClickListener {
 			map.put("Star4", starRating.star4Image);
 			map.put("Star5", starRating.star5Image);
 			starPickerMaps.add(map);
-			usageCount += 2;
+			score += 2;
 		}
 		
 		SimpleAdapter mAdapter = new SimpleAdapter(
@@ -143,9 +143,9 @@ public class Comment extends Activity implements View.OnClickListener {
 	 * own stars change at once, before the submit thread runs.
 	 */
 	public final void applyStarRating(int which){
-		int usageCount = which*2;
+		int score = which*2;
 		StarRating starRating = new StarRating();
-		starRating = BarcodeUtils.getStarRating(usageCount);
+		starRating = BarcodeUtils.getStarRating(score);
 		myStar1View.setImageResource(starRating.star1Image);
 		myStar2View.setImageResource(starRating.star2Image);
 		myStar3View.setImageResource(starRating.star3Image);
@@ -157,7 +157,7 @@ public class Comment extends Activity implements View.OnClickListener {
 		// The dialog can be cancelled, and the cancel listener is called when it is.
 		progressDialog = ProgressDialog.show(Comment.this, title, waiting, false, true, new CommentCancelListener(Comment.this));
 		
-		CommentSubmitThread submitThread = new CommentSubmitThread(Comment.this, usageCount);
+		CommentSubmitThread submitThread = new CommentSubmitThread(Comment.this, score);
 		submitThread.start();
 	}
 	
