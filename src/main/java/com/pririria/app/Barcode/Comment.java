@@ -70,8 +70,7 @@ public class Comment extends Activity implements View.OnClickListener {
 		List starPickerMaps = new ArrayList();
 		int score = 0;
 		for(int i=0 ; i<6; i++){
-			StarRating starRating = new StarRating();
-			starRating = BarcodeUtils.getStarRating(score);
+			StarRating starRating = BarcodeUtils.getStarRating(score);
 			Map map = new HashMap();
 			map.put("Star1", starRating.star1Image);
 			map.put("Star2", starRating.star2Image);
@@ -144,8 +143,7 @@ public class Comment extends Activity implements View.OnClickListener {
 	 */
 	public final void applyStarRating(int which){
 		int score = which*2;
-		StarRating starRating = new StarRating();
-		starRating = BarcodeUtils.getStarRating(score);
+		StarRating starRating = BarcodeUtils.getStarRating(score);
 		myStar1View.setImageResource(starRating.star1Image);
 		myStar2View.setImageResource(starRating.star2Image);
 		myStar3View.setImageResource(starRating.star3Image);
