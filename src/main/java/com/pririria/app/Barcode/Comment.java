@@ -261,7 +261,7 @@ public class Comment extends Activity implements View.OnClickListener {
         
         CharSequence waiting = (String) getResources().getText(R.string.reading);
 		CharSequence title = "";
-		progressDialog = ProgressDialog.show(Comment.this, title, waiting, false, true, new CommentDismissListener(Comment.this));
+		progressDialog = ProgressDialog.show(Comment.this, title, waiting, false, true, new CommentCancelListener(Comment.this));
 		userId = PreferenceStore.getPid(this);
 
 		hasNetwork = BarcodeUtils.isNetworkAvailable(this);
