@@ -229,7 +229,7 @@ public class CardDetail extends Activity implements View.OnClickListener {
 		case R.id.ImageButton_Share:
 			// Builds "<store label>:<name>\n<number label>:<barcode>", for example a store "Abc"
 			// and number "123" give two lines ending ":Abc" and ":123".
-			String text = (String) getResources().getText(R.string.store_name) + ":" + card.storeName + "\n" + (String) getResources().getText(R.string.card_number) + ":" + card.barcodeNumber;
+			String text = getResources().getText(R.string.store_name) + ":" + card.storeName + "\n" + getResources().getText(R.string.card_number) + ":" + card.barcodeNumber;
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW);         
 	        // The MMS/SMS type and the "sms_body" extra open a messaging app with the text
 	        // prefilled.

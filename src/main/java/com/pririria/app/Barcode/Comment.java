@@ -87,7 +87,7 @@ public class Comment extends Activity implements View.OnClickListener {
 				new int[] { R.id.Star1, R.id.Star2, R.id.Star3, R.id.Star4, R.id.Star5} );
 
 		AlertDialog.Builder myBuilder = new AlertDialog.Builder(this);
-		CharSequence chooseTitle = (String) getResources().getText(R.string.chooseStar);
+		CharSequence chooseTitle = getResources().getText(R.string.chooseStar);
 		myBuilder.setTitle(chooseTitle);
 		// -1 leaves every row unchecked when the dialog opens.
 		myBuilder.setSingleChoiceItems(mAdapter, -1, new CommentChoiceClickListener(this));
@@ -150,7 +150,7 @@ public class Comment extends Activity implements View.OnClickListener {
 		myStar4View.setImageResource(starRating.star4Image);
 		myStar5View.setImageResource(starRating.star5Image);
 		
-		CharSequence waiting = (String) getResources().getText(R.string.waiting);
+		CharSequence waiting = getResources().getText(R.string.waiting);
 		CharSequence title = "";
 		// The dialog can be cancelled, and the cancel listener is called when it is.
 		progressDialog = ProgressDialog.show(Comment.this, title, waiting, false, true, new CommentCancelListener(Comment.this));
@@ -259,7 +259,7 @@ public class Comment extends Activity implements View.OnClickListener {
         writeCommentButton.setOnClickListener(this);
         myStarButton.setOnClickListener(this);
         
-        CharSequence waiting = (String) getResources().getText(R.string.reading);
+        CharSequence waiting = getResources().getText(R.string.reading);
 		CharSequence title = "";
 		progressDialog = ProgressDialog.show(Comment.this, title, waiting, false, true, new CommentCancelListener(Comment.this));
 		userId = PreferenceStore.getPid(this);

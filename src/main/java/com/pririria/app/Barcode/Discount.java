@@ -143,7 +143,7 @@ public class Discount extends Activity implements View.OnClickListener{
 		
 		backButton.setOnClickListener(this);
 		
-		CharSequence waiting = (String) getResources().getText(R.string.reading);
+		CharSequence waiting = getResources().getText(R.string.reading);
 		CharSequence title = "";
 		progressDialog = ProgressDialog.show(Discount.this, title, waiting, false, true, new DiscountCancelListener(Discount.this));
 		

@@ -58,14 +58,14 @@ public class DiscountDetail extends Activity implements View.OnClickListener{
 			startActivity(shareIntent);
 			break;
 		case R.id.ImageButton_Url:
-			String discountUrl = (String)discountItem.url;
+			String discountUrl = discountItem.url;
 			// Null and an empty string both count as missing.
 			if(discountUrl != null && !discountUrl.equals("")){
 				Uri uri = Uri.parse(discountUrl);
 				Intent i = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(i);
 			}else{
-				CharSequence text = (String)getResources().getText(R.string.no_url);
+				CharSequence text = getResources().getText(R.string.no_url);
 				Toast.makeText(this, text, Toast.LENGTH_SHORT).show();						
 			}
 			break;
