@@ -19,6 +19,6 @@ final class NoLocationRunnable implements Runnable {
 		BarcodeUtils.showConfirmDialog(this.holder.detail,
 				"",(String) this.holder.detail.getResources().getText(
 						R.string.no_location_no_map),
-				new DialogCancelListener(this));
+				new NoLocationOkListener(this));
 	}
 }

@@ -2,10 +2,10 @@ package com.pririria.app.Barcode;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener implements DialogInterface.OnClickListener {
+final class NoLocationOkListener implements DialogInterface.OnClickListener {
 	private NoLocationRunnable noLocationRunnable;
 
-	DialogCancelListener(NoLocationRunnable noLocationRunnable) {
+	NoLocationOkListener(NoLocationRunnable noLocationRunnable) {
 		this.noLocationRunnable = noLocationRunnable;
 	}
 
