@@ -16,10 +16,10 @@ final class NoMapLocationRunnable implements Runnable {
 	{
 		this.holder.detail.progressDialog.dismiss();
 		// Uses the same text as the no-location case, but the button goes to
-		// OwnerCancelClickListener.
+		// NoMapLocationOkListener.
 		BarcodeUtils.showConfirmDialog(this.holder.detail,
 				"",(String) this.holder.detail.getResources()
 						.getText(R.string.no_location_no_map),
-				new OwnerCancelClickListener(this));
+				new NoMapLocationOkListener(this));
 	}
 }

@@ -7,10 +7,10 @@ import android.content.DialogInterface.OnClickListener;
  * This class is the on-click listener for the dialog cancel button.
  * It cancels the dialog.
  * */
-final class OwnerCancelClickListener implements OnClickListener{
+final class NoMapLocationOkListener implements OnClickListener{
     private NoMapLocationRunnable owner;
     
-    OwnerCancelClickListener(NoMapLocationRunnable owner){
+    NoMapLocationOkListener(NoMapLocationRunnable owner){
         this.owner = owner;
     }
     
