@@ -1,5 +1,6 @@
 package com.pririria.app.Barcode;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ final class TextColorTouchListener implements View.OnTouchListener {
 	TextColorTouchListener(CardDetail cardDetail, TextView view) {
 		this.cardDetail = cardDetail;
 		this.textView = view;
-		this.activeColor = 0xFFFFFFFF;
+		this.activeColor = Color.WHITE;
 		this.normalColor = 0xFF636363;
 	}
 
