@@ -4,11 +4,10 @@ import com.pririria.app.Barcode.common.CommentAdapter;
 import com.pririria.app.ZeroCardHK.R;
 
 final class CardDetailAdapterRunnable implements Runnable {
-	@SuppressWarnings("unused")
 	private CardDetailPhoneLoadThread holder;
 	
-	CardDetailAdapterRunnable(CardDetailPhoneLoadThread _holder) {
-		holder = _holder;
+	CardDetailAdapterRunnable(CardDetailPhoneLoadThread holder) {
+		this.holder = holder;
 	}
 	
 	@Override

@@ -7,8 +7,8 @@ import com.pririria.app.ZeroCardHK.R;
 
 final class CardDetailConfirmListener implements DialogInterface.OnClickListener {
 	final CardDetail detail;
-	CardDetailConfirmListener(CardDetail _detail) {
-		detail = _detail;
+	CardDetailConfirmListener(CardDetail detail) {
+		this.detail = detail;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
@@ -18,7 +18,6 @@ final class CardDetailConfirmListener implements DialogInterface.OnClickListener
                 true, new CardDetailCancelListener(detail));
 		
 		//--start 2nd thread
-		CardDetailSaveThread sthread = new CardDetailSaveThread(this);
-		sthread.start();
+		new CardDetailDeleteThread(this).start();
 	}
 }

@@ -41,7 +41,7 @@ public class Comment extends Activity implements View.OnClickListener {
 	Handler handler = new Handler();
 	ProgressDialog progressDialog;
 	ListView commentList;
-	CommentAdapter locationInfo;
+	CommentAdapter commentAdapter;
 	
 	private boolean shouldReturnToDetail = true;
 	
@@ -68,10 +68,9 @@ public class Comment extends Activity implements View.OnClickListener {
 	 */
 	private void showStarPicker(){
 		List starPickerMaps = new ArrayList();
-		int usageCount = 0;
+		int score = 0;
 		for(int i=0 ; i<6; i++){
-			StarRating starRating = new StarRating();
-			starRating = BarcodeUtils.getStarRating(usageCount);
+			StarRating starRating = BarcodeUtils.getStarRating(score);
 			Map map = new HashMap();
 			map.put("Star1", starRating.star1Image);
 			map.put("Star2", starRating.star2Image);
@@ -79,7 +78,7 @@ public class Comment extends Activity implements View.OnClickListener {
 			map.put("Star4", starRating.star4Image);
 			map.put("Star5", starRating.star5Image);
 			starPickerMaps.add(map);
-			usageCount += 2;
+			score += 2;
 		}
 		
 		SimpleAdapter mAdapter = new SimpleAdapter(
@@ -88,7 +87,7 @@ public class Comment extends Activity implements View.OnClickListener {
 				new int[] { R.id.Star1, R.id.Star2, R.id.Star3, R.id.Star4, R.id.Star5} );
 
 		AlertDialog.Builder myBuilder = new AlertDialog.Builder(this);
-		CharSequence chooseTitle = (String) getResources().getText(R.string.chooseStar);
+		CharSequence chooseTitle = getResources().getText(R.string.chooseStar);
 		myBuilder.setTitle(chooseTitle);
 		// -1 leaves every row unchecked when the dialog opens.
 		myBuilder.setSingleChoiceItems(mAdapter, -1, new CommentChoiceClickListener(this));
@@ -143,21 +142,20 @@ public class Comment extends Activity implements View.OnClickListener {
 	 * own stars change at once, before the submit thread runs.
 	 */
 	public final void applyStarRating(int which){
-		int usageCount = which*2;
-		StarRating starRating = new StarRating();
-		starRating = BarcodeUtils.getStarRating(usageCount);
+		int score = which*2;
+		StarRating starRating = BarcodeUtils.getStarRating(score);
 		myStar1View.setImageResource(starRating.star1Image);
 		myStar2View.setImageResource(starRating.star2Image);
 		myStar3View.setImageResource(starRating.star3Image);
 		myStar4View.setImageResource(starRating.star4Image);
 		myStar5View.setImageResource(starRating.star5Image);
 		
-		CharSequence waiting = (String) getResources().getText(R.string.waiting);
+		CharSequence waiting = getResources().getText(R.string.waiting);
 		CharSequence title = "";
 		// The dialog can be cancelled, and the cancel listener is called when it is.
 		progressDialog = ProgressDialog.show(Comment.this, title, waiting, false, true, new CommentCancelListener(Comment.this));
 		
-		CommentSubmitThread submitThread = new CommentSubmitThread(Comment.this, usageCount);
+		CommentSubmitThread submitThread = new CommentSubmitThread(Comment.this, score);
 		submitThread.start();
 	}
 	
@@ -261,9 +259,9 @@ public class Comment extends Activity implements View.OnClickListener {
         writeCommentButton.setOnClickListener(this);
         myStarButton.setOnClickListener(this);
         
-        CharSequence waiting = (String) getResources().getText(R.string.reading);
+        CharSequence waiting = getResources().getText(R.string.reading);
 		CharSequence title = "";
-		progressDialog = ProgressDialog.show(Comment.this, title, waiting, false, true, new CommentDismissListener(Comment.this));
+		progressDialog = ProgressDialog.show(Comment.this, title, waiting, false, true, new CommentCancelListener(Comment.this));
 		userId = PreferenceStore.getPid(this);
 
 		hasNetwork = BarcodeUtils.isNetworkAvailable(this);

@@ -16,9 +16,7 @@ final class CommentUploadErrorNotifier implements Runnable {
 
 	@Override
 	public final void run() {
-		final WriteCommentSaveThread uploadTask = this.uploadTask;
-
 		BarcodeUtils.showConfirmDialog(uploadTask.comment, "", (String) uploadTask.comment.getResources().getText(R.string.upload_comment_error),
-				new AutomaticCancelClick(this));
+				new CommentUploadErrorOkListener(this));
 	}
 }

@@ -54,18 +54,18 @@ public class DiscountDetail extends Activity implements View.OnClickListener{
 			// single value of u.
 			url = "http://www.facebook.com/share.php?u="
 					+ URLEncoder.encode(url);
-			Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(i2);
+			Intent shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			startActivity(shareIntent);
 			break;
 		case R.id.ImageButton_Url:
-			String discountUrl = (String)discountItem.url;
+			String discountUrl = discountItem.url;
 			// Null and an empty string both count as missing.
 			if(discountUrl != null && !discountUrl.equals("")){
 				Uri uri = Uri.parse(discountUrl);
 				Intent i = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(i);
 			}else{
-				CharSequence text = (String)getResources().getText(R.string.no_url);
+				CharSequence text = getResources().getText(R.string.no_url);
 				Toast.makeText(this, text, Toast.LENGTH_SHORT).show();						
 			}
 			break;

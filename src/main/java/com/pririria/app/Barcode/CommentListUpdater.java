@@ -7,9 +7,9 @@ import com.pririria.app.ZeroCardHK.R;
  * Posted after the comments are loaded: shows the average and own stars, binds the comment rows
  * and dismisses the reading dialog.
  */
-final class StoreImageRunnable implements Runnable {
+final class CommentListUpdater implements Runnable {
 	private CommentLoadThread loader;
-	StoreImageRunnable(CommentLoadThread loader) {
+	CommentListUpdater(CommentLoadThread loader) {
 		this.loader = loader;
 	}
 	@Override
@@ -25,9 +25,9 @@ final class StoreImageRunnable implements Runnable {
 		comment.myStar3View.setImageResource(comment.myStarRating.star3Image);
 		comment.myStar4View.setImageResource(comment.myStarRating.star4Image);
 		comment.myStar5View.setImageResource(comment.myStarRating.star5Image);
-		comment.locationInfo = new CommentAdapter(comment, comment.commentMaps,
+		comment.commentAdapter = new CommentAdapter(comment, comment.commentMaps,
 				R.layout.comment_listitem, comment.commentKeys, comment.commentViewIds);
-		comment.commentList.setAdapter(comment.locationInfo);
+		comment.commentList.setAdapter(comment.commentAdapter);
 		comment.progressDialog.dismiss();
 	}
 }
