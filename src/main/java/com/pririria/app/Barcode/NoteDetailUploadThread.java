@@ -40,7 +40,7 @@ final class NoteDetailUploadThread extends Thread {
 			} else {
 				// On server failure the local note is kept and a failure runnable is posted to the
 				// handler.
-				owner.push.handler.post(new CancelRemindFailRunnable2(this));
+				owner.push.handler.post(new DeleteNoteFailRunnable(this));
 			}
 		} else {
 			NoteStore note = new NoteStore(owner.push);
