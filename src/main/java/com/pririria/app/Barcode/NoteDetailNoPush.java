@@ -77,7 +77,7 @@ public class NoteDetailNoPush extends Activity implements View.OnClickListener{
 			{
 				// Nothing is deleted here; the outcome is left to the dialog's button listeners.
 				DialogInterface.OnClickListener confirmListener = new NoteDetailNoPushConfirmListener(this);
-				DialogInterface.OnClickListener noListener = new NoteDetailNoOpClickListener2(this);
+				DialogInterface.OnClickListener noListener = new NoteDetailNoPushNoOpClickListener(this);
 				
 				String content = (String) getResources().getText(R.string.confirm_delete);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -150,10 +150,8 @@ public class NoteDetailNoPush extends Activity implements View.OnClickListener{
         contentText.setText(noteData.content);
         
         // Each button gets its own touch listener, bound to the label beside it.
-        View.OnTouchListener touchListener1 = new NoteDetailTouchListener2(this, autoRemindText);
-        autoRemindButton.setOnTouchListener(touchListener1);
-        View.OnTouchListener touchListener2 = new NoteDetailTouchListener2(this, deleteText);
-        this.deleteButton.setOnTouchListener(touchListener2);
+        autoRemindButton.setOnTouchListener(new NoteDetailNoPushTouchListener(this, autoRemindText));
+        this.deleteButton.setOnTouchListener(new NoteDetailNoPushTouchListener(this, deleteText));
 	}
 	
 

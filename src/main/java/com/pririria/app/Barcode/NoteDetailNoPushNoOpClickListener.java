@@ -2,11 +2,11 @@ package com.pririria.app.Barcode;
 
 import android.content.DialogInterface;
 
-final class NoteDetailNoOpClickListener2 implements DialogInterface.OnClickListener {
+final class NoteDetailNoPushNoOpClickListener implements DialogInterface.OnClickListener {
 	@SuppressWarnings("unused")
 	private NoteDetailNoPush detail;
-	NoteDetailNoOpClickListener2(NoteDetailNoPush _detail) {
-		detail = _detail;
+	NoteDetailNoPushNoOpClickListener(NoteDetailNoPush detail) {
+		this.detail = detail;
 	}
 
 	/**

@@ -5,15 +5,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-final class NoteDetailTouchListener2 implements View.OnTouchListener {
+final class NoteDetailNoPushTouchListener implements View.OnTouchListener {
 	private NoteDetailNoPush detail;
 	private final TextView textView;
 	private final int downColor;
 	private final int upColor;
 	
-	NoteDetailTouchListener2(NoteDetailNoPush _detail, TextView _textView) {
-		detail = _detail;
-		textView = _textView;
+	NoteDetailNoPushTouchListener(NoteDetailNoPush detail, TextView textView) {
+		this.detail = detail;
+		this.textView = textView;
 		downColor = Color.WHITE;
 		upColor = 0xff55272f;
 	}
