@@ -4,9 +4,9 @@ import com.pririria.app.Barcode.common.BarcodeUtils;
 import com.pririria.app.ZeroCardHK.R;
 
 final class DeleteNoteFailRunnable implements Runnable {
-	private NoteDetailUploadThread owner;
+	private NoteDetailDeleteThread owner;
 	
-	DeleteNoteFailRunnable(NoteDetailUploadThread owner) {
+	DeleteNoteFailRunnable(NoteDetailDeleteThread owner) {
 		this.owner = owner;
 	}
 	

@@ -7,12 +7,12 @@ import android.content.DialogInterface.OnClickListener;
 import com.pririria.app.ZeroCardHK.R;
 
 /**
- * Shows a waiting dialog and starts the upload thread when a dialog button is clicked.
+ * Shows a waiting dialog and starts the delete thread when a dialog button is clicked.
  */
-final class NoteDetailUploadClickListener implements OnClickListener {
+final class NoteDetailDeleteClickListener implements OnClickListener {
     final NoteDetailPush push;
 
-    NoteDetailUploadClickListener(NoteDetailPush push){
+    NoteDetailDeleteClickListener(NoteDetailPush push){
         this.push = push;
     }
     
@@ -26,8 +26,7 @@ final class NoteDetailUploadClickListener implements OnClickListener {
                 (String)this.push.getResources().getText(R.string.waiting),
                 false,
                 true,
-                new NoteDetailUploadCancelListener(this));
-        NoteDetailUploadThread ut = new NoteDetailUploadThread(this); 
-        ut.start();
+                new NoteDetailDeleteCancelListener(this));
+        new NoteDetailDeleteThread(this).start();
     }
 }

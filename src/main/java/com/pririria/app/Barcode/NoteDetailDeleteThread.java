@@ -10,10 +10,10 @@ import com.pririria.app.Barcode.database.NoteStore;
  * Unexpired notes are removed from the server first and deleted locally only if that succeeds.
  * Expired notes are deleted locally with no server call.
  */
-final class NoteDetailUploadThread extends Thread {
-	final NoteDetailUploadClickListener owner;
+final class NoteDetailDeleteThread extends Thread {
+	final NoteDetailDeleteClickListener owner;
 
-	NoteDetailUploadThread(NoteDetailUploadClickListener owner) {
+	NoteDetailDeleteThread(NoteDetailDeleteClickListener owner) {
 		this.owner = owner;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel handler with an empty body; cancelling triggers nothing.
  */
-final class NoteDetailUploadCancelListener implements DialogInterface.OnCancelListener {
-	private NoteDetailUploadClickListener owner;
+final class NoteDetailDeleteCancelListener implements DialogInterface.OnCancelListener {
+	private NoteDetailDeleteClickListener owner;
 
-	NoteDetailUploadCancelListener(NoteDetailUploadClickListener owner) {
+	NoteDetailDeleteCancelListener(NoteDetailDeleteClickListener owner) {
 		this.owner = owner;
 	}
 
