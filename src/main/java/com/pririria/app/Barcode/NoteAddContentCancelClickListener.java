@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class NoteAddContentCancelClickListener implements DialogInterface.OnClickListener{
 	@SuppressWarnings("unused")
 	private NoteAddContent content;
-	NoteAddContentCancelClickListener(NoteAddContent _content) {
-		content = _content;
+	NoteAddContentCancelClickListener(NoteAddContent content) {
+		this.content = content;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class NoteAddContentCancelListener implements DialogInterface.OnCancelListener {
 	@SuppressWarnings("unused")
 	private NoteAddContent content;
-	NoteAddContentCancelListener(NoteAddContent _content) {
-		content = _content;
+	NoteAddContentCancelListener(NoteAddContent content) {
+		this.content = content;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class NoteDetailNoPushCancelListener implements DialogInterface.OnCancelListener {
 	@SuppressWarnings("unused")
 	private NoteDetailNoPushConfirmListener owner;
-	NoteDetailNoPushCancelListener(NoteDetailNoPushConfirmListener _owner) {
-		owner = _owner;
+	NoteDetailNoPushCancelListener(NoteDetailNoPushConfirmListener owner) {
+		this.owner = owner;
 	}
 	/**
 	 * Cancelling the wait dialog does not stop the save thread; the note is still saved.

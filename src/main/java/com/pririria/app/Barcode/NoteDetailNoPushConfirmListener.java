@@ -8,8 +8,8 @@ import com.pririria.app.ZeroCardHK.R;
 final class NoteDetailNoPushConfirmListener implements
         DialogInterface.OnClickListener {
 	final NoteDetailNoPush detail;
-	NoteDetailNoPushConfirmListener(NoteDetailNoPush _detail) {
-		detail = _detail;
+	NoteDetailNoPushConfirmListener(NoteDetailNoPush detail) {
+		this.detail = detail;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

@@ -6,8 +6,8 @@ import com.pririria.app.Barcode.database.NoteStore;
 
 final class NoteDetailNoPushSaveThread extends Thread {
 	private NoteDetailNoPushConfirmListener owner;
-	NoteDetailNoPushSaveThread(NoteDetailNoPushConfirmListener _owner) {
-		owner = _owner;
+	NoteDetailNoPushSaveThread(NoteDetailNoPushConfirmListener owner) {
+		this.owner = owner;
 	}
 	@Override
 	public final void run() {
@@ -23,8 +23,8 @@ final class NoteDetailNoPushSaveThread extends Thread {
 	 	//--NoteStore Db close
 		noteDbAdapter.close();
 	 		
-	 	Intent inTent = new Intent(owner.detail, Note.class);
-		owner.detail.startActivity(inTent);
+	 	Intent intent = new Intent(owner.detail, Note.class);
+		owner.detail.startActivity(intent);
 	    owner.detail.release();
 		owner.detail.finish();
 		

@@ -6,8 +6,8 @@ import android.widget.DatePicker;
 final class NoteEditStoreDateListener implements
         DatePickerDialog.OnDateSetListener {
 	private NoteEditStoreTime time;
-	NoteEditStoreDateListener(NoteEditStoreTime _time) {
-		time = _time;
+	NoteEditStoreDateListener(NoteEditStoreTime time) {
+		this.time = time;
 	}
     @Override
     public final void onDateSet(DatePicker view, int year,

@@ -6,8 +6,8 @@ import android.widget.DatePicker;
 final class NoteEditStoreDateTimeListener implements
         DatePickerDialog.OnDateSetListener {
 	private NoteEditStoreTime time;
-	NoteEditStoreDateTimeListener(NoteEditStoreTime _time) {
-		time = _time;
+	NoteEditStoreDateTimeListener(NoteEditStoreTime time) {
+		this.time = time;
 	}
     @Override
     public final void onDateSet(DatePicker view, int year,

@@ -5,8 +5,8 @@ import android.widget.TimePicker;
 
 final class NoteEditStoreTimeListener implements TimePickerDialog.OnTimeSetListener {
 	private NoteEditStoreTime time;
-	NoteEditStoreTimeListener(NoteEditStoreTime _time) {
-		time = _time;
+	NoteEditStoreTimeListener(NoteEditStoreTime time) {
+		this.time = time;
 	}
 	@Override
 	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class NotePushReceiveClickListener implements DialogInterface.OnClickListener {
 private NotePushReceive receive;
-	NotePushReceiveClickListener(NotePushReceive _receive) {
-		receive = _receive;
+	NotePushReceiveClickListener(NotePushReceive receive) {
+		this.receive = receive;
 	}
 
 	/**

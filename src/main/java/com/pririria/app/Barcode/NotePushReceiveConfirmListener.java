@@ -8,8 +8,8 @@ import com.pririria.app.ZeroCardHK.R;
 final class NotePushReceiveConfirmListener implements
         DialogInterface.OnClickListener {
 	final NotePushReceive receive;
-	NotePushReceiveConfirmListener(NotePushReceive _receive) {
-		receive = _receive;
+	NotePushReceiveConfirmListener(NotePushReceive receive) {
+		this.receive = receive;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

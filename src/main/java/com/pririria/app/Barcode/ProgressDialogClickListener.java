@@ -9,8 +9,8 @@ final class ProgressDialogClickListener implements DialogInterface.OnClickListen
 
 	final Setting setting;
 
-	ProgressDialogClickListener(Setting ac) {
-		setting = ac;
+	ProgressDialogClickListener(Setting setting) {
+		this.setting = setting;
 	}
 
 	@Override

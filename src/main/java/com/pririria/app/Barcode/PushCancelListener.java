@@ -6,8 +6,8 @@ final class PushCancelListener implements DialogInterface.OnCancelListener {
 
 	private Push push;
 
-	PushCancelListener(Push ac) {
-		push = ac;
+	PushCancelListener(Push push) {
+		this.push = push;
 	}
 
 	/**

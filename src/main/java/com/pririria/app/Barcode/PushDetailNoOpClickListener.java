@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class PushDetailNoOpClickListener implements DialogInterface.OnClickListener {
 	@SuppressWarnings("unused")
 	private PushDetail detail;
-	PushDetailNoOpClickListener(PushDetail _detail) {
-		detail = _detail;
+	PushDetailNoOpClickListener(PushDetail detail) {
+		this.detail = detail;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import com.pririria.app.Barcode.database.PushStore;
 
 final class PushDetailOpenListener implements DialogInterface.OnClickListener {
 	private PushDetail detail;
-	PushDetailOpenListener(PushDetail _detail) {
-		detail = _detail;
+	PushDetailOpenListener(PushDetail detail) {
+		this.detail = detail;
 	}
 
 	@Override
@@ -23,8 +23,8 @@ final class PushDetailOpenListener implements DialogInterface.OnClickListener {
 	 	//--Push Db close
 		pushDbAdapter.close();
 	 		
-	 	Intent inTent = new Intent(detail, Push.class);
-		detail.startActivity(inTent);
+	 	Intent intent = new Intent(detail, Push.class);
+		detail.startActivity(intent);
 	    detail.release();
 		detail.finish();
 	}

@@ -11,9 +11,9 @@ final class PushDetailTouchListener implements View.OnTouchListener {
 	private final int downColor;
 	private final int upColor;
 	
-	PushDetailTouchListener(PushDetail _detail, TextView _textView) {
-		detail = _detail;
-		textView = _textView;
+	PushDetailTouchListener(PushDetail detail, TextView textView) {
+		this.detail = detail;
+		this.textView = textView;
 		downColor = Color.WHITE;
 		upColor = 0xff55272f;
 	}

@@ -6,8 +6,8 @@ final class SettingDialogCancelListener implements DialogInterface.OnCancelListe
 
 	private Setting setting;
 
-	SettingDialogCancelListener(Setting ac) {
-		setting = ac;
+	SettingDialogCancelListener(Setting setting) {
+		this.setting = setting;
 	}
 
 	/**

@@ -6,8 +6,8 @@ final class SettingOkClickListener implements DialogInterface.OnClickListener {
 
 	private Setting setting;
 
-	SettingOkClickListener(Setting ac) {
-		setting = ac;
+	SettingOkClickListener(Setting setting) {
+		this.setting = setting;
 	}
 
 	/**

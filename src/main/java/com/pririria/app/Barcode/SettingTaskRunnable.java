@@ -5,8 +5,8 @@ import com.pririria.app.Barcode.common.PreferenceStore;
 final class SettingTaskRunnable extends Thread {
 	final ProgressDialogClickListener holder;
 	
-	SettingTaskRunnable(ProgressDialogClickListener _holder) {
-		holder = _holder;
+	SettingTaskRunnable(ProgressDialogClickListener holder) {
+		this.holder = holder;
 	}
 	
 	@Override

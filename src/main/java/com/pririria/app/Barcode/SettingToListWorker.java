@@ -6,8 +6,8 @@ final class SettingToListWorker extends Thread {
 
 	private Setting setting;
 
-	SettingToListWorker(Setting ac) {
-		setting = ac;
+	SettingToListWorker(Setting setting) {
+		this.setting = setting;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ final class StoreRemindToastClickListener implements View.OnClickListener {
 	@SuppressWarnings("unused")
 	private NoteMapOverlayRunnable holder;
 	
-	StoreRemindToastClickListener(NoteMapOverlayRunnable _holder) {
-		holder = _holder;
+	StoreRemindToastClickListener(NoteMapOverlayRunnable holder) {
+		this.holder = holder;
 	}
 
 	@Override
