@@ -19,7 +19,6 @@ final class NoteDetailNoPushConfirmListener implements
                 true, new NoteDetailNoPushCancelListener(this));
 		
 		//--NoteStore start 2nd thread
-		NoteDetailNoPushSaveThread sthread = new NoteDetailNoPushSaveThread(this);
-		sthread.start();
+		new NoteDetailNoPushDeleteThread(this).start();
 	}
 }

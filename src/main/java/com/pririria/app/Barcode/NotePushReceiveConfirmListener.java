@@ -19,7 +19,6 @@ final class NotePushReceiveConfirmListener implements
                 true, new PushDialogCancelListener(this));
     	
     	//--start 2nd thread
-		PushSaveAndOpenThread sthread = new PushSaveAndOpenThread(this);
-		sthread.start();
+		new NotePushReceiveDeleteThread(this).start();
 	}
 }

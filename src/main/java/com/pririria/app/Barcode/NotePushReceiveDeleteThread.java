@@ -8,10 +8,10 @@ import com.pririria.app.Barcode.database.NoteStore;
  * Deletes the received note locally and opens Note. It then resets and finishes the receive screen
  * and dismisses its progress dialog.
  */
-final class PushSaveAndOpenThread extends Thread {
+final class NotePushReceiveDeleteThread extends Thread {
 	private NotePushReceiveConfirmListener owner;
 
-	PushSaveAndOpenThread(NotePushReceiveConfirmListener owner) {
+	NotePushReceiveDeleteThread(NotePushReceiveConfirmListener owner) {
 		this.owner = owner;
 	}
 

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.pririria.app.Barcode.database.NoteStore;
 
-final class NoteDetailNoPushSaveThread extends Thread {
+final class NoteDetailNoPushDeleteThread extends Thread {
 	private NoteDetailNoPushConfirmListener owner;
-	NoteDetailNoPushSaveThread(NoteDetailNoPushConfirmListener owner) {
+	NoteDetailNoPushDeleteThread(NoteDetailNoPushConfirmListener owner) {
 		this.owner = owner;
 	}
 	@Override
