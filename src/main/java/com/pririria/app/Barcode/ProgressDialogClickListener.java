@@ -21,7 +21,7 @@ final class ProgressDialogClickListener implements DialogInterface.OnClickListen
 				setting,
 				"",(String) setting.getResources()
 						.getText(R.string.waiting), false, true,
-						new BarcodeGenerateCancelListener(this));
+						new SettingBackupCancelListener(this));
 		new SettingTaskRunnable(this).start();
 	}
 }

@@ -41,7 +41,7 @@ final class SettingTaskRunnable extends Thread {
 				holder.setting.progressDialog.dismiss();
 				
 				//--background thread post Runnable to Handler on UI
-				holder.setting.handler.post(new BackupErrorNotifier(this));
+				holder.setting.handler.post(new ReturnBackupErrorNotifier(this));
 			}
 		}
 	}

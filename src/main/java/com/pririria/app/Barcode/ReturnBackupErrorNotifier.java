@@ -5,10 +5,10 @@ import com.pririria.app.Barcode.common.BarcodeUtils;
 /**
  * Posted after a failed restore: shows why it failed.
  */
-final class BackupErrorNotifier implements Runnable {
+final class ReturnBackupErrorNotifier implements Runnable {
 	private SettingTaskRunnable task;
 
-	BackupErrorNotifier(SettingTaskRunnable task) {
+	ReturnBackupErrorNotifier(SettingTaskRunnable task) {
 		this.task = task;
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel handler with an empty body; cancelling does nothing else.
  */
-final class BarcodeGenerateCancelListener implements DialogInterface.OnCancelListener {
+final class SettingBackupCancelListener implements DialogInterface.OnCancelListener {
 
 	private ProgressDialogClickListener owner;
 
-	BarcodeGenerateCancelListener(ProgressDialogClickListener owner) {
+	SettingBackupCancelListener(ProgressDialogClickListener owner) {
 		this.owner = owner;
 	}
 
