@@ -17,11 +17,11 @@ final class ListAdapterUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		this.loader.push.pushLoader = new CommentAdapter(this.loader.push,
+		this.loader.push.pushAdapter = new CommentAdapter(this.loader.push,
 				this.loader.push.pushItems, R.layout.push_listitem,
 				this.loader.push.mapKeys, this.loader.push.viewIds);
 
-		this.loader.push.pushList.setAdapter(this.loader.push.pushLoader);
+		this.loader.push.pushList.setAdapter(this.loader.push.pushAdapter);
 		this.loader.push.progressDialog.dismiss();
 	}
 }

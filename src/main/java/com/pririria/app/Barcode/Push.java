@@ -27,7 +27,7 @@ public class Push extends Activity implements View.OnClickListener{
 	ListView pushList;
 	ProgressDialog progressDialog;
 	Handler handler = new Handler();
-	CommentAdapter pushLoader;
+	CommentAdapter pushAdapter;
 	
 	// keys of the list item maps and the views they are shown in
 	String[] mapKeys = { 
