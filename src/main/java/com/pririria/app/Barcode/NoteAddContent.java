@@ -31,7 +31,7 @@ public class NoteAddContent extends Activity implements View.OnClickListener{
   boolean shouldSaveOnExit = true;
   
   private NoteData note = new NoteData();
-  private String logTag = "NoteAdd";
+  private String tag = "NoteAdd";
   
   // Clears the flag so the next finish() closes instead of starting the thread again.
   void release() {
@@ -95,14 +95,14 @@ public class NoteAddContent extends Activity implements View.OnClickListener{
         BarcodeUtils.showConfirmDialog(NoteAddContent.this, "", (String)getResources().getText(R.string.enter_note_content)
             , new NoteAddContentDismissListener(this));
       } else {
-        // "true" marks a push note; logTag is passed as the action to the store/time screen.
+        // "true" marks a push note; tag is passed as the action to the store/time screen.
         note.setPush = "true";
         note.content = contentEdit.getText().toString();
         
         Intent intentStoreName = new Intent(this, NoteAddStoreTime.class);
         Bundle bundle = new Bundle();
         
-        BarcodeUtils.putNoteRecordWithAction(bundle, note, logTag);
+        BarcodeUtils.putNoteRecordWithAction(bundle, note, tag);
         
         intentStoreName.putExtras(bundle);
         startActivity(intentStoreName);
