@@ -67,9 +67,8 @@ public class Setting extends Activity implements View.OnClickListener {
 		if (cardId.startsWith("C")) {
 			cardId = "C";
 		}
-		String cardPrefix = cardId;
 
-		Cursor cursor = dbHandler.queryStorePicture(cardPrefix);
+		Cursor cursor = dbHandler.queryStorePicture(cardId);
 		if (cursor.moveToFirst()) {
 			do {
 				pictureName = cursor.getString(0);
@@ -176,7 +175,6 @@ public class Setting extends Activity implements View.OnClickListener {
 					stream.close();
 				}
 				Date date = new Date();
-				new Date();
 				SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
 				Calendar calendar = Calendar.getInstance();
 				calendar.set(date.getYear() + 1900, date.getMonth(), date.getDate());
