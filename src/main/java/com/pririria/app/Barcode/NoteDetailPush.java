@@ -162,10 +162,8 @@ public class NoteDetailPush extends Activity implements View.OnClickListener{
         deleteButton.setOnClickListener(this);
         cancelRemindButton.setOnClickListener(this);
         
-        View.OnTouchListener touchListener1 = new NoteDetailTouchListener(this, deleteText);
-        deleteButton.setOnTouchListener(touchListener1);
-        View.OnTouchListener touchListener2 = new NoteDetailTouchListener(this, cancelRemindText);
-        cancelRemindButton.setOnTouchListener(touchListener2);
+        deleteButton.setOnTouchListener(new NoteDetailTouchListener(this, deleteText));
+        cancelRemindButton.setOnTouchListener(new NoteDetailTouchListener(this, cancelRemindText));
         
         // Hide the cancel remind button if the push is overdue or already reminded.
         endYear = Integer.valueOf(noteData.endDate.substring(0, 4));
@@ -178,11 +176,11 @@ public class NoteDetailPush extends Activity implements View.OnClickListener{
         endHour = Integer.valueOf(noteData.endTime.substring(0, 2));
         endMinute = Integer.valueOf(noteData.endTime.substring(3, 5));
         
-        GregorianCalendar gc1 = new GregorianCalendar(endYear, endMonth, endDay, endHour, endMinute);
-        GregorianCalendar gc2 = new GregorianCalendar(nowYear, nowMonth, nowDay, nowHour, nowMinute);
+        GregorianCalendar gcEnd = new GregorianCalendar(endYear, endMonth, endDay, endHour, endMinute);
+        GregorianCalendar gcNow = new GregorianCalendar(nowYear, nowMonth, nowDay, nowHour, nowMinute);
         // The difference is in seconds and accurate only to the minute, because the seconds of
         // "now" are dropped. A negative value means the end time has already passed.
-        long diff = (gc1.getTimeInMillis() - gc2.getTimeInMillis())/1000;
+        long diff = (gcEnd.getTimeInMillis() - gcNow.getTimeInMillis())/1000;
         // setPush must not be null. The button is hidden both when the end time is past and when
         // setPush is "reminded".
         if(diff < 0 || noteData.setPush.equals("reminded"))
