@@ -231,13 +231,13 @@ public class NoteEditStoreTime extends Activity implements View.OnClickListener{
 					
 				else
 				{
-					GregorianCalendar gc1 = new GregorianCalendar(startYear, startMonth, startDay, startHour, startMinute);				
-					GregorianCalendar gc2 = new GregorianCalendar(endYear, endMonth, endDay, endHour, endMinute);
-					GregorianCalendar gc3 = new GregorianCalendar(nowYear, nowMonth, nowDay, nowHour, nowMinute);
+					GregorianCalendar gcStart = new GregorianCalendar(startYear, startMonth, startDay, startHour, startMinute);				
+					GregorianCalendar gcEnd = new GregorianCalendar(endYear, endMonth, endDay, endHour, endMinute);
+					GregorianCalendar gcNow = new GregorianCalendar(nowYear, nowMonth, nowDay, nowHour, nowMinute);
 	   	        	// The difference is in seconds and must be at least 120 * 60 = 7200 (two
 	   	        	// hours). For example, 10:00 to 11:59 is rejected, while 10:00 to 12:00 is
 	   	        	// accepted.
-	   	        	long diff = (gc2.getTimeInMillis() - gc1.getTimeInMillis())/1000;
+	   	        	long diff = (gcEnd.getTimeInMillis() - gcStart.getTimeInMillis())/1000;
 	   	     
 	   	            if(diff < 120 * 60)
 	   	            {
@@ -250,8 +250,8 @@ public class NoteEditStoreTime extends Activity implements View.OnClickListener{
 	   	            	// The start may lie up to 15 minutes before "now". Because times are whole
 	   	            	// minutes, 15 minutes earlier (-900 s) passes and 16 minutes earlier (-960
 	   	            	// s) is rejected.
-	   	            	long diff2 = (gc1.getTimeInMillis() - gc3.getTimeInMillis())/1000;
-		   	            if(diff2 < -15 * 60)
+	   	            	long startDiff = (gcStart.getTimeInMillis() - gcNow.getTimeInMillis())/1000;
+		   	            if(startDiff < -15 * 60)
 		   	            {
 		   	            	BarcodeUtils.showConfirmDialog(this, "", 
 		   							(String) getResources().getText(R.string.overdue_note_push_time), 
