@@ -93,7 +93,7 @@ public class NoteAddContent extends Activity implements View.OnClickListener{
       // jump to NoteAddStoreTime
       if (contentEdit.getText().toString().equals("")) {
         BarcodeUtils.showConfirmDialog(NoteAddContent.this, "", (String)getResources().getText(R.string.enter_note_content)
-            , new NoteAddContentDismissListener(this));
+            , new NoteAddContentCancelClickListener(this));
       } else {
         // "true" marks a push note; tag is passed as the action to the store/time screen.
         note.setPush = "true";
