@@ -27,7 +27,7 @@ final class NoteDetailSyncClickListener implements OnClickListener {
                 (String)this.push.getResources().getText(R.string.waiting),
                 false,
                 true,
-                new AutomaticDismissCancel(this));
+                new NoteDetailSyncCancelListener(this));
         // Launch the background thread.
         new NoteDetailThread(this).start();
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel handler with an empty body; cancelling the wait dialog does not stop the thread.
  */
-final class AutomaticDismissCancel implements DialogInterface.OnCancelListener {
+final class NoteDetailSyncCancelListener implements DialogInterface.OnCancelListener {
 	private NoteDetailSyncClickListener owner;
 
-	AutomaticDismissCancel(NoteDetailSyncClickListener owner) {
+	NoteDetailSyncCancelListener(NoteDetailSyncClickListener owner) {
 		this.owner = owner;
 	}
 
