@@ -11,16 +11,16 @@ import com.pririria.app.ZeroCardHK.R;
  */
 final class NoteLaunchTask implements Runnable {
 	private NoteAddStoreTimeSaver owner;
-	private final String str;
+	private final String pushId;
 
-	NoteLaunchTask(NoteAddStoreTimeSaver owner, String str) {
+	NoteLaunchTask(NoteAddStoreTimeSaver owner, String pushId) {
 		this.owner = owner;
-		this.str = str;
+		this.pushId = pushId;
 	}
 
 	@Override
 	public final void run() {
-		if (!str.equals("")) {
+		if (!pushId.equals("")) {
 			Intent intent = new Intent(owner.owner, Note.class);
 			owner.owner.startActivity(intent);
 

@@ -8,18 +8,18 @@ import com.pririria.app.ZeroCardHK.R;
 
 final class NotePushDetailShowRunnable implements Runnable {
 	private NoteEditSaveThread owner;
-	private final String str;
+	private final String pushId;
 
-	NotePushDetailShowRunnable(NoteEditSaveThread owner, String str) {
+	NotePushDetailShowRunnable(NoteEditSaveThread owner, String pushId) {
 		this.owner = owner;
-		this.str = str;
+		this.pushId = pushId;
 	}
 
 	@Override
 	public final void run() {
 		// A non-empty push id opens the note detail and closes the editor. An empty id dismisses
 		// progress and shows a cannot-get-push-id dialog instead.
-		if (!str.equals("")) {
+		if (!pushId.equals("")) {
 			Intent intent = new Intent(owner.owner, NoteDetailPush.class);
 			Bundle bundle = new Bundle();
 			BarcodeUtils.putNoteRecord(bundle, owner.owner.noteData);
