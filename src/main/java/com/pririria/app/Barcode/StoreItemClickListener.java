@@ -5,25 +5,25 @@ import android.view.View;
 import java.util.HashMap;
 
 /**
- * Index, text and values are fixed at construction. Each click posts a new toggle task carrying
+ * Index, store id and item are fixed at construction. Each click posts a new toggle task carrying
  * them to the store's handler.
  */
 final class StoreItemClickListener implements View.OnClickListener {
 	private final int index;
-	private final String text;
-	private final HashMap values;
+	private final String storeId;
+	private final HashMap item;
 	final SettingPushStore store;
 
-	StoreItemClickListener(SettingPushStore store, int index, String text,
-			HashMap values) {
+	StoreItemClickListener(SettingPushStore store, int index, String storeId,
+			HashMap item) {
 		this.store = store;
 		this.index = index;
-		this.text = text;
-		this.values = values;
+		this.storeId = storeId;
+		this.item = item;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		store.handler.post(new ListCheckToggle(this, index, text, values));
+		store.handler.post(new ListCheckToggle(this, index, storeId, item));
 	}
 }
