@@ -70,14 +70,14 @@ final class PushMapPopulateRunnable implements Runnable{
         }
         storeImage.setOnClickListener(new ToastHostClickListener(this));
         // The store point uses the same microdegree conversion as the user location above.
-        MapView.LayoutParams param2 = new MapView.LayoutParams(
+        MapView.LayoutParams params = new MapView.LayoutParams(
                 LayoutParams.WRAP_CONTENT, 
                 LayoutParams.WRAP_CONTENT, 
                 new GeoPoint(
                         (int)(1E6*sLatitude),
                         (int)(1E6*sLongitude)),
                 MapView.LayoutParams.BOTTOM_CENTER);
-        this.map.mapView.addView(view, param2);
+        this.map.mapView.addView(view, params);
 
         if (this.map.mapReady == false){
             // Center on the user's location only the first time.
