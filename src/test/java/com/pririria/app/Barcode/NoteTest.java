@@ -65,7 +65,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
-/** The note jobs (issue 7) through the app's own screens, with the stand-in server answering. */
+/** The note jobs through the app's own screens, with the stand-in server answering. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoteTest.AddressBook.class)
 public class NoteTest {
