@@ -8,8 +8,8 @@ import com.pririria.app.ZeroCardHK.R;
 final class NotePushReceiveConfirmListener implements
         DialogInterface.OnClickListener {
 	final NotePushReceive receive;
-	NotePushReceiveConfirmListener(NotePushReceive _receive) {
-		receive = _receive;
+	NotePushReceiveConfirmListener(NotePushReceive receive) {
+		this.receive = receive;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
@@ -19,7 +19,6 @@ final class NotePushReceiveConfirmListener implements
                 true, new PushDialogCancelListener(this));
     	
     	//--start 2nd thread
-		PushSaveAndOpenThread sthread = new PushSaveAndOpenThread(this);
-		sthread.start();
+		new NotePushReceiveDeleteThread(this).start();
 	}
 }

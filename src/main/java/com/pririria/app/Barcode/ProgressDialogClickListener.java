@@ -9,8 +9,8 @@ final class ProgressDialogClickListener implements DialogInterface.OnClickListen
 
 	final Setting setting;
 
-	ProgressDialogClickListener(Setting ac) {
-		setting = ac;
+	ProgressDialogClickListener(Setting setting) {
+		this.setting = setting;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ final class ProgressDialogClickListener implements DialogInterface.OnClickListen
 				setting,
 				"",(String) setting.getResources()
 						.getText(R.string.waiting), false, true,
-						new BarcodeGenerateCancelListener(this));
+						new SettingBackupCancelListener(this));
 		new SettingTaskRunnable(this).start();
 	}
 }

@@ -5,8 +5,8 @@ import com.pririria.app.Barcode.common.PreferenceStore;
 final class SettingTaskRunnable extends Thread {
 	final ProgressDialogClickListener holder;
 	
-	SettingTaskRunnable(ProgressDialogClickListener _holder) {
-		holder = _holder;
+	SettingTaskRunnable(ProgressDialogClickListener holder) {
+		this.holder = holder;
 	}
 	
 	@Override
@@ -41,7 +41,7 @@ final class SettingTaskRunnable extends Thread {
 				holder.setting.progressDialog.dismiss();
 				
 				//--background thread post Runnable to Handler on UI
-				holder.setting.handler.post(new BackupErrorNotifier(this));
+				holder.setting.handler.post(new ReturnBackupErrorNotifier(this));
 			}
 		}
 	}
