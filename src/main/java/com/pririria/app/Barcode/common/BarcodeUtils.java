@@ -41,7 +41,7 @@ public final class BarcodeUtils {
     // Any checked WriterException from this block is caught below, and the PNG is written only
     // after the bitmap exists.
     try {
-      bitmap = com.pririria.app.Barcode.zxing.client.android.encode.d.a(coData, coType, 450, 100);
+      bitmap = com.pririria.app.Barcode.zxing.client.android.encode.BarcodeEncoder.encodeAsBitmap(coData, coType, 450, 100);
       
       // save barcode image to file
       File file = new File("/data/data/com.pririria.app.Barcode/files/barcodePicture.png");

@@ -1,6 +1,7 @@
 package com.pririria.app.Barcode.zxing.client.android.encode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -8,12 +9,12 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
 /**
- * Barcode encoder called by BarcodeUtils (its name is kept as the code calls it): draws the
- * barcode black on white with ZXing's MultiFormatWriter. Every failure is a WriterException.
+ * Barcode encoder called by BarcodeUtils: draws the barcode black on white with ZXing's
+ * MultiFormatWriter. Every failure is a WriterException.
  */
-public final class d {
+public final class BarcodeEncoder {
   
-  public static Bitmap a(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+  public static Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int width, int height) throws WriterException {
     BitMatrix matrix;
     try {
       matrix = new MultiFormatWriter().encode(contents, format, width, height);
@@ -26,7 +27,7 @@ public final class d {
     int[] pixels = new int[w * h];
     for (int y = 0; y < h; y++) {
       for (int x = 0; x < w; x++) {
-        pixels[y * w + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+        pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
       }
     }
     Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
