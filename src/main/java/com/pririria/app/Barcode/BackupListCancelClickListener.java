@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class BackupListCancelClickListener implements DialogInterface.OnClickListener {
 	@SuppressWarnings("unused")
 	private BackupListRunnable holder;
-	BackupListCancelClickListener(BackupListRunnable _holder) {
-		holder = _holder;
+	BackupListCancelClickListener(BackupListRunnable holder) {
+		this.holder = holder;
 	}
 
 	@Override

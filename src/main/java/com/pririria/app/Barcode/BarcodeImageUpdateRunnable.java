@@ -6,8 +6,8 @@ package com.pririria.app.Barcode;
  */
 final class BarcodeImageUpdateRunnable implements Runnable {
 	private AddBarcodeManualGenerateThread holder;
-	BarcodeImageUpdateRunnable(AddBarcodeManualGenerateThread _holder) {
-		holder = _holder;
+	BarcodeImageUpdateRunnable(AddBarcodeManualGenerateThread holder) {
+		this.holder = holder;
 	}
 	@Override
 	public final void run() {

@@ -6,9 +6,9 @@ final class BarcodeListRefreshListener implements DialogInterface.OnClickListene
 	private ConfirmBackupClickListener holder; 
 	private final boolean refresh;
 	
-	BarcodeListRefreshListener(ConfirmBackupClickListener _holder, boolean _refresh) {
-		holder = _holder;
-		refresh = _refresh;
+	BarcodeListRefreshListener(ConfirmBackupClickListener holder, boolean refresh) {
+		this.holder = holder;
+		this.refresh = refresh;
 	}
 
 	@Override

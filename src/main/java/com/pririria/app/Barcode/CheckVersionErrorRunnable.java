@@ -8,8 +8,8 @@ final class CheckVersionErrorRunnable implements Runnable {
 	@SuppressWarnings("unused")
 	private ZeroCardStartupThread holder;
 	
-	CheckVersionErrorRunnable(ZeroCardStartupThread _holder) {
-		holder = _holder;
+	CheckVersionErrorRunnable(ZeroCardStartupThread holder) {
+		this.holder = holder;
 	}
 	
 	@Override

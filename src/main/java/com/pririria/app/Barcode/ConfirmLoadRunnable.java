@@ -3,8 +3,8 @@ package com.pririria.app.Barcode;
 final class ConfirmLoadRunnable implements Runnable {
 	private MyAppInitThread holder;
 	
-	ConfirmLoadRunnable(MyAppInitThread _holder) {
-		holder = _holder;
+	ConfirmLoadRunnable(MyAppInitThread holder) {
+		this.holder = holder;
 	}
 	
 	@Override

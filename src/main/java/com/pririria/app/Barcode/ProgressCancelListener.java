@@ -10,10 +10,10 @@ import android.content.DialogInterface.OnCancelListener;
 final class ProgressCancelListener implements OnCancelListener{
     private BarcodeListDownloadClick task;
     
-    ProgressCancelListener(BarcodeListDownloadClick btask){
+    ProgressCancelListener(BarcodeListDownloadClick task){
         // Cancelling only closes the dialog; a download thread that has already started keeps
         // running.
-        this.task = btask;
+        this.task = task;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.pririria.app.Barcode.database.CardStore;
  */
 final class SaveManualBarcodeThread extends Thread {
 	private AddBarcodeManual manual;
-	SaveManualBarcodeThread(AddBarcodeManual _manual) {
-		manual = _manual;
+	SaveManualBarcodeThread(AddBarcodeManual manual) {
+		this.manual = manual;
 	}
 	
 	@Override

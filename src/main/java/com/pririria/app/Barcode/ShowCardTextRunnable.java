@@ -3,8 +3,8 @@ package com.pririria.app.Barcode;
 final class ShowCardTextRunnable implements Runnable {
 	@SuppressWarnings("unused")
 	private AddBarcodeManualClearThread holder;
-	ShowCardTextRunnable(AddBarcodeManualClearThread _holder) {
-		holder = _holder;
+	ShowCardTextRunnable(AddBarcodeManualClearThread holder) {
+		this.holder = holder;
 	}
 	@Override
 	public final void run() {

@@ -11,9 +11,9 @@ final class StoreTypeClickListener implements View.OnClickListener {
 	private final String typeName;
 	private StoreTypeList list;
 	
-	StoreTypeClickListener(StoreTypeList _list, String _typeName) {
-		list = _list;
-		typeName = _typeName;
+	StoreTypeClickListener(StoreTypeList list, String typeName) {
+		this.list = list;
+		this.typeName = typeName;
 	}
 
 	@Override

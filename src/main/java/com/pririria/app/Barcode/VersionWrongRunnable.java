@@ -6,8 +6,8 @@ import com.pririria.app.ZeroCardHK.R;
 final class VersionWrongRunnable implements Runnable {		
 	final ZeroCardStartupThread startup;
 	
-	VersionWrongRunnable(ZeroCardStartupThread _startup) {
-		startup = _startup;
+	VersionWrongRunnable(ZeroCardStartupThread startup) {
+		this.startup = startup;
 	}
 	
 	@Override
