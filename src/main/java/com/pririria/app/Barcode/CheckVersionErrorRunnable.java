@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.pririria.app.ZeroCardHK.R;
 
 final class CheckVersionErrorRunnable implements Runnable {
-	@SuppressWarnings("unused")
 	private ZeroCardStartupThread holder;
 	
 	CheckVersionErrorRunnable(ZeroCardStartupThread holder) {

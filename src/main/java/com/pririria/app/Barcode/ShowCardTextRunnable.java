@@ -1,7 +1,6 @@
 package com.pririria.app.Barcode;
 
 final class ShowCardTextRunnable implements Runnable {
-	@SuppressWarnings("unused")
 	private AddBarcodeManualClearThread holder;
 	ShowCardTextRunnable(AddBarcodeManualClearThread holder) {
 		this.holder = holder;
