@@ -1,5 +1,7 @@
 package com.pririria.app.Barcode;
 
+import android.view.View;
+
 /**
  * Shows the barcode drawn by AddBarcodeManualGenerateThread: the number, the picture, and the
  * created layout in place of the input.
@@ -13,8 +15,7 @@ final class BarcodeImageUpdateRunnable implements Runnable {
 	public final void run() {
 		holder.owner.barcodeNumberView.setText(holder.owner.barcodeData.barcodeNumber);
 		holder.owner.barcodePicture.setImageBitmap(holder.owner.barcodeBitmap);
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		holder.owner.beforeLayout.setVisibility(8);
-		holder.owner.createdLayout.setVisibility(0);
+		holder.owner.beforeLayout.setVisibility(View.GONE);
+		holder.owner.createdLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,7 @@
 package com.pririria.app.Barcode;
 
+import android.view.View;
+
 final class ShowCardTextRunnable implements Runnable {
 	private AddBarcodeManualClearThread holder;
 	ShowCardTextRunnable(AddBarcodeManualClearThread holder) {
@@ -7,9 +9,9 @@ final class ShowCardTextRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		// 0 is View.VISIBLE and 8 is View.GONE, so the created layout takes no space.
-		holder.owner.beforeLayout.setVisibility(0);
-    	holder.owner.createdLayout.setVisibility(8);
+		// GONE, not INVISIBLE, so the created layout takes no space.
+		holder.owner.beforeLayout.setVisibility(View.VISIBLE);
+    	holder.owner.createdLayout.setVisibility(View.GONE);
         holder.owner.barcodeInput.setText(holder.owner.barcodeData.barcodeNumber);
 	}
 }
