@@ -79,8 +79,8 @@ final class SaveManualBarcodeThread extends Thread {
 		PreferenceStore.saveRestartSmart(manual, true);		
 
 		//--jump to BarcodeList Page
-		Intent inTent = new Intent(manual, BarcodeList.class);
-		manual.startActivity(inTent);
+		Intent intent = new Intent(manual, BarcodeList.class);
+		manual.startActivity(intent);
 		manual.release();
 		manual.finish();
 		

@@ -28,24 +28,24 @@ final class StoreTypeClickListener implements View.OnClickListener {
 			list.cardInfo.storeType = typeName;
 		}
   		
-  		Intent inTent;
+  		Intent intent;
   	    Bundle homeBundle;
   		if (list.addOrEditMode.equals("CardEdit")) {  			
-  	  		inTent = new Intent(list, CardEdit.class);
+  	  		intent = new Intent(list, CardEdit.class);
   	    } else if (list.addOrEditMode.equals("AddBarcodeAutomatic")) {
-  	  		inTent = new Intent(list, AddBarcodeAutomatic.class);
+  	  		intent = new Intent(list, AddBarcodeAutomatic.class);
   	    } else if (list.addOrEditMode.equals("AddBarcodeManual")) {
-  	  		inTent = new Intent(list, AddBarcodeManual.class); 
+  	  		intent = new Intent(list, AddBarcodeManual.class); 
   		} else {
-  	  		inTent = new Intent(list, AddBarcodeNoBarcode.class);
+  	  		intent = new Intent(list, AddBarcodeNoBarcode.class);
   	    }
 		
   	    homeBundle = new Bundle();
   		BarcodeUtils.putCardRecord(homeBundle, list.cardInfo);
   		
-		inTent.putExtras(homeBundle);
+		intent.putExtras(homeBundle);
   		
-	  	list.startActivity(inTent);
+	  	list.startActivity(intent);
 	    list.release();
 	    list.finish();
 	}
