@@ -18,7 +18,7 @@ final class SaveManualBarcodeThread extends Thread {
 	
 	@Override
 	public final void run() {
-		int graterId;		
+		int nextId;		
 		CardStore cardDbAdapter = new CardStore(manual);
 		
 		//--open card store
@@ -26,14 +26,12 @@ final class SaveManualBarcodeThread extends Thread {
 		 	
 		// Only the exact id "C" gets a number; any other id is inserted unchanged.
 		if (manual.barcodeData.cardId.equals("C")) {
-			boolean _isFirstUse = PreferenceStore.isFirstUseForCustomId(manual);
-			if (_isFirstUse) {
+			if (PreferenceStore.isFirstUseForCustomId(manual)) {
 				int tempIndex;
 				int tempId = 0;
 				// On first use the number comes from the counter and every stored card, not from
 				// the counter alone.
-				int tempCardId = PreferenceStore.getCustomCardIdNum(manual); 
-				graterId = tempCardId + 1;
+				nextId = PreferenceStore.getCustomCardIdNum(manual) + 1;
 
 				Cursor countCursor = cardDbAdapter.queryAllCards();
 
@@ -48,21 +46,21 @@ final class SaveManualBarcodeThread extends Thread {
 								1, cardIdString.length()));
 						// Example: counter 4 gives candidate 5; stored C3 leaves it at 5, then C7
 						// raises it to 8, so "C8" is used.
-						if (tempId >= graterId) {
+						if (tempId >= nextId) {
 							tempIndex = tempId + 1;
 						} else {
-							tempIndex = graterId;
+							tempIndex = nextId;
 						}
-						graterId = tempIndex;
+						nextId = tempIndex;
 					} while (countCursor.moveToNext());
 				}
 				
 				countCursor.close();
 				
-				manual.barcodeData.cardId = "C" + Integer.toString(graterId);
-				PreferenceStore.saveCustomCardIdNum(manual, graterId);
+				manual.barcodeData.cardId = "C" + Integer.toString(nextId);
+				PreferenceStore.saveCustomCardIdNum(manual, nextId);
 				PreferenceStore.saveFirstUseForCustomId(manual, false);
-				PreferenceStore.saveCustomCardIdNum(manual, graterId);
+				PreferenceStore.saveCustomCardIdNum(manual, nextId);
 			} else {
 				// Later uses read only the counter, with no database check: counter 8 gives "C9".
 				int useId = PreferenceStore.getCustomCardIdNum(manual)+1;
