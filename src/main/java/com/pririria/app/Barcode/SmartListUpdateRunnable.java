@@ -10,15 +10,15 @@ final class SmartListUpdateRunnable implements Runnable {
 
 	final BarcodeListRefreshThread owner;
 
-	private final boolean backupEnabled;
+	private final boolean newStoreNameDb;
 
 	private final boolean smartEnabled;
 
 	SmartListUpdateRunnable(BarcodeListRefreshThread thread, boolean smart,
-			boolean backup) {
+			boolean newStoreNameDb) {
 		owner = thread;
 		smartEnabled = smart;
-		backupEnabled = backup;
+		this.newStoreNameDb = newStoreNameDb;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ final class SmartListUpdateRunnable implements Runnable {
 					(String) owner.list.getResources().getText(
 							R.string.no_location_no_smart),
 					new ConfirmBackupClickListener(this,
-							backupFlag, backupEnabled));
+							backupFlag, newStoreNameDb));
 		} 
 		else 
 		{
@@ -68,13 +68,13 @@ final class SmartListUpdateRunnable implements Runnable {
 						owner.list,
 						"",(String) owner.list.getResources()
 								.getText(R.string.backup_message),
-						new ConfirmBarcodeListClickListener(this, backupEnabled));
+						new ConfirmBarcodeListClickListener(this, newStoreNameDb));
 			}
 			else
 			{
-				// Without a pending backup, refresh only when backup is enabled. Otherwise no
+				// Without a pending backup, refresh only when newStoreNameDb is set. Otherwise no
 				// dialog appears.
-				if (backupEnabled)
+				if (newStoreNameDb)
 				{
 					BarcodeList.showDownloadStoreNameDialog(owner.list);
 				}
