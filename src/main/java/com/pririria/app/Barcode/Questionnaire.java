@@ -60,7 +60,7 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 		}
 		String answers = builder.toString();
 		PreferenceStore.saveQuestionnaireOrNot(questionnaire,
-				ZeroCardApi.submitSurvey(userId, questionnaire.age_option, questionnaire.gender, answers));
+				ZeroCardApi.submitSurvey(userId, questionnaire.ageGroup, questionnaire.gender, answers));
 	}
 	
 	// Lets the next finish() close without opening Welcome
@@ -82,7 +82,7 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 	
 	String[] choices = {"noUse", "0", "0", "0", "0", "0", "0", "0", "0"};
 	String gender;
-	String age_option;
+	String ageGroup;
 	
 	private long lastClick = 0;
 	
@@ -240,7 +240,7 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 		ageSpinner.setOnItemSelectedListener(new QuestionnaireItemSelectedListener(this, age));
         
         // Set the default input
-		age_option = "0";
+		ageGroup = "0";
 		gender = "1";
 		male.setBackgroundResource(R.drawable.btn_switch_click);
 		male.setTextColor(0xFFFFFFFF);

@@ -21,7 +21,7 @@ final class QuestionnaireItemSelectedListener implements
 		label.setText(parent.getItemAtPosition(pos).toString());
 		// Age group is stored as a one-based string: position 0 becomes "1", position 2 becomes
 		// "3".
-		owner.age_option = Integer.toString(pos + 1);
+		owner.ageGroup = Integer.toString(pos + 1);
 	}
 
 	@Override

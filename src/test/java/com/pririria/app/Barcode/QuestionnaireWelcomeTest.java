@@ -50,7 +50,7 @@ public class QuestionnaireWelcomeTest {
 		q.findViewById(R.id.TextView_Female).performClick();
 		q.findViewById(R.id.ImageButton_Age).performClick();
 		((Spinner) q.findViewById(R.id.Spinner_Age)).setSelection(2);
-		waitFor(() -> "3".equals(q.age_option));
+		waitFor(() -> "3".equals(q.ageGroup));
 		q.findViewById(R.id.ImageButton_1).performClick();
 		q.findViewById(R.id.ImageButton_8).performClick();
 		q.findViewById(R.id.ImageButton_3).performClick();
