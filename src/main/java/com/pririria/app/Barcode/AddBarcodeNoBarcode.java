@@ -155,8 +155,7 @@ public class AddBarcodeNoBarcode extends Activity implements View.OnClickListene
 					// The dialog can be cancelled, and the save runs on its own thread.
 					progressDialog = ProgressDialog.show(AddBarcodeNoBarcode.this, "", (String) getResources().getText(R.string.waiting), false, true,
 							new AddBarcodeNoBarcodeCancelListener(this));
-					AddBarcodeNoBarcodeSaveThread addBarcodeSaveThread = new AddBarcodeNoBarcodeSaveThread(this);
-					addBarcodeSaveThread.start();
+					new AddBarcodeNoBarcodeSaveThread(this).start();
 				}
 			}
 			break;

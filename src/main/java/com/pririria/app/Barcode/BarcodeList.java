@@ -187,9 +187,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 					previousDatabaseFile.delete();
 				}
 
-				String currentVersion = storeNameDbVersion;
-				SharedPreferences.Editor sp = shared.edit();
-				sp.putString("storeNameDbVerson", currentVersion).commit();
+				shared.edit().putString("storeNameDbVerson", storeNameDbVersion).commit();
 			}
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -287,11 +285,10 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 			String longitude = String.valueOf(position.getLongitude());
 			list.storeIdList = ZeroCardApi.fetchNearbyShops(list.deviceHash, latitude, longitude);
 			list.storeIdCount = list.storeIdList.size();
-			List nearbyCards = list.storeIdList;
 			list.cardDb.open();
 			list.listDb.open();
 			for (int i = 0; i < list.storeIdCount; i++) {
-				Cursor cursor = list.cardDb.queryByCardId(((StoreInfo) nearbyCards.get(i)).shopId);
+				Cursor cursor = list.cardDb.queryByCardId(((StoreInfo) list.storeIdList.get(i)).shopId);
 				if (cursor.moveToFirst()) {
 					do {
 						CardRecord card = new CardRecord();
@@ -405,9 +402,8 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	// Downloads the store name database into databaseDir.
 	static void downloadStoreNameDb(BarcodeList list) {
 		try {
-			String url = list.downloadUrl;
 			String credentials = Base64Encoder.encode("API_USER:API_KEY".getBytes()).trim();
-			URLConnection connection = new URL(url).openConnection();
+			URLConnection connection = new URL(list.downloadUrl).openConnection();
 			connection.setRequestProperty("Authorization", "Basic " + credentials);
 			connection.connect();
 			InputStream inputStream = connection.getInputStream();

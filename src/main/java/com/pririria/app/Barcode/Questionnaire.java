@@ -95,8 +95,7 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 						(String) this.getResources().getText(
 								R.string.waiting), false, true,
 						new QuestionnaireCancelListener(this));
-				QuestionnaireFinishThread thread = new QuestionnaireFinishThread(this);
-				thread.start();
+				new QuestionnaireFinishThread(this).start();
 				break;
 			case R.id.TextView_Male:
 				gender = "1";
