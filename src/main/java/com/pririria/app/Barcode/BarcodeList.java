@@ -82,12 +82,12 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	private static String bytesToHex(byte[] hash) {
 		String result = "";
 		for (int i = 0; i < hash.length; i++) {
-			String hexHex = Integer.toHexString(0xFF & hash[i]);
-			if (hexHex.length() == 1) {
+			String hex = Integer.toHexString(0xFF & hash[i]);
+			if (hex.length() == 1) {
 				// pad a single nibble with a leading zero
-				result += "0" + hexHex;
+				result += "0" + hex;
 			} else {
-				result += hexHex;
+				result += hex;
 			}
 		}
 		return result;
