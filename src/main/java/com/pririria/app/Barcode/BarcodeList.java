@@ -177,7 +177,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 			result = calculatedSHA1.equals(expectedDigest.toLowerCase());
 			if (result) {
 				SharedPreferences shared = getSharedPreferences(
-						"RequestData", 0);
+						"RequestData", Context.MODE_PRIVATE);
 				String previousDatabase = PreferenceStore
 						.getStoreNameDbVersion(this);
 				if (!previousDatabase.equals("store_name")) {
@@ -202,7 +202,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	// When the stored backup date has passed, schedules the next one
 	// 30 days from today and reports that a backup is due.
 	static boolean isBackupDue(BarcodeList list) {
-		String nextBackup = list.getSharedPreferences("RequestData", 0)
+		String nextBackup = list.getSharedPreferences("RequestData", Context.MODE_PRIVATE)
 				.getString("nextBackupDate", "2011/04/18");
 		Date now = new Date();
 		Date nextDate = new Date(nextBackup);
@@ -230,7 +230,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 		String deviceHash = PreferenceStore.getPid(context);
 		if (deviceHash.equals("")) {
 			deviceHash = ZeroCardApi.subscribe(((TelephonyManager) context
-					.getSystemService("phone")).getDeviceId());
+					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
 			if (!deviceHash.equals("")) {
 				PreferenceStore.savePid(context, deviceHash);
 			}
@@ -240,7 +240,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 
 	// Sends the saved cards to the server after they were edited.
 	static void backupCards(BarcodeList list) {
-		if (list.getSharedPreferences("RequestData", 0).getBoolean("cardEditOrNot", true)) {
+		if (list.getSharedPreferences("RequestData", Context.MODE_PRIVATE).getBoolean("cardEditOrNot", true)) {
 			list.cardDb.open();
 			Cursor cursor = list.cardDb.queryAllCards();
 			List storeCardIds = new ArrayList();
@@ -512,7 +512,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 		bindTouchHighlight(pushButton, pushLabel); 
 		bindTouchHighlight(noteButton, noteLabel); 
 		
-		SharedPreferences shared = getSharedPreferences("RequestData", 0);
+		SharedPreferences shared = getSharedPreferences("RequestData", Context.MODE_PRIVATE);
 		boolean restartSmart = shared.getBoolean("restartSmart", true);
 		if (restartSmart) {
 			progressDialog = ProgressDialog.show(this, "", (String) this

@@ -3,6 +3,7 @@ package com.pririria.app.Barcode;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -100,7 +101,7 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 			case R.id.TextView_Male:
 				gender = "1";
 				male.setBackgroundResource(R.drawable.btn_switch_click);
-				male.setTextColor(0xFFFFFFFF);
+				male.setTextColor(Color.WHITE);
 				female.setBackgroundResource(R.drawable.btn_switch);
 				female.setTextColor(0xFF636363);
 				break;
@@ -109,7 +110,7 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 				male.setBackgroundResource(R.drawable.btn_switch);
 				male.setTextColor(0xFF636363);
 				female.setBackgroundResource(R.drawable.btn_switch_click);
-				female.setTextColor(0xFFFFFFFF);
+				female.setTextColor(Color.WHITE);
 				break;
 			case R.id.ImageButton_Age:
 				ageSpinner.performClick();
@@ -242,7 +243,7 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 		ageGroup = "0";
 		gender = "1";
 		male.setBackgroundResource(R.drawable.btn_switch_click);
-		male.setTextColor(0xFFFFFFFF);
+		male.setTextColor(Color.WHITE);
 		female.setBackgroundResource(R.drawable.btn_switch);
 		female.setTextColor(0xFF636363);
 	}
