@@ -101,7 +101,7 @@ public class AddBarcode extends Activity implements OnClickListener{
 	        	// The flag is cleared on the worker before finish() is called again, so that
 	        	// second call reaches super.finish().
 	        	progressDialog = ProgressDialog.show(AddBarcode.this, "" , 
-                        (String) getResources().getText(R.string.waiting), false, true, 
+                        getResources().getText(R.string.waiting), false, true, 
                         new DialogInterface.OnCancelListener() {
 						//Nothing to do when the dialog is cancelled
 						public void onCancel(DialogInterface dialog) {
@@ -129,7 +129,7 @@ public class AddBarcode extends Activity implements OnClickListener{
 		// second call closes the screen.
 		if(confirmExit){
 			progressDialog = ProgressDialog.show(AddBarcode.this, "" , 
-	                (String) getResources().getText(R.string.waiting), false, true, 
+	                getResources().getText(R.string.waiting), false, true, 
 	                new DialogInterface.OnCancelListener() {
 					//Nothing to do when the dialog is cancelled
 					public void onCancel(DialogInterface dialog) {

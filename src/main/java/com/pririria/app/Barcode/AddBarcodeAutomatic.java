@@ -247,18 +247,18 @@ public class AddBarcodeAutomatic extends Activity implements OnClickListener{
 	        				"", (String) getResources().getText(R.string.please_scan_barcode), null);
 	        		break;
 	        	}
-	            else if(barcodeData.storeName.equals((String) getResources().getText(R.string.select))){
+	            else if(barcodeData.storeName.equals(getResources().getText(R.string.select))){
 	            	BarcodeUtils.showConfirmDialog(this, 
 	            			"", (String) getResources().getText(R.string.please_selcet_store_name), null);
 	            	break;
 	            }
-	            else if(barcodeData.storeType.equals((String) getResources().getText(R.string.select))){
+	            else if(barcodeData.storeType.equals(getResources().getText(R.string.select))){
 	            	BarcodeUtils.showConfirmDialog(this, 
 	            			"", (String) getResources().getText(R.string.please_selcet_store_type), null);
 	            	break;
 	            }
 	            progressDialog = ProgressDialog.show(this, "" , 
-		                (String) getResources().getText(R.string.waiting), false, true, 
+		                getResources().getText(R.string.waiting), false, true, 
 		                new DialogInterface.OnCancelListener() {
 						//Nothing to do when the dialog is cancelled
 						public void onCancel(DialogInterface dialog) {
@@ -325,7 +325,7 @@ public class AddBarcodeAutomatic extends Activity implements OnClickListener{
 	        if(!(format == BarcodeFormat.CODE_128 || format == BarcodeFormat.EAN_8 ||
 	        		format == BarcodeFormat.EAN_13 || format == BarcodeFormat.QR_CODE ||
 	        		format == BarcodeFormat.CODE_39 || format == BarcodeFormat.ITF)){
-	        	Toast toast = Toast.makeText(this, (String)getResources().getText(R.string.cannot_add_barcode_auto), Toast.LENGTH_SHORT);
+	        	Toast toast = Toast.makeText(this, getResources().getText(R.string.cannot_add_barcode_auto), Toast.LENGTH_SHORT);
         		toast.setGravity(Gravity.CENTER, 0, 0);
         		toast.show();
 	        }

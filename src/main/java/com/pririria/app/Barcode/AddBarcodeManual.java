@@ -274,12 +274,12 @@ public class AddBarcodeManual extends Activity implements OnClickListener{
 	            	}
 	        		barcodeData.barcodeNumber = barcodeNumber;
 	        	}
-	            if(barcodeData.storeName.equals((String) getResources().getText(R.string.select))){
+	            if(barcodeData.storeName.equals(getResources().getText(R.string.select))){
 	            	BarcodeUtils.showConfirmDialog(this, 
 	            			"", (String) getResources().getText(R.string.please_selcet_store_name), null);
 	            	break;
 	            }
-	            else if(barcodeData.storeType.equals((String) getResources().getText(R.string.select))){
+	            else if(barcodeData.storeType.equals(getResources().getText(R.string.select))){
 	            	BarcodeUtils.showConfirmDialog(this, 
 	            			"", (String) getResources().getText(R.string.please_selcet_store_type), null);
 	            	break;
@@ -290,7 +290,7 @@ public class AddBarcodeManual extends Activity implements OnClickListener{
 	            barcodeData.barcodeFormat = "CODE_128";
 	            
 	            progressDialog = ProgressDialog.show(this, "" , 
-		                (String) getResources().getText(R.string.waiting), false, true, 
+		                getResources().getText(R.string.waiting), false, true, 
 		                new DialogInterface.OnCancelListener() {
 						//Nothing to do when the dialog is cancelled
 						public void onCancel(DialogInterface dialog) {

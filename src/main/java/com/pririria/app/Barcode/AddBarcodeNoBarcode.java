@@ -147,13 +147,13 @@ public class AddBarcodeNoBarcode extends Activity implements View.OnClickListene
 			} else {
 				// A name or type still equal to the "select" text means the user has not picked
 				// one yet.
-				if (barcodeData.storeName.equals((String) getResources().getText(R.string.select))) {
+				if (barcodeData.storeName.equals(getResources().getText(R.string.select))) {
 					BarcodeUtils.showConfirmDialog(AddBarcodeNoBarcode.this, "", (String) getResources().getText(R.string.please_selcet_store_name), null);
-				} else if (barcodeData.storeType.equals((String) getResources().getText(R.string.select))) {
+				} else if (barcodeData.storeType.equals(getResources().getText(R.string.select))) {
 					BarcodeUtils.showConfirmDialog(AddBarcodeNoBarcode.this, "", (String) getResources().getText(R.string.please_selcet_store_type), null);
 				} else {
 					// The dialog can be cancelled, and the save runs on its own thread.
-					progressDialog = ProgressDialog.show(AddBarcodeNoBarcode.this, "", (String) getResources().getText(R.string.waiting), false, true,
+					progressDialog = ProgressDialog.show(AddBarcodeNoBarcode.this, "", getResources().getText(R.string.waiting), false, true,
 							new AddBarcodeNoBarcodeCancelListener(this));
 					new AddBarcodeNoBarcodeSaveThread(this).start();
 				}

@@ -347,8 +347,8 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 		String message = (String) list.getResources().getText(R.string.download_storename_choose);
 		AlertDialog.Builder builder = new AlertDialog.Builder(list);
 		builder.setTitle("").setMessage(message).setCancelable(true)
-				.setPositiveButton((String) list.getResources().getText(R.string.yes), yesListener)
-				.setNegativeButton((String) list.getResources().getText(R.string.no), noListener);
+				.setPositiveButton(list.getResources().getText(R.string.yes), yesListener)
+				.setNegativeButton(list.getResources().getText(R.string.no), noListener);
 		AlertDialog dialog = builder.create();
 		list.uiHandler.post(new ShowAlertDialogRunnable(list, dialog));
 	}
@@ -446,7 +446,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 				Toast
 						.makeText(
 								this,
-								(String) getResources()
+								getResources()
 										.getText(R.string.touch_again_to_close),
 								Toast.LENGTH_SHORT).show();
 				return;
@@ -515,7 +515,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 		SharedPreferences shared = getSharedPreferences("RequestData", Context.MODE_PRIVATE);
 		boolean restartSmart = shared.getBoolean("restartSmart", true);
 		if (restartSmart) {
-			progressDialog = ProgressDialog.show(this, "", (String) this
+			progressDialog = ProgressDialog.show(this, "", this
 					.getResources().getText(R.string.smart_reading), false,
 					true, new BarcodeListCancelListener(this));
 
@@ -525,7 +525,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 			else
 				new BarcodeListRefreshThread(this).start();
 		} else {
-			progressDialog = ProgressDialog.show(this, "", (String) this
+			progressDialog = ProgressDialog.show(this, "", this
 					.getResources().getText(R.string.reading), false, true,
 					new BarcodeListCancelListener(this));
 			new BarcodeListLoadThread(this).start();

@@ -19,7 +19,7 @@ final class BarcodeListDownloadClick implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		// DatabaseDownloadThread dismisses list.progressDialog when it is done.
 		list.progressDialog = ProgressDialog.show(list, "",
-				(String) list.getResources().getText(R.string.waiting), false, true,
+				list.getResources().getText(R.string.waiting), false, true,
 				new ProgressCancelListener(this));
 		new DatabaseDownloadThread(this).start();
 	}

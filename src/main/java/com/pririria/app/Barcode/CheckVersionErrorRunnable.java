@@ -15,7 +15,7 @@ final class CheckVersionErrorRunnable implements Runnable {
 	public final void run() {
         // The error is shown only as a short toast; start-up goes on right after it regardless.
         Toast.makeText(holder.card,
-                (String) holder.card.getResources().getText(R.string.check_version_error),
+                holder.card.getResources().getText(R.string.check_version_error),
                 Toast.LENGTH_SHORT).show();
 		
 		ZeroCard.startBarcodeList(holder.card);

@@ -93,7 +93,7 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 			case R.id.ImageButton_Finish:
 				// Process Questionnaire
 				waitDialog = ProgressDialog.show(this, "",
-						(String) this.getResources().getText(
+						this.getResources().getText(
 								R.string.waiting), false, true,
 						new QuestionnaireCancelListener(this));
 				new QuestionnaireFinishThread(this).start();

@@ -223,7 +223,7 @@ public class StoreNameList extends Activity implements OnClickListener {
 		} else {
 			storeNameDatabase.close();
 			Toast.makeText(StoreNameList.this,
-					(String) getResources().getText(R.string.database_break),
+					getResources().getText(R.string.database_break),
 					Toast.LENGTH_SHORT).show();
 		}
 

@@ -161,7 +161,7 @@ public class StoreTypeList extends Activity implements OnClickListener {
 		} else {
 			storeTypeDatabase.close();
 			Toast.makeText(StoreTypeList.this,
-					(String) getResources().getText(R.string.database_break),
+					getResources().getText(R.string.database_break),
 					Toast.LENGTH_SHORT).show();
 		}
 

@@ -29,7 +29,7 @@ public class Welcome extends Activity implements OnClickListener {
 		// and only the toast shows.
 		if (exitConfirmPending && System.currentTimeMillis() - lastBackPressTime >= 2000) {
 			this.lastBackPressTime = System.currentTimeMillis();
-			Toast.makeText(Welcome.this, (String) getResources().getText(R.string.touch_again_to_close), Toast.LENGTH_SHORT).show();
+			Toast.makeText(Welcome.this, getResources().getText(R.string.touch_again_to_close), Toast.LENGTH_SHORT).show();
 		} else {
 			super.finish();
 		}
@@ -41,7 +41,7 @@ public class Welcome extends Activity implements OnClickListener {
 		case R.id.ImageButton_Next:
 			// The dialog is cancelable (true). Cancelling goes to WelcomeCancelListener while
 			// WelcomeFinishThread keeps running.
-			progressDialog = ProgressDialog.show(Welcome.this, "", (String) getResources().getText(R.string.waiting), false, true, new WelcomeCancelListener(Welcome.this));
+			progressDialog = ProgressDialog.show(Welcome.this, "", getResources().getText(R.string.waiting), false, true, new WelcomeCancelListener(Welcome.this));
 			new WelcomeFinishThread(Welcome.this).start();
 			break;
 		}
