@@ -279,7 +279,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	// Asks the server for the cards near the current position and
 	// copies the matching saved cards to listDb.
 	static boolean loadNearbyCards(BarcodeList list) {
-		AppState position = ((MyApp) list.getApplicationContext()).getManager();
+		AppState position = ((MyApp) list.getApplicationContext()).getAppState();
 		if (position != null) {
 			String latitude = String.valueOf(position.getLatitude());
 			String longitude = String.valueOf(position.getLongitude());

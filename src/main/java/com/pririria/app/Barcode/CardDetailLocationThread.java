@@ -34,7 +34,7 @@ final class CardDetailLocationThread extends Thread {
 		 		//--network available, get latest location
 		 		boolean isApplicationLatestLocationAvailable = true;
 		 		
-			   	AppState appState = ((MyApp) detail.getApplicationContext()).getManager();
+			   	AppState appState = ((MyApp) detail.getApplicationContext()).getAppState();
 			    // With no AppState there is no current position; the flag keeps the launch below
 			    // from reading a null appState.
 			    if (appState == null) {
@@ -74,7 +74,7 @@ final class CardDetailLocationThread extends Thread {
 		    	boolean isApplicationLatestLocationAvailable = true;
 		    	boolean isCustomAddressLocationAvailable = false;
 	    		    		    	
-			   	AppState appState = ((MyApp) detail.getApplicationContext()).getManager();
+			   	AppState appState = ((MyApp) detail.getApplicationContext()).getAppState();
 			    if (appState == null) {
 			    	isApplicationLatestLocationAvailable = false;
 			    	detail.handler.post(new NoLocationRunnable(this));

@@ -66,7 +66,7 @@ public class CardDetailPhone extends Activity implements View.OnClickListener {
 		// returns null.
 		if (phone.isOnline) {
 			String userId = PreferenceStore.getPid(phone);
-			AppState location = ((MyApp) phone.getApplicationContext()).getManager();
+			AppState location = ((MyApp) phone.getApplicationContext()).getAppState();
 			if (location != null) {
 				phone.results = ZeroCardApi.searchShopPoi(userId, String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), phone.card.cardId, phone.maxResults, phone.offset);
 				if (phone.results != null) {

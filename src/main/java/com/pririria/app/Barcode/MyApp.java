@@ -40,7 +40,7 @@ public class MyApp extends Application {
     }
   }
 
-  public final synchronized AppState getManager() {
+  public final synchronized AppState getAppState() {
     initManager();
     return manager.getAppState();
   }

@@ -282,7 +282,7 @@ public class NoteSetPushMap extends MapActivity implements View.OnClickListener 
 		mapView.getController().setZoom(15);
 		
 		// load data
-		AppState appState = ((MyApp) getApplicationContext()).getManager();
+		AppState appState = ((MyApp) getApplicationContext()).getAppState();
 		// Without an AppState there is no initial animation, and the map opens at its default
 		// position.
 		if (appState != null) {

@@ -269,7 +269,7 @@ public class BarcodeListTest {
 		fix.setLongitude(114.1588);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull("no fixes after the worker stopped", app.getManager());
+		assertNull("no fixes after the worker stopped", app.getAppState());
 	}
 
 	@Test

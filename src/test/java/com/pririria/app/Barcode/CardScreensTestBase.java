@@ -140,7 +140,7 @@ abstract class CardScreensTestBase {
 
 	/** Starts the app's positioning as start-up does; a fix is given when lat is not NaN. */
 	static void position(double lat, double lon) {
-		((MyApp) app()).getManager();
+		((MyApp) app()).getAppState();
 		if (!Double.isNaN(lat)) {
 			Location fix = new Location(LocationManager.GPS_PROVIDER);
 			fix.setLatitude(lat);

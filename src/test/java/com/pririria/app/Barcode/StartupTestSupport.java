@@ -101,7 +101,7 @@ final class StartupTestSupport {
 			fix.setLongitude(latLon[1]);
 			fix.setTime(System.currentTimeMillis());
 			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-			waitFor(() -> app.getManager() != null);
+			waitFor(() -> app.getAppState() != null);
 		}
 	}
 

@@ -29,7 +29,7 @@ public class PushService extends Service {
 	 * chosen push stores and position. With no position yet, the running client (if any) is kept.
 	 */
 	final void startPolling() {
-		AppState position = ((MyApp) getApplication()).getManager();
+		AppState position = ((MyApp) getApplication()).getAppState();
 		if (position != null) {
 			if (client != null) {
 				client.stop();

@@ -23,7 +23,7 @@ final class PushServicePoster extends LocationTracker implements Runnable {
 
 	@Override
 	public final void run() {
-		AppState position = ((MyApp) service.getApplication()).getManager();
+		AppState position = ((MyApp) service.getApplication()).getAppState();
 		if (service.client == null || position != null && !service.client.sends(PreferenceStore.getPushStoreId(service),
 				position.getLatitude(), position.getLongitude())) {
 			service.startPolling();
