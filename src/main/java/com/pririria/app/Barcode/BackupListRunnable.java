@@ -17,20 +17,20 @@ final class BackupListRunnable implements Runnable {
 	@Override
 	public final void run() 
 	{
-		// pendingItems is the cardRows list itself, so store rows are appended into cardRows too.
-		owner.list.pendingItems = owner.list.cardRows;
-		owner.list.pendingItems.addAll(owner.list.storeRows);
+		// listItems is the cardRows list itself, so store rows are appended into cardRows too.
+		owner.list.listItems = owner.list.cardRows;
+		owner.list.listItems.addAll(owner.list.storeRows);
 
-		if (owner.list.pendingItems.size() == 0) {
+		if (owner.list.listItems.size() == 0) {
 			owner.list.noCardLayout.setVisibility(View.VISIBLE);
 			owner.list.barcodeListView.setVisibility(View.GONE);
 		} else {
 			owner.list.noCardLayout.setVisibility(View.GONE);
 			owner.list.barcodeListView.setVisibility(View.VISIBLE);
 
-			owner.list.pendingStore = new CommentAdapter(this.owner.list, this.owner.list.pendingItems, R.layout.barcode_listitem, 
+			owner.list.listAdapter = new CommentAdapter(this.owner.list, this.owner.list.listItems, R.layout.barcode_listitem, 
 					this.owner.list.rowKeys, this.owner.list.rowViewIds);
-			this.owner.list.barcodeListView.setAdapter(this.owner.list.pendingStore);
+			this.owner.list.barcodeListView.setAdapter(this.owner.list.listAdapter);
 		}
 		
 		// The backup check runs before the waiting dialog closes. A prompt appears only when it

@@ -63,7 +63,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	 
 	static String databaseDir = "/data/data/com.pririria.app.ZeroCardHK/databases/";
 	 
-	CommentAdapter pendingStore; 
+	CommentAdapter listAdapter; 
 	ProgressDialog progressDialog; 
 	CardStore cardDb = new CardStore(this);
 	SmartCardStore listDb = new SmartCardStore(this);
@@ -74,7 +74,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	int[] rowViewIds = new int[] { R.id.ImageView_StorePicture,
 			R.id.TextView_StoreName, R.id.TextView_StoreType,
 			R.id.ImageButton_BarcodeList };
-	List pendingItems = new ArrayList();
+	List listItems = new ArrayList();
 	List storeRows = new ArrayList();
 	List cardRows = new ArrayList();
 	private long lastBackPressTime = 0;
@@ -500,7 +500,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 		noteButton= (ImageButton) this.findViewById(R.id.ImageButton_Note);
 		noteLabel = (TextView) this.findViewById(R.id.TextView_Note);
 		noCardLayout = (LinearLayout) this.findViewById(R.id.LinearLayout_NoCard); 
-		pendingItems.clear();
+		listItems.clear();
 		storeRows.clear();
 		cardRows.clear();
 		addCardButton.setOnClickListener(this);

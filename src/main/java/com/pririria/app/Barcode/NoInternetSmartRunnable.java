@@ -17,11 +17,11 @@ final class NoInternetSmartRunnable implements Runnable {
 	@Override
 	public final void run() 
 	{
-		// pendingItems is the cardRows list itself, so store rows are appended into cardRows too.
-		owner.list.pendingItems = owner.list.cardRows;
-		owner.list.pendingItems.addAll(owner.list.storeRows);
+		// listItems is the cardRows list itself, so store rows are appended into cardRows too.
+		owner.list.listItems = owner.list.cardRows;
+		owner.list.listItems.addAll(owner.list.storeRows);
 
-		if (owner.list.pendingItems.size() == 0) 
+		if (owner.list.listItems.size() == 0) 
 		{
 			owner.list.noCardLayout.setVisibility(View.VISIBLE);
 			owner.list.barcodeListView.setVisibility(View.GONE);
@@ -31,11 +31,11 @@ final class NoInternetSmartRunnable implements Runnable {
 			owner.list.noCardLayout.setVisibility(View.GONE);
 			owner.list.barcodeListView.setVisibility(View.VISIBLE);
 
-			owner.list.pendingStore = new CommentAdapter(
-					owner.list, owner.list.pendingItems,
+			owner.list.listAdapter = new CommentAdapter(
+					owner.list, owner.list.listItems,
 					R.layout.barcode_listitem, owner.list.rowKeys,
 					owner.list.rowViewIds);
-			owner.list.barcodeListView.setAdapter(owner.list.pendingStore);
+			owner.list.barcodeListView.setAdapter(owner.list.listAdapter);
 		}
 		boolean backupFlag = BarcodeList.isBackupDue(owner.list);
 		

@@ -24,12 +24,12 @@ final class SmartListUpdateRunnable implements Runnable {
 	@Override
 	public final void run() 
 	{
-		// pendingItems is the cardRows list itself, so store rows are appended into cardRows too.
-		owner.list.pendingItems = owner.list.cardRows;
-		owner.list.pendingItems.addAll(owner.list.storeRows);
+		// listItems is the cardRows list itself, so store rows are appended into cardRows too.
+		owner.list.listItems = owner.list.cardRows;
+		owner.list.listItems.addAll(owner.list.storeRows);
 
 		// With no rows the empty view shows, and the adapter is not rebuilt.
-		if (owner.list.pendingItems.size() == 0) 
+		if (owner.list.listItems.size() == 0) 
 		{
 			owner.list.noCardLayout.setVisibility(View.VISIBLE);
 			owner.list.barcodeListView.setVisibility(View.GONE);
@@ -39,11 +39,11 @@ final class SmartListUpdateRunnable implements Runnable {
 			owner.list.noCardLayout.setVisibility(View.GONE);
 			owner.list.barcodeListView.setVisibility(View.VISIBLE);
 
-			owner.list.pendingStore = new CommentAdapter(
-					owner.list, owner.list.pendingItems,
+			owner.list.listAdapter = new CommentAdapter(
+					owner.list, owner.list.listItems,
 					R.layout.barcode_listitem, owner.list.rowKeys,
 					owner.list.rowViewIds);
-			owner.list.barcodeListView.setAdapter(owner.list.pendingStore);
+			owner.list.barcodeListView.setAdapter(owner.list.listAdapter);
 		}
 		//check if backup is needed
 		boolean backupFlag = BarcodeList.isBackupDue(owner.list);
