@@ -63,7 +63,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	 
 	static String databaseDir = "/data/data/com.pririria.app.ZeroCardHK/databases/";
 	 
-	CommentAdapter pendingStore; 
+	CommentAdapter listAdapter; 
 	ProgressDialog progressDialog; 
 	CardStore cardDb = new CardStore(this);
 	SmartCardStore listDb = new SmartCardStore(this);
@@ -74,7 +74,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	int[] rowViewIds = new int[] { R.id.ImageView_StorePicture,
 			R.id.TextView_StoreName, R.id.TextView_StoreType,
 			R.id.ImageButton_BarcodeList };
-	List pendingItems = new ArrayList();
+	List listItems = new ArrayList();
 	List storeRows = new ArrayList();
 	List cardRows = new ArrayList();
 	private long lastBackPressTime = 0;
@@ -82,12 +82,12 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	private static String bytesToHex(byte[] hash) {
 		String result = "";
 		for (int i = 0; i < hash.length; i++) {
-			String hexHex = Integer.toHexString(0xFF & hash[i]);
-			if (hexHex.length() == 1) {
+			String hex = Integer.toHexString(0xFF & hash[i]);
+			if (hex.length() == 1) {
 				// pad a single nibble with a leading zero
-				result += "0" + hexHex;
+				result += "0" + hex;
 			} else {
-				result += hexHex;
+				result += hex;
 			}
 		}
 		return result;
@@ -177,7 +177,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 			result = calculatedSHA1.equals(expectedDigest.toLowerCase());
 			if (result) {
 				SharedPreferences shared = getSharedPreferences(
-						"RequestData", 0);
+						"RequestData", Context.MODE_PRIVATE);
 				String previousDatabase = PreferenceStore
 						.getStoreNameDbVersion(this);
 				if (!previousDatabase.equals("store_name")) {
@@ -187,9 +187,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 					previousDatabaseFile.delete();
 				}
 
-				String currentVersion = storeNameDbVersion;
-				SharedPreferences.Editor sp = shared.edit();
-				sp.putString("storeNameDbVerson", currentVersion).commit();
+				shared.edit().putString("storeNameDbVerson", storeNameDbVersion).commit();
 			}
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -204,7 +202,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	// When the stored backup date has passed, schedules the next one
 	// 30 days from today and reports that a backup is due.
 	static boolean isBackupDue(BarcodeList list) {
-		String nextBackup = list.getSharedPreferences("RequestData", 0)
+		String nextBackup = list.getSharedPreferences("RequestData", Context.MODE_PRIVATE)
 				.getString("nextBackupDate", "2011/04/18");
 		Date now = new Date();
 		Date nextDate = new Date(nextBackup);
@@ -232,7 +230,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 		String deviceHash = PreferenceStore.getPid(context);
 		if (deviceHash.equals("")) {
 			deviceHash = ZeroCardApi.subscribe(((TelephonyManager) context
-					.getSystemService("phone")).getDeviceId());
+					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
 			if (!deviceHash.equals("")) {
 				PreferenceStore.savePid(context, deviceHash);
 			}
@@ -242,7 +240,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 
 	// Sends the saved cards to the server after they were edited.
 	static void backupCards(BarcodeList list) {
-		if (list.getSharedPreferences("RequestData", 0).getBoolean("cardEditOrNot", true)) {
+		if (list.getSharedPreferences("RequestData", Context.MODE_PRIVATE).getBoolean("cardEditOrNot", true)) {
 			list.cardDb.open();
 			Cursor cursor = list.cardDb.queryAllCards();
 			List storeCardIds = new ArrayList();
@@ -281,17 +279,16 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	// Asks the server for the cards near the current position and
 	// copies the matching saved cards to listDb.
 	static boolean loadNearbyCards(BarcodeList list) {
-		AppState position = ((MyApp) list.getApplicationContext()).getManager();
+		AppState position = ((MyApp) list.getApplicationContext()).getAppState();
 		if (position != null) {
 			String latitude = String.valueOf(position.getLatitude());
 			String longitude = String.valueOf(position.getLongitude());
 			list.storeIdList = ZeroCardApi.fetchNearbyShops(list.deviceHash, latitude, longitude);
 			list.storeIdCount = list.storeIdList.size();
-			List nearbyCards = list.storeIdList;
 			list.cardDb.open();
 			list.listDb.open();
 			for (int i = 0; i < list.storeIdCount; i++) {
-				Cursor cursor = list.cardDb.queryByCardId(((StoreInfo) nearbyCards.get(i)).shopId);
+				Cursor cursor = list.cardDb.queryByCardId(((StoreInfo) list.storeIdList.get(i)).shopId);
 				if (cursor.moveToFirst()) {
 					do {
 						CardRecord card = new CardRecord();
@@ -350,8 +347,8 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 		String message = (String) list.getResources().getText(R.string.download_storename_choose);
 		AlertDialog.Builder builder = new AlertDialog.Builder(list);
 		builder.setTitle("").setMessage(message).setCancelable(true)
-				.setPositiveButton((String) list.getResources().getText(R.string.yes), yesListener)
-				.setNegativeButton((String) list.getResources().getText(R.string.no), noListener);
+				.setPositiveButton(list.getResources().getText(R.string.yes), yesListener)
+				.setNegativeButton(list.getResources().getText(R.string.no), noListener);
 		AlertDialog dialog = builder.create();
 		list.uiHandler.post(new ShowAlertDialogRunnable(list, dialog));
 	}
@@ -405,9 +402,8 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 	// Downloads the store name database into databaseDir.
 	static void downloadStoreNameDb(BarcodeList list) {
 		try {
-			String url = list.downloadUrl;
 			String credentials = Base64Encoder.encode("API_USER:API_KEY".getBytes()).trim();
-			URLConnection connection = new URL(url).openConnection();
+			URLConnection connection = new URL(list.downloadUrl).openConnection();
 			connection.setRequestProperty("Authorization", "Basic " + credentials);
 			connection.connect();
 			InputStream inputStream = connection.getInputStream();
@@ -450,7 +446,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 				Toast
 						.makeText(
 								this,
-								(String) getResources()
+								getResources()
 										.getText(R.string.touch_again_to_close),
 								Toast.LENGTH_SHORT).show();
 				return;
@@ -504,7 +500,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 		noteButton= (ImageButton) this.findViewById(R.id.ImageButton_Note);
 		noteLabel = (TextView) this.findViewById(R.id.TextView_Note);
 		noCardLayout = (LinearLayout) this.findViewById(R.id.LinearLayout_NoCard); 
-		pendingItems.clear();
+		listItems.clear();
 		storeRows.clear();
 		cardRows.clear();
 		addCardButton.setOnClickListener(this);
@@ -516,10 +512,10 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 		bindTouchHighlight(pushButton, pushLabel); 
 		bindTouchHighlight(noteButton, noteLabel); 
 		
-		SharedPreferences shared = getSharedPreferences("RequestData", 0);
+		SharedPreferences shared = getSharedPreferences("RequestData", Context.MODE_PRIVATE);
 		boolean restartSmart = shared.getBoolean("restartSmart", true);
 		if (restartSmart) {
-			progressDialog = ProgressDialog.show(this, "", (String) this
+			progressDialog = ProgressDialog.show(this, "", this
 					.getResources().getText(R.string.smart_reading), false,
 					true, new BarcodeListCancelListener(this));
 
@@ -529,7 +525,7 @@ public class BarcodeList extends Activity implements View.OnClickListener {
 			else
 				new BarcodeListRefreshThread(this).start();
 		} else {
-			progressDialog = ProgressDialog.show(this, "", (String) this
+			progressDialog = ProgressDialog.show(this, "", this
 					.getResources().getText(R.string.reading), false, true,
 					new BarcodeListCancelListener(this));
 			new BarcodeListLoadThread(this).start();

@@ -3,6 +3,7 @@ package com.pririria.app.Barcode;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -60,7 +61,7 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 		}
 		String answers = builder.toString();
 		PreferenceStore.saveQuestionnaireOrNot(questionnaire,
-				ZeroCardApi.submitSurvey(userId, questionnaire.age_option, questionnaire.gender, answers));
+				ZeroCardApi.submitSurvey(userId, questionnaire.ageGroup, questionnaire.gender, answers));
 	}
 	
 	// Lets the next finish() close without opening Welcome
@@ -82,7 +83,7 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 	
 	String[] choices = {"noUse", "0", "0", "0", "0", "0", "0", "0", "0"};
 	String gender;
-	String age_option;
+	String ageGroup;
 	
 	private long lastClick = 0;
 	
@@ -92,16 +93,15 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 			case R.id.ImageButton_Finish:
 				// Process Questionnaire
 				waitDialog = ProgressDialog.show(this, "",
-						(String) this.getResources().getText(
+						this.getResources().getText(
 								R.string.waiting), false, true,
 						new QuestionnaireCancelListener(this));
-				QuestionnaireFinishThread thread = new QuestionnaireFinishThread(this);
-				thread.start();
+				new QuestionnaireFinishThread(this).start();
 				break;
 			case R.id.TextView_Male:
 				gender = "1";
 				male.setBackgroundResource(R.drawable.btn_switch_click);
-				male.setTextColor(0xFFFFFFFF);
+				male.setTextColor(Color.WHITE);
 				female.setBackgroundResource(R.drawable.btn_switch);
 				female.setTextColor(0xFF636363);
 				break;
@@ -110,7 +110,7 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 				male.setBackgroundResource(R.drawable.btn_switch);
 				male.setTextColor(0xFF636363);
 				female.setBackgroundResource(R.drawable.btn_switch_click);
-				female.setTextColor(0xFFFFFFFF);
+				female.setTextColor(Color.WHITE);
 				break;
 			case R.id.ImageButton_Age:
 				ageSpinner.performClick();
@@ -240,10 +240,10 @@ public class Questionnaire extends Activity implements View.OnClickListener  {
 		ageSpinner.setOnItemSelectedListener(new QuestionnaireItemSelectedListener(this, age));
         
         // Set the default input
-		age_option = "0";
+		ageGroup = "0";
 		gender = "1";
 		male.setBackgroundResource(R.drawable.btn_switch_click);
-		male.setTextColor(0xFFFFFFFF);
+		male.setTextColor(Color.WHITE);
 		female.setBackgroundResource(R.drawable.btn_switch);
 		female.setTextColor(0xFF636363);
 	}

@@ -1,16 +1,17 @@
 package com.pririria.app.Barcode;
 
+import android.view.View;
+
 final class ShowCardTextRunnable implements Runnable {
-	@SuppressWarnings("unused")
 	private AddBarcodeManualClearThread holder;
-	ShowCardTextRunnable(AddBarcodeManualClearThread _holder) {
-		holder = _holder;
+	ShowCardTextRunnable(AddBarcodeManualClearThread holder) {
+		this.holder = holder;
 	}
 	@Override
 	public final void run() {
-		// 0 is View.VISIBLE and 8 is View.GONE, so the created layout takes no space.
-		holder.owner.beforeLayout.setVisibility(0);
-    	holder.owner.createdLayout.setVisibility(8);
+		// GONE, not INVISIBLE, so the created layout takes no space.
+		holder.owner.beforeLayout.setVisibility(View.VISIBLE);
+    	holder.owner.createdLayout.setVisibility(View.GONE);
         holder.owner.barcodeInput.setText(holder.owner.barcodeData.barcodeNumber);
 	}
 }

@@ -10,26 +10,26 @@ final class SmartListUpdateRunnable implements Runnable {
 
 	final BarcodeListRefreshThread owner;
 
-	private final boolean backupEnabled;
+	private final boolean newStoreNameDb;
 
 	private final boolean smartEnabled;
 
 	SmartListUpdateRunnable(BarcodeListRefreshThread thread, boolean smart,
-			boolean backup) {
+			boolean newStoreNameDb) {
 		owner = thread;
 		smartEnabled = smart;
-		backupEnabled = backup;
+		this.newStoreNameDb = newStoreNameDb;
 	}
 
 	@Override
 	public final void run() 
 	{
-		// pendingItems is the cardRows list itself, so store rows are appended into cardRows too.
-		owner.list.pendingItems = owner.list.cardRows;
-		owner.list.pendingItems.addAll(owner.list.storeRows);
+		// listItems is the cardRows list itself, so store rows are appended into cardRows too.
+		owner.list.listItems = owner.list.cardRows;
+		owner.list.listItems.addAll(owner.list.storeRows);
 
 		// With no rows the empty view shows, and the adapter is not rebuilt.
-		if (owner.list.pendingItems.size() == 0) 
+		if (owner.list.listItems.size() == 0) 
 		{
 			owner.list.noCardLayout.setVisibility(View.VISIBLE);
 			owner.list.barcodeListView.setVisibility(View.GONE);
@@ -39,11 +39,11 @@ final class SmartListUpdateRunnable implements Runnable {
 			owner.list.noCardLayout.setVisibility(View.GONE);
 			owner.list.barcodeListView.setVisibility(View.VISIBLE);
 
-			owner.list.pendingStore = new CommentAdapter(
-					owner.list, owner.list.pendingItems,
+			owner.list.listAdapter = new CommentAdapter(
+					owner.list, owner.list.listItems,
 					R.layout.barcode_listitem, owner.list.rowKeys,
 					owner.list.rowViewIds);
-			owner.list.barcodeListView.setAdapter(owner.list.pendingStore);
+			owner.list.barcodeListView.setAdapter(owner.list.listAdapter);
 		}
 		//check if backup is needed
 		boolean backupFlag = BarcodeList.isBackupDue(owner.list);
@@ -58,7 +58,7 @@ final class SmartListUpdateRunnable implements Runnable {
 					(String) owner.list.getResources().getText(
 							R.string.no_location_no_smart),
 					new ConfirmBackupClickListener(this,
-							backupFlag, backupEnabled));
+							backupFlag, newStoreNameDb));
 		} 
 		else 
 		{
@@ -68,13 +68,13 @@ final class SmartListUpdateRunnable implements Runnable {
 						owner.list,
 						"",(String) owner.list.getResources()
 								.getText(R.string.backup_message),
-						new ConfirmBarcodeListClickListener(this, backupEnabled));
+						new ConfirmBarcodeListClickListener(this, newStoreNameDb));
 			}
 			else
 			{
-				// Without a pending backup, refresh only when backup is enabled. Otherwise no
+				// Without a pending backup, refresh only when newStoreNameDb is set. Otherwise no
 				// dialog appears.
-				if (backupEnabled)
+				if (newStoreNameDb)
 				{
 					BarcodeList.showDownloadStoreNameDialog(owner.list);
 				}
