@@ -277,7 +277,7 @@ public class Comment extends Activity implements View.OnClickListener {
 					this,
 					"",
 					(String) getResources().getText(R.string.no_internet_no_comment),
-					new CommentCancelButtonListener(this));
+					new CommentCancelClickListener(this));
 		}
 	}
 }
