@@ -105,7 +105,7 @@ public class NoteDetailPush extends Activity implements View.OnClickListener{
 				// Delete and cancel-remind both go through a yes/no dialog; the work happens only
 				// in the listeners passed in.
 				DialogInterface.OnClickListener deleteListener = new NoteDetailDeleteClickListener(this);
-				DialogInterface.OnClickListener dismissListener = new NoteDetailDismissClickListener(this);
+				DialogInterface.OnClickListener dismissListener = new NoteDetailNoOpClickListener(this);
 				showConfirmDialog(this,
 						(String) getResources().getText(R.string.confirm_delete), 
 						deleteListener, 

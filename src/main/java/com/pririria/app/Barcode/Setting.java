@@ -313,8 +313,8 @@ public class Setting extends Activity implements View.OnClickListener {
 		case R.id.ImageButton_Back:
 			progressDialog = ProgressDialog.show(this, "",
 					(String) this.getResources().getText(R.string.waiting),
-					false, true, new SettingCancelListener(this));
-			SettingToListThread thread = new SettingToListThread(this);
+					false, true, new SettingDialogCancelListener(this));
+			SettingToListWorker thread = new SettingToListWorker(this);
 			thread.start();
 			break;
 		case R.id.ImageButton_Backup:
